@@ -1,0 +1,7 @@
+package com.app.shenhao.event;
+
+/**
+ * 处理中
+ */
+public class EventOfLoadProduct {
+}

@@ -1,0 +1,7 @@
+package com.app.shenhao.event;
+
+/**
+ * 退出
+ */
+public class EventOfLogout {
+}

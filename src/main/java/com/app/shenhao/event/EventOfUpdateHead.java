@@ -1,0 +1,7 @@
+package com.app.shenhao.event;
+
+/**
+ * 更新头像
+ */
+public class EventOfUpdateHead {
+}

@@ -1,0 +1,7 @@
+package com.app.shenhao.event;
+
+/**
+ * 更新 地址列表，发票信息，修改资料
+ */
+public class EventOfUpdateUser {
+}
