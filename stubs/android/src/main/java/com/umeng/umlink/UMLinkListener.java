@@ -1,0 +1,16 @@
+package com.umeng.umlink;
+
+import android.net.Uri;
+
+import java.util.HashMap;
+
+/**
+ * Stand-in for Umeng U-Link's UMLinkListener (U-Link is served by no registry).
+ */
+public interface UMLinkListener {
+    void onLink(String path, HashMap<String, String> query);
+
+    void onInstall(HashMap<String, String> params, Uri uri);
+
+    void onError(String error);
+}
