@@ -12,7 +12,7 @@
 set -euo pipefail
 cd "$(dirname "$0")"
 B=$PWD
-T=$B/target
+T=${BUILD_DIR:-$B/target}
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 command -v aapt >/dev/null && [ -f "$FRAMEWORK" ] && command -v unzip >/dev/null \
   || { echo "android-res.sh: needs: apt-get install -y aapt android-framework-res unzip" >&2; exit 1; }

@@ -130,7 +130,7 @@ public class ItemRefunditemAdapter extends BaseRecyclerViewAdapter<OrderItemBean
         String pacnameString = product.getGuige(getApp().getAppConfigMapList().containsKey("showCommonName") ? Boolean.parseBoolean((String) getApp().getAppConfigMapList().get("showCommonName")) : false);
         guige.setText(pacnameString);
         //商品价格
-        String showPrice = data.showPromoteprice(getApp().getSalePriceType(), getApp().getScalenumber());
+        float showPrice = data.showPromoteprice(getApp().getSalePriceType(), getApp().getScalenumber());
         price.setPriceText(showPrice);
         //商品的购买数量
         if (getApp().getSalePriceType() == 1) {

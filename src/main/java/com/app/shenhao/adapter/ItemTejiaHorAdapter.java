@@ -96,7 +96,7 @@ public class ItemTejiaHorAdapter extends BaseRecyclerViewAdapter<ProductInfoBean
         }
         p_Oriprice.setPriceText(data.getPromoteprice(priceType, getApp().getScalenumber()));
         // setFlags replaces the paint's whole flag set with the strike-through flag alone.
-        p_Oriprice.getPaint().setFlags(Paint.FLAG_STRIKE_THRU_TEXT_FLAG);
+        p_Oriprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         p_Present.setPriceTextWithCompany(data.getDiscountPrice(priceType, getApp().getScalenumber()), data.getCompany(), showPriceCompany);
         
         //点击addCart

@@ -91,9 +91,9 @@ public class OrderDiscountDetailPopup extends PopupWindow {
             couponPriceTv.setPriceText(0-coupontotalPrice);
             //设置优惠券明细
             String couponDetailStr="使用券 ";
-            // Iterated without a null check, so getUseCoupons() must return an array whenever the
+            // Iterated without a null check, so getUseCoupons() must return a list whenever the
             // coupon total is positive.
-            ActivityCoupon coupon[]=shopcartCount.getUseCoupons();
+            ActivityCoupon coupon[]=shopcartCount.getUseCoupons().toArray(new ActivityCoupon[0]);
             for (ActivityCoupon c:coupon){
                 // Each coupon adds one line, e.g. full price 100 and coupon 20 give "满100减20元".
                 // The int casts truncate, so 99.9 shows as 99.
