@@ -3,13 +3,20 @@ package com.app.shenhao;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.app.shenhao.baseframe.websocket.JWebSocketClientService;
 
+import com.app.shenhao.callback.LoginCallback;
 import com.app.shenhao.callback.SimpleCallback;
+import com.app.shenhao.data.UserBean;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -17,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stub.server.StubServer;
@@ -27,16 +36,27 @@ import stub.server.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
+    /** A fresh server (seed data only) for each test class; none when -Dstub.port names a running one. */
     protected static StubServer server;
 
     @BeforeClass
     public static void startServer() {
-        if (server == null) {
+        String port = System.getProperty("stub.port");
+        if (port == null) {
             server = StubServer.start(0);
+            port = String.valueOf(server.port());
         }
         for (String scheme : new String[]{"http", "https"}) {
             System.setProperty(scheme + ".proxyHost", "localhost");
-            System.setProperty(scheme + ".proxyPort", String.valueOf(server.port()));
+            System.setProperty(scheme + ".proxyPort", port);
+        }
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        if (server != null) {
+            server.stop();
+            server = null;
         }
     }
 
@@ -66,6 +86,63 @@ public abstract class ServerTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Logs in through MainApplication.userLogin, as the login screen does, after loading the menu. */
+    protected static UserBean login(String username, String password) {
+        loadMenu();
+        final Object[] result = new Object[1];
+        app().userLogin(app(), username, password, new LoginCallback() {
+            @Override
+            public void success(UserBean user, String data) {
+                result[0] = user;
+            }
+
+            @Override
+            public void failed(String msg) {
+                result[0] = "failed: " + msg;
+            }
+
+            @Override
+            public void error(String msg) {
+                result[0] = "error: " + msg;
+            }
+        });
+        waitFor(() -> result[0] != null);
+        if (!(result[0] instanceof UserBean)) {
+            fail(String.valueOf(result[0]));
+        }
+        return (UserBean) result[0];
+    }
+
+    /** The texts of the visible TextViews (buttons, edit texts) of a view tree, in layout order. */
+    protected static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collectTexts(view, out);
+        return out;
+    }
+
+    private static void collectTexts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                out.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** All the visible texts of an activity's window, joined by newlines. */
+    protected static String screenText(Activity activity) {
+        return String.join("\n", texts(activity.getWindow().getDecorView()));
     }
 
     /** Loads the app menu from the server, as the splash screen does. */
