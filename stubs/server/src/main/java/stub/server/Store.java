@@ -140,4 +140,9 @@ public final class Store {
     public byte[] file(String path) { return files.get(path); }
 
     public String config(String key) { return cfg(key); }
+
+    /** Back-office steps: sets an app-menu flag (read on the app's next menu load); stores a file under serverurl. */
+    public void config(String key, String value) { config.put(key, value); }
+
+    public void putFile(String path, byte[] data) { files.put(path, data); }
 }
