@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,9 +64,10 @@ public abstract class ServerTest {
     /** The host hands a bound service's binder to the app, as the system does. */
     @Before
     public void bindableChatService() {
-        JWebSocketClientService service = Robolectric.buildService(JWebSocketClientService.class).create().get();
+        ServiceController<JWebSocketClientService> service = Robolectric.buildService(JWebSocketClientService.class);
         shadowOf(app()).setComponentNameAndServiceForBindService(
-                new ComponentName(app(), JWebSocketClientService.class), service.onBind(null));
+                new ComponentName(app(), JWebSocketClientService.class), service.get().onBind(null));
+        service.create();
     }
 
     protected static MainApplication app() {

@@ -9,8 +9,8 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * A coupon: couponprice off when the order reaches fullprice (a store pay-coupon gives
- * fullgiveprice when spending fullprice). coupontype 1 is the new-user gift, 2 a reward after a
+ * A coupon: couponprice off when the order reaches fullprice (a store pay-coupon gives a
+ * coupon of couponprice for an order of fullgiveprice). coupontype 1 is the new-user gift, 2 a reward after a
  * purchase, 3 the referral reward, any other a store gift. startdate/closingdate are yyyy-MM-dd
  * (an empty closing date means no expiry).
  */
