@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.app.shenhao.baseframe.widget.SharedPreferencesData;
-import com.app.shenhao.callback.LoginCallback;
 import com.app.shenhao.data.UserBean;
 
 import org.junit.Test;
@@ -29,33 +28,12 @@ public class MainApplicationTest extends ServerTest {
 
     @Test
     public void loginChecksThePassword() {
-        loadMenu();
-        final Object[] result = new Object[1];
-        LoginCallback callback = new LoginCallback() {
-            @Override
-            public void success(UserBean user, String password) {
-                result[0] = user;
-            }
-
-            @Override
-            public void failed(String msg) {
-                result[0] = "failed: " + msg;
-            }
-
-            @Override
-            public void error(String msg) {
-                result[0] = "error: " + msg;
-            }
-        };
-        app().userLogin(app(), "test", "wrong", callback);
-        waitFor(() -> result[0] != null);
-        assertTrue(String.valueOf(result[0]), String.valueOf(result[0]).startsWith("failed: "));
+        Object failed = attemptLogin("test", "wrong");
+        assertTrue(String.valueOf(failed), String.valueOf(failed).startsWith("failed: "));
         assertNull(app().getUserInfo());
 
-        result[0] = null;
-        app().userLogin(app(), "test", "123456", callback);
-        waitFor(() -> result[0] != null);
-        assertTrue(String.valueOf(result[0]), result[0] instanceof UserBean);
+        UserBean user = login("test", "123456");
+        assertEquals("test", user.getUsername());
         assertEquals("test", app().getUserInfo().getUsername());
         assertEquals("test", SharedPreferencesData.getInstance(app()).getUserInfo(app().getBasicCompanyID()).getUsername());
         assertFalse(SharedPreferencesData.getInstance(app()).getLoginUserList("loginUsers").isEmpty());

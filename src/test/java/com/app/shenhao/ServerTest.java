@@ -92,6 +92,15 @@ public abstract class ServerTest {
 
     /** Logs in through MainApplication.userLogin, as the login screen does, after loading the menu. */
     protected static UserBean login(String username, String password) {
+        Object result = attemptLogin(username, password);
+        if (!(result instanceof UserBean)) {
+            fail(String.valueOf(result));
+        }
+        return (UserBean) result;
+    }
+
+    /** The user, or "failed: errmsg" / "error: message" from the LoginCallback. */
+    protected static Object attemptLogin(String username, String password) {
         loadMenu();
         final Object[] result = new Object[1];
         app().userLogin(app(), username, password, new LoginCallback() {
@@ -111,10 +120,7 @@ public abstract class ServerTest {
             }
         });
         waitFor(() -> result[0] != null);
-        if (!(result[0] instanceof UserBean)) {
-            fail(String.valueOf(result[0]));
-        }
-        return (UserBean) result[0];
+        return result[0];
     }
 
     /** The texts of the visible TextViews (buttons, edit texts) of a view tree, in layout order. */
