@@ -11,11 +11,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.app.shenhao.baseframe.websocket.JWebSocketClientService;
+import com.app.shenhao.baseframe.widget.SharedPreferencesData;
 
 import com.app.shenhao.callback.LoginCallback;
 import com.app.shenhao.callback.SimpleCallback;
 import com.app.shenhao.data.UserBean;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -25,8 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import androidx.core.content.FileProvider;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stub.server.StubServer;
@@ -58,6 +64,29 @@ public abstract class ServerTest {
         if (server != null) {
             server.stop();
             server = null;
+        }
+    }
+
+    /**
+     * Each test has a new application, but two caches would outlive it: SharedPreferencesData keeps
+     * the first context it is given, FileProvider the folders of the first application it served.
+     */
+    @Before
+    public void resetProcessCaches() throws ReflectiveOperationException {
+        Field prefs = SharedPreferencesData.class.getDeclaredField("sharedPreferencesData");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    /** Lets answers still in flight (a login's chat-server address, say) arrive within this test. */
+    @After
+    public void letAnswersLand() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
         }
     }
 

@@ -229,8 +229,8 @@ public class ItemFrameButtonAdapter extends BaseRecyclerViewAdapter<UserOrderInf
                     builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            // Confirming builds a reduced order holding only the id and at most
-                            // the first five items. For an order of 8 items, items 1 to 5 are
+                            // Confirming builds a reduced order holding only the id, the status
+                            // and at most the first five items. For an order of 8 items, items 1 to 5 are
                             // passed. The amount is still order.getTotal(), so dropping items does
                             // not change the sum paid.
                             List<UserOrderInfoBean> orderList = new ArrayList<>();
@@ -241,6 +241,7 @@ public class ItemFrameButtonAdapter extends BaseRecyclerViewAdapter<UserOrderInf
                                     orderItemList.add(orderItem);
                             }
                             userOrderInfoBean.setId(order.getId());
+                            userOrderInfoBean.setStatus(order.getStatus());
                             userOrderInfoBean.setOrderItems(orderItemList);
                             orderList.add(userOrderInfoBean);
                             OrderPayManageActivity.actionStart_Pay(activity, orderList, buyUser,

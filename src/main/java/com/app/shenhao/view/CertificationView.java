@@ -660,7 +660,7 @@ public class CertificationView implements SelectImageUtils.takePictureListener {
                 updateRegisterInfo(userBean);
             }
         });
-        // Skipping opens ShopMainActivity as the only task in the stack with no transition, then
+        // Skipping opens MainActivity as the only task in the stack with no transition, then
         // finishes this activity, so Back does not return here.
         registerLicence_tiaoGuoBtn.setOnClickListener(new View.OnClickListener() {
             @Override

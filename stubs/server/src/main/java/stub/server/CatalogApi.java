@@ -220,8 +220,9 @@ final class CatalogApi extends Api {
             return ok(out);
         });
         s.route("app/getUserIntegralLogList", r -> ok(newestBy(st.where("integralLogs", "uid", r.i("uid")), "getdate")));
+        // categoryId names the home-menu points channel (every redeemable product), not a product category
         s.route("app/getJifenProductsnew", r -> ok(products(st, filter(onSale(st, r.i("companyID")),
-                p -> p.getIntValue("integralprice") > 0 && (r.i("categoryId") == 0 || p.getIntValue("cid") == r.i("categoryId"))), r.i("uid"))));
+                p -> p.getIntValue("integralprice") > 0), r.i("uid"))));
         s.route("app/getActivityCouponId", r -> {
             JSONObject t = st.get("couponTemplates", r.i("aid"));
             return t == null ? fail("活动不存在") : ok(template(st, t));

@@ -57,6 +57,7 @@ final class OrderApi extends Api {
                 if (l.product().getIntValue("integralprice") <= 0) return fail(l.product().getString("name") + "不能积分兑换");
                 points += l.product().getIntValue("integralprice") * (int) l.number();
                 JSONObject it = line(st, u.getIntValue("id"), l.product(), l.number(), 0, 0);
+                it.put("total", l.product().getIntValue("integralprice") * l.number()); // a line's total is its points (the app refuses 0)
                 it.put("exchangeItemList", new JSONArray());
                 orders.add(new JSONObject(true).fluentPut("companyid", l.product().getIntValue("companyid"))
                         .fluentPut("tbAdmin", admin(st, l.product().getIntValue("companyid"))).fluentPut("orderItems", new JSONArray().fluentAdd(it))

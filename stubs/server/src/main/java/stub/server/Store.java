@@ -141,6 +141,9 @@ public final class Store {
 
     public String config(String key) { return cfg(key); }
 
+    /** The paths of the uploaded and generated files. */
+    public java.util.Set<String> files() { return files.keySet(); }
+
     /** Back-office steps: sets an app-menu flag (read on the app's next menu load); stores a file under serverurl. */
     public void config(String key, String value) { config.put(key, value); }
 

@@ -96,11 +96,14 @@ public class EnjoyshopToolBar extends Toolbar {
         rightButton = new ImageButton(context);
         rightButton.setBackgroundColor(Color.TRANSPARENT);
         rightButton.setPadding(pad, 0, pad, 0);
-        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.icon});
+        // android:icon is the right icon button's image; android:text shows the right text button.
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.icon, android.R.attr.text});
         Drawable icon = a.getDrawable(0);
+        CharSequence rightText = a.getText(1);
         a.recycle();
         rightButton.setImageDrawable(icon != null ? icon : AppCompatResources.getDrawable(context, androidx.appcompat.R.drawable.abc_ic_search_api_material));
         rightButton.setVisibility(GONE);
+        if (rightText != null) setRightButtonText(rightText.toString());
         content.addView(rightButton, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.END | Gravity.CENTER_VERTICAL));
 
         addView(content, new Toolbar.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
