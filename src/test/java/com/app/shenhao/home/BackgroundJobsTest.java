@@ -87,7 +87,7 @@ public class BackgroundJobsTest extends HomeScreens {
     }
 
     @Test
-    public void startedScreensAreCountedToTellForegroundFromBackground() {
+    public void startedScreensAreCountedToTellForegroundFromBackground() throws InterruptedException {
         enterAs("test");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent(app(), MainActivity.class)).setup();
         try {
@@ -105,6 +105,7 @@ public class BackgroundJobsTest extends HomeScreens {
             assertEquals("再按一次退出应用", ShadowToast.getTextOfLatestToast());
             assertFalse(main.get().isFinishing());
         } finally {
+            letAnswersLand();
             main.pause().stop().destroy();
         }
     }

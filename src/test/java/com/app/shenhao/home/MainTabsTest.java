@@ -66,7 +66,7 @@ public class MainTabsTest extends HomeScreens {
 
         ((EditText) main.findViewById(R.id.pKeywordEd)).setText("当归");
         clickText(main, "搜索");
-        waitFor(() -> !screenText(main).contains("蒙脱石散") && screenText(main).contains("当归"));
+        waitFor(() -> !screenText(main).contains("蒙脱石散") && main.findViewById(R.id.pList_addCart) != null);
         main.findViewById(R.id.pList_addCart).performClick();
         waitFor(() -> shadowOf(app()).getLatestPopupWindow() != null);
         View popup = shadowOf(app()).getLatestPopupWindow().getContentView();
