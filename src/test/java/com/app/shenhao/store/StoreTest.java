@@ -53,6 +53,9 @@ public class StoreTest extends CatalogTest {
         // the member centre: the user's points and coupons at this store
         store.findViewById(R.id.store_usercenterRb).performClick();
         assertEquals(View.VISIBLE, store.findViewById(R.id.store_userCenterLy).getVisibility());
+        TextView couponNum = store.findViewById(R.id.storecenter_couponNum);
+        waitFor(() -> couponNum.getText().length() > 0
+                && ((TextView) store.findViewById(R.id.storecenter_integral)).getText().length() > 0);
         assertEquals(String.valueOf(server.store().user(1).getIntValue("integral")),
                 ((TextView) store.findViewById(R.id.storecenter_integral)).getText().toString());
         assertEquals("2", ((TextView) store.findViewById(R.id.storecenter_couponNum)).getText().toString());

@@ -171,8 +171,9 @@ public class UserCenterTest extends HomeScreens {
     }
 
     @Test
-    public void logOutForgetsTheUserAndOpensLogin() {
+    public void logOutForgetsTheUserAndOpensLogin() throws InterruptedException {
         MainActivity main = meTab("test", "我的收藏");
+        letAnswersLand();
         UserManageActivity settings = open(new Intent(main, UserManageActivity.class).putExtra("fragmentId", 0), "退出登录");
         clickText(settings, "退出登录");
         assertNull(app().getUserInfo());

@@ -1,8 +1,7 @@
 package stub.server;
 
 // Part of the stub back end (stand-in for the shop's server): checkout, orders, payment, bargains,
-// refunds, reviews and invoices. Online gateways are billing services and answer unpaid; the
-// merchant's own steps (shipping, refund decisions, bargain answers, audits) are the admin/* routes.
+// refunds, reviews and invoices. Online gateways are billing services and answer unpaid.
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -398,67 +397,6 @@ final class OrderApi extends Api {
                 out.add(v);
             }
             return ok(out);
-        });
-
-        // ---- the merchant's side (no app screen reaches it) ----
-        s.route("admin/ship", r -> {
-            JSONObject o = st.order(r.i("oid"));
-            if (o == null || !"waitDelivery".equals(o.getString("status"))) return fail("订单不能发货");
-            o.put("status", "waitConfirm");
-            o.put("expresscompany", r.has("expresscompany") ? r.s("expresscompany") : "顺丰速运");
-            o.put("expressordercode", r.has("expressordercode") ? r.s("expressordercode") : "SF" + System.currentTimeMillis());
-            o.put("routes", new JSONArray().fluentAdd(new JSONObject(true).fluentPut("stateTitle", "已揽收").fluentPut("stateTime", Store.now())
-                    .fluentPut("stateRemark", o.getString("expresscompany") + "已收取快件")));
-            return ok(order(st, o));
-        });
-        s.route("admin/handleRefund", r -> {
-            JSONObject f = st.get("refunds", r.i("id"));
-            if (f == null || !OPEN_REFUND.contains(f.getString("status"))) return fail("退款不能处理");
-            List<JSONObject> all = new ArrayList<>(List.of(f));
-            all.addAll(st.where("refunds", "mainRefundId", f.getIntValue("id")));
-            for (JSONObject x : all) {
-                if (r.s("action").equals("refuse")) {
-                    x.put("refusereason", r.s("reason"));
-                    closeRefund(st, x, "refuse", "RefundRefuse");
-                } else if (r.s("action").equals("finish")) {
-                    closeRefund(st, x, "finish", "RefundFinish");
-                } else {
-                    x.put("status", x.getIntValue("type") == 0 && "waitHandle".equals(x.getString("status")) ? "waitReturnGoods" : "waitRefund");
-                }
-            }
-            return ok(refundView(st, f));
-        });
-        s.route("admin/answerBargain", r -> {
-            JSONObject o = st.order(r.i("oid"));
-            if (o == null) return fail("订单不存在");
-            float total = 0;
-            for (JSONObject b : st.where("bargains", "oid", o.getIntValue("id"))) {
-                b.put("status", 1);
-                JSONObject it = st.get("orderItems", b.getIntValue("oiid"));
-                if (r.s("action").equals("accept") && it != null) it.put("bargainPrice", b.getFloatValue("bargainPrice"));
-            }
-            for (JSONObject it : st.orderItems(o.getIntValue("id"))) {
-                float unit = it.getFloatValue("bargainPrice") > 0 ? it.getFloatValue("bargainPrice") : it.getFloatValue("promoteprice");
-                it.put("total", round(unit * it.getFloatValue("number")));
-                total += it.getFloatValue("total");
-            }
-            o.put("total", round(total - o.getFloatValue("couponprice")));
-            return ok(order(st, o));
-        });
-        s.route("admin/audit", r -> {
-            JSONObject u = st.user(r.i("uid"));
-            if (u == null) return fail("用户不存在");
-            u.put("audittype", r.i("audittype"));
-            return ok(user(st, u));
-        });
-        s.route("admin/settleBill", r -> {
-            JSONObject o = st.order(r.i("oid"));
-            if (o == null || !"bill".equals(o.getString("paytype"))) return fail("不是记账订单");
-            o.put("settletype", "finish");
-            JSONObject u = st.user(o.getIntValue("uid"));
-            u.put("waitaccount", round(Math.max(0, u.getFloatValue("waitaccount") - o.getFloatValue("total"))));
-            if (o.getBooleanValue("transfer") && "waitPay".equals(o.getString("status"))) o.put("status", "waitDelivery");
-            return ok(order(st, o));
         });
     }
 
