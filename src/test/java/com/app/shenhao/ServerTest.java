@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.app.shenhao.baseframe.http.HttpRequestManage;
 import com.app.shenhao.baseframe.websocket.JWebSocketClientService;
 import com.app.shenhao.baseframe.widget.SharedPreferencesData;
 
@@ -35,6 +36,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import stub.server.StubServer;
 
 /**
@@ -81,12 +84,26 @@ public abstract class ServerTest {
         ((Map<?, ?>) roots.get(null)).clear();
     }
 
-    /** Lets answers still in flight (a login's chat-server address, say) arrive within this test. */
+    /**
+     * Lets answers still in flight (a login's chat-server address, say) arrive within this test: runs
+     * the main looper until the app's HTTP client has had no call open for a while. (A late answer
+     * would reach a later test's looper, and a screen or user that is gone.)
+     */
     @After
     public void letAnswersLand() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
+        Dispatcher calls;
+        try {
+            Field client = HttpRequestManage.class.getDeclaredField("client");
+            client.setAccessible(true);
+            calls = ((OkHttpClient) client.get(null)).dispatcher();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        long end = System.currentTimeMillis() + 20000;
+        for (int quiet = 0; quiet < 30 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
+            quiet = calls.runningCallsCount() + calls.queuedCallsCount() == 0 ? quiet + 1 : 0;
         }
     }
 

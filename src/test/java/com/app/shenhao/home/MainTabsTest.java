@@ -44,6 +44,8 @@ public class MainTabsTest extends HomeScreens {
     public void mallHomeShowsNoticeCategoriesPromotionsAndProductsAndOpensACategory() {
         enterAs("test");
         MainActivity main = openMain("¥32.5/袋");
+        // the notice and the home menu come in answers of their own
+        waitFor(() -> screenText(main).contains("春季特价活动进行中") && screenText(main).contains("积分换购"));
         String screen = screenText(main);
         assertTrue(screen, screen.contains("春季特价活动进行中，满200元包邮"));
         assertTrue(screen, screen.contains("积分换购") && screen.contains("特价活动") && screen.contains("库存剩余200.0袋"));

@@ -31,6 +31,7 @@ public class ProductDetailTest extends CatalogTest {
         ProductManageActivity detail = openDetail(101);
         waitShown(() -> detail.findViewById(R.id.detail_recommLy).getVisibility() == View.VISIBLE);
         waitForText(detail, "商品评价(");
+        waitForText(detail, "物流规则：");
         String shown = screenText(detail);
         assertTrue(shown, shown.contains("黄芪 1kg/袋"));
         assertTrue(shown, shown.contains("¥32.5/袋"));     // sale price, per unit (pricecompany)

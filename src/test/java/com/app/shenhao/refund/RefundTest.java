@@ -101,7 +101,7 @@ public class RefundTest extends ServerTest {
         r.put("status", "waitReturnGoods");
         all(root(list), R.id.item_refundOrder_Look).get(0).performClick();
         Activity state = startNext(list);
-        waitFor(() -> state.findViewById(R.id.writeExpress).isShown());
+        waitFor(() -> state.findViewById(R.id.writeExpress).isShown() && screenText(state).contains("商家已同意退货"));
         assertTrue(screenText(state).contains("康宁医药售后部"));
         state.findViewById(R.id.writeExpress).performClick();
         settle();
@@ -126,7 +126,8 @@ public class RefundTest extends ServerTest {
         for (int i = 0; i < rv.getChildCount(); i++)
             if (texts(rv.getChildAt(i)).toString().contains("蒙脱石散")) rv.getChildAt(i).findViewById(R.id.item_refundOrder_Look).performClick();
         Activity state = startNext(list);
-        waitFor(() -> state.findViewById(R.id.refundState_cancel).isShown());
+        String ordercode = server.store().get("refunds", 1).getString("ordercode");
+        waitFor(() -> state.findViewById(R.id.refundState_cancel).isShown() && screenText(state).contains(ordercode));
         state.findViewById(R.id.refundState_cancel).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "cancel".equals(server.store().get("refunds", 1).getString("status")));

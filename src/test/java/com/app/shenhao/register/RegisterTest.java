@@ -86,10 +86,9 @@ public class RegisterTest extends ServerTest {
         ((CheckBox) login.findViewById(R.id.xieyiCb)).setChecked(true);
         login.findViewById(R.id.register).performClick();
         RegisterMain_Activity register = start(shadowOf(login).getNextStartedActivity());
-        waitFor(() -> {
-            register.findViewById(R.id.bussinessmanNameET).performClick();
-            return popupList() != null && popupList().getCount() > 0;
-        });
+        // the popup opens at once; the salesmen fill its list when the server's answer arrives
+        register.findViewById(R.id.bussinessmanNameET).performClick();
+        waitFor(() -> popupList() != null && popupList().getAdapter().getCount() > 0);
         return register;
     }
 

@@ -56,16 +56,16 @@ public final class Store {
         }
     }
 
-    // ---- generic access -------------------------------------------------------------------------------
+    // ---- generic access (the look-ups hold the lock the requests change the store under) -------------
 
     public List<JSONObject> table(String name) { return tables.computeIfAbsent(name, k -> new ArrayList<>()); }
 
-    public JSONObject get(String table, int id) {
+    public synchronized JSONObject get(String table, int id) {
         for (JSONObject o : table(table)) if (o.getIntValue("id") == id) return o;
         return null;
     }
 
-    public List<JSONObject> where(String table, String field, Object value) {
+    public synchronized List<JSONObject> where(String table, String field, Object value) {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject o : table(table)) if (Objects.equals(String.valueOf(o.get(field)), String.valueOf(value))) out.add(o);
         return out;
