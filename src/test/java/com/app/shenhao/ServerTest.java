@@ -5,17 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.app.shenhao.baseframe.http.HttpRequestManage;
 import com.app.shenhao.baseframe.websocket.JWebSocketClientService;
 import com.app.shenhao.baseframe.widget.SharedPreferencesData;
 
 import com.app.shenhao.callback.LoginCallback;
 import com.app.shenhao.callback.SimpleCallback;
+import com.app.shenhao.data.HttpDataRequest;
+import com.app.shenhao.data.JsonResultData;
+import com.app.shenhao.data.TbAdminBean;
 import com.app.shenhao.data.UserBean;
 
 import org.junit.After;
@@ -31,11 +36,13 @@ import org.robolectric.android.controller.ServiceController;
 import androidx.core.content.FileProvider;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Call;
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 import stub.server.StubServer;
@@ -167,6 +174,46 @@ public abstract class ServerTest {
         });
         waitFor(() -> result[0] != null);
         return result[0];
+    }
+
+    /** Starts the activity an intent names, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T startScreen(Intent intent) {
+        try {
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The next activity the app starts, running the main looper (and its delayed posts) until there is one. */
+    protected static Intent next(Activity from) {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            next[0] = shadowOf(from).getNextStartedActivity();
+            return next[0] != null;
+        });
+        return next[0];
+    }
+
+    /** Loads the merchant (TbAdminBean) as the splash does before any login. */
+    protected static void loadMerchant() {
+        final boolean[] done = new boolean[1];
+        HttpDataRequest.getAdminInfo(app().getBasicCompanyID(), new HttpRequestManage.httpCallback() {
+            @Override
+            public void success(String result, int statusCode) {
+                app().setAdminBean(JSON.parseObject(JSON.parseObject(result, JsonResultData.class).getData(), TbAdminBean.class));
+                done[0] = true;
+            }
+
+            @Override
+            public void error(Call call, Exception e, int statusCode) {
+                throw new AssertionError(e);
+            }
+        });
+        waitFor(() -> done[0]);
     }
 
     /** The texts of the visible TextViews (buttons, edit texts) of a view tree, in layout order. */

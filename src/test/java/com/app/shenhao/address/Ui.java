@@ -12,20 +12,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSON;
-import com.app.shenhao.MainApplication;
-import com.app.shenhao.baseframe.http.HttpRequestManage;
-import com.app.shenhao.data.HttpDataRequest;
-import com.app.shenhao.data.JsonResultData;
-import com.app.shenhao.data.TbAdminBean;
+import com.app.shenhao.ServerTest;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.function.Consumer;
-
-import okhttp3.Call;
 
 /** Screen helpers of the address, chat and merchant tests. */
 public final class Ui {
@@ -37,35 +29,9 @@ public final class Ui {
         caller.accept(host);
         Intent next = shadowOf(host).getNextStartedActivity();
         assertNotNull(next);
-        try {
-            Activity a = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
-                    .setup().get();
-            settle();
-            return a;
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Loads the merchant (the app's admin bean) as the splash screen does. */
-    public static void loadAdmin() {
-        MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
-        String[] result = new String[1];
-        HttpDataRequest.getAdminInfo(app.getBasicCompanyID(), new HttpRequestManage.httpCallback() {
-            @Override
-            public void success(String response, int id) {
-                result[0] = response;
-            }
-
-            @Override
-            public void error(Call call, Exception e, int id) {
-                result[0] = "";
-            }
-        });
-        for (long end = System.currentTimeMillis() + 20000; result[0] == null && System.currentTimeMillis() < end; ) {
-            settle();
-        }
-        app.setAdminBean(JSON.parseObject(JSON.parseObject(result[0], JsonResultData.class).getData(), TbAdminBean.class));
+        Activity a = ServerTest.startScreen(next);
+        settle();
+        return a;
     }
 
     public static void settle() {

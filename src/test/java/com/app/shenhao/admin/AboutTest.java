@@ -1,6 +1,5 @@
 package com.app.shenhao.admin;
 
-import static com.app.shenhao.address.Ui.loadAdmin;
 import static com.app.shenhao.address.Ui.open;
 import static com.app.shenhao.address.Ui.settle;
 import static org.junit.Assert.assertEquals;
@@ -37,7 +36,7 @@ public class AboutTest extends ServerTest {
     @Test
     public void contactTheMerchantAndReadAboutTheCompany() {
         login("test", "123456");
-        loadAdmin();
+        loadMerchant();
         // As the home store card and Me's service row start it.
         Activity contact = open(host -> AdminManageActivity.actionStart(host, 0));
         waitFor(() -> screenText(contact).contains("0311-80000001"));

@@ -1,7 +1,6 @@
 package com.app.shenhao.customer;
 
 import static com.app.shenhao.address.Ui.clickRow;
-import static com.app.shenhao.address.Ui.loadAdmin;
 import static com.app.shenhao.address.Ui.open;
 import static com.app.shenhao.address.Ui.row;
 import static org.junit.Assert.assertEquals;
@@ -93,7 +92,7 @@ public class ChatTest extends ServerTest {
      */
     private String connect() throws Exception {
         login("test", "123456");
-        loadAdmin();
+        loadMerchant();
         waitFor(() -> shadowOf(app()).peekNextStartedService() != null && app().getjWebSClientService() != null);
         Intent start = shadowOf(app()).getNextStartedService();
         JWebSocketClientService service = app().getjWebSClientService();

@@ -1,7 +1,5 @@
 package com.app.shenhao.login;
 
-import static com.app.shenhao.login.Steps.next;
-import static com.app.shenhao.login.Steps.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -47,8 +45,8 @@ public class LoginTest extends ServerTest {
     /** The login screen as the splash leaves it (menu and merchant loaded), opened as the home login bar opens it. */
     private static MainLoginActivity loginScreen() {
         loadMenu();
-        Steps.loadMerchant();
-        return start(new Intent(app(), MainLoginActivity.class));
+        loadMerchant();
+        return startScreen(new Intent(app(), MainLoginActivity.class));
     }
 
     private static Intent logIn(MainLoginActivity screen, String user, String password) {
@@ -68,7 +66,7 @@ public class LoginTest extends ServerTest {
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
             Intent toLogin = next(splash);
             assertEquals(MainLoginActivity.class.getName(), toLogin.getComponent().getClassName());
-            MainLoginActivity screen = start(toLogin);
+            MainLoginActivity screen = startScreen(toLogin);
             assertTrue(screenText(screen).contains("欢迎登录"));
             assertTrue(screenText(screen).contains("康宁医药有限公司"));
 
@@ -104,7 +102,7 @@ public class LoginTest extends ServerTest {
             Intent next = logIn(loginScreen(), c[0], "123456");
             assertEquals(c[0], c[1], next.getComponent().getClassName());
             if (c[2] != null) {
-                Activity state = start(next);
+                Activity state = startScreen(next);
                 for (String panel : new String[]{"noInfoLy", "auditingLy", "nopassLy"}) {
                     int id = state.getResources().getIdentifier(panel, "id", state.getPackageName());
                     assertEquals(c[0] + " " + panel, panel.equals(c[2]), state.findViewById(id).getVisibility() == View.VISIBLE);
@@ -115,7 +113,7 @@ public class LoginTest extends ServerTest {
 
     @Test
     public void auditStateScreenShowsTheServicePhoneAndLeadsOn() {
-        Activity state = start(logIn(loginScreen(), "pending", "123456"));
+        Activity state = startScreen(logIn(loginScreen(), "pending", "123456"));
         waitFor(() -> ((TextView) state.findViewById(R.id.auditingServicePhone)).getText().toString().endsWith("0311-80000001"));
 
         state.findViewById(R.id.auditing_fix_Btn).performClick();
@@ -123,7 +121,7 @@ public class LoginTest extends ServerTest {
         assertEquals(RegisterCertification_Activity.class.getName(), fix.getComponent().getClassName());
         assertEquals(0, fix.getIntExtra("fragmentId", -1));
 
-        Activity again = start(new Intent(app(), RegisterState_Activity.class));
+        Activity again = startScreen(new Intent(app(), RegisterState_Activity.class));
         again.findViewById(R.id.info_pass_btn).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
@@ -138,7 +136,7 @@ public class LoginTest extends ServerTest {
             screen.findViewById(R.id.touristLoginBtn).performClick();
             Intent home = next(screen);
             assertEquals(-5, app().getUserInfo().getAudittype());
-            MainActivity main = start(home);
+            MainActivity main = startScreen(home);
             assertEquals(View.VISIBLE, main.findViewById(R.id.showLoginLy).getVisibility());
             waitFor(() -> screenText(main).contains("黄芪"));
             assertTrue(screenText(main).contains("登录后可查看价格并下单"));
@@ -155,7 +153,7 @@ public class LoginTest extends ServerTest {
             MainLoginActivity screen = loginScreen();
             ((CheckBox) screen.findViewById(R.id.xieyiCb)).setChecked(true);
             screen.findViewById(R.id.touristLoginBtn).performClick();
-            MainActivity main = start(next(screen));
+            MainActivity main = startScreen(next(screen));
             for (int tab : new int[]{R.id.orderBtn, R.id.cartBtn, R.id.userBtn}) {
                 ShadowToast.reset();
                 main.findViewById(tab).performClick();
@@ -197,7 +195,7 @@ public class LoginTest extends ServerTest {
         screen.findViewById(R.id.forgotPass).performClick();
         Intent intent = shadowOf(screen).getNextStartedActivity();
         assertEquals(FindPasswordActivity.class.getName(), intent.getComponent().getClassName());
-        FindPasswordActivity find = start(intent);
+        FindPasswordActivity find = startScreen(intent);
         shadowOf(Looper.getMainLooper()).idle();
         return find;
     }

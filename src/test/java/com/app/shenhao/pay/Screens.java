@@ -107,15 +107,9 @@ public final class Screens {
     /** Builds the activity the given one started last. */
     public static Activity startNext(Activity from) {
         ServerTestAccess.waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent next = shadowOf(from).getNextStartedActivity();
-        try {
-            Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity a = Robolectric.buildActivity(cls, next).setup().get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return a;
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        Activity a = ServerTestAccess.startScreen(shadowOf(from).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return a;
     }
 
     /** The visible views with this id under root, in layout order. */

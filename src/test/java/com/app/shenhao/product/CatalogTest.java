@@ -46,17 +46,11 @@ public abstract class CatalogTest extends ServerTest {
     }
 
     /** Builds the screen an intent names, as the system would, and runs it to resumed. */
-    @SuppressWarnings("unchecked")
     protected static <T extends Activity> T open(Intent intent) {
         assertNotNull("no screen was started", intent);
-        try {
-            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            T activity = Robolectric.buildActivity(cls, intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
-            return activity;
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        T activity = startScreen(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 
     /** The next screen the activity started (after letting posted work run). */

@@ -1,7 +1,5 @@
 package com.app.shenhao.register;
 
-import static com.app.shenhao.login.Steps.next;
-import static com.app.shenhao.login.Steps.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -30,7 +28,6 @@ import com.app.shenhao.ServerTest;
 import com.app.shenhao.baseframe.tool.CodeUtils;
 import com.app.shenhao.baseframe.tool.FileUtils;
 import com.app.shenhao.baseframe.widget.SharedPreferencesData;
-import com.app.shenhao.login.Steps;
 import com.app.shenhao.screen.login.MainLoginActivity;
 import com.app.shenhao.screen.register.NewSimpleRegisterActivity;
 import com.app.shenhao.screen.register.RegisterCertification_Activity;
@@ -72,8 +69,8 @@ public class RegisterTest extends ServerTest {
 
     private static MainLoginActivity loginScreen() {
         loadMenu();
-        Steps.loadMerchant();
-        return start(new Intent(app(), MainLoginActivity.class));
+        loadMerchant();
+        return startScreen(new Intent(app(), MainLoginActivity.class));
     }
 
     private static void set(Activity a, int id, String text) {
@@ -85,7 +82,7 @@ public class RegisterTest extends ServerTest {
         MainLoginActivity login = loginScreen();
         ((CheckBox) login.findViewById(R.id.xieyiCb)).setChecked(true);
         login.findViewById(R.id.register).performClick();
-        RegisterMain_Activity register = start(shadowOf(login).getNextStartedActivity());
+        RegisterMain_Activity register = startScreen(shadowOf(login).getNextStartedActivity());
         // the popup opens at once; the salesmen fill its list when the server's answer arrives
         register.findViewById(R.id.bussinessmanNameET).performClick();
         waitFor(() -> popupList() != null && popupList().getAdapter().getCount() > 0);
@@ -230,14 +227,14 @@ public class RegisterTest extends ServerTest {
         login.findViewById(R.id.loginBtn).performClick();
         Intent state = next(login);
         assertEquals(RegisterState_Activity.class.getName(), state.getComponent().getClassName());
-        Activity screen = start(state);
+        Activity screen = startScreen(state);
         screen.findViewById(R.id.info_write_btn).performClick();
         return shadowOf(screen).getNextStartedActivity();
     }
 
     @Test
     public void fullFormSendsDetailsThenALicencePhotoFromTheCamera() throws Exception {
-        RegisterCertification_Activity cer = start(fillInFromTheAuditScreen());
+        RegisterCertification_Activity cer = startScreen(fillInFromTheAuditScreen());
         shadowOf(Looper.getMainLooper()).idle();
         set(cer, R.id.eqc_officeName, "新开药店");
         set(cer, R.id.eqc_societyCode, "91130100MA0000009X");
@@ -290,7 +287,7 @@ public class RegisterTest extends ServerTest {
         try {
             Intent intent = fillInFromTheAuditScreen();
             assertEquals(NewSimpleRegisterActivity.class.getName(), intent.getComponent().getClassName());
-            NewSimpleRegisterActivity simple = start(intent);
+            NewSimpleRegisterActivity simple = startScreen(intent);
             set(simple, R.id.eqc_officeName, "简易诊所");
             simple.findViewById(R.id.eqc_officeType).performClick();
             pick("医疗门诊");

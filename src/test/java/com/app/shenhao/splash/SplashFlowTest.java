@@ -1,6 +1,5 @@
 package com.app.shenhao.splash;
 
-import static com.app.shenhao.splash.StartAppTest.waitForNextActivity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,7 +25,6 @@ import com.app.shenhao.ServerTest;
 import com.app.shenhao.baseframe.tool.FileUtils;
 import com.app.shenhao.baseframe.widget.SharedPreferencesData;
 import com.app.shenhao.screen.home.MainActivity;
-import com.app.shenhao.login.Steps;
 import com.app.shenhao.screen.agreement.WebAgreementActivity;
 import com.app.shenhao.screen.login.MainLoginActivity;
 import com.syderen.ylyt.drugshop.R;
@@ -142,12 +140,12 @@ public class SplashFlowTest extends ServerTest {
         SplashActivity second = launch();
         click(waitForDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals("true", SharedPreferencesData.getInstance(app()).getData("privacyAgreement"));
-        assertEquals(MainActivity.class.getName(), waitForNextActivity(second).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), next(second).getComponent().getClassName());
 
         // Once agreed, the next start asks no more.
         ShadowDialog.reset();
         SplashActivity third = launch();
-        assertEquals(MainActivity.class.getName(), waitForNextActivity(third).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), next(third).getComponent().getClassName());
         assertNull(alert());
     }
 
@@ -163,7 +161,7 @@ public class SplashFlowTest extends ServerTest {
             Dialog dialog = waitForDialog();
             assertEquals("检测到新版本，是否更新？", dialogText(dialog));
             click(dialog, DialogInterface.BUTTON_POSITIVE);
-            Intent install = waitForNextActivity(splash);
+            Intent install = next(splash);
             assertEquals(Intent.ACTION_VIEW, install.getAction());
             assertEquals("application/vnd.android.package-archive", install.getType());
             assertTrue(install.getData().toString(), install.getData().getPath().endsWith("/kangning.apk"));
@@ -220,7 +218,7 @@ public class SplashFlowTest extends ServerTest {
         server.store().putFile("avatar/admin/open1.png", png.toByteArray());
         try {
             SplashActivity splash = launch();
-            waitForNextActivity(splash);
+            next(splash);
             assertEquals("康宁医药有限公司", app().getAdminBean().getFullname());
             assertEquals("open1.png", SharedPreferencesData.getInstance(app()).getData("openScreen"));
             String saved = SharedPreferencesData.getInstance(app()).getData("imgFilePath");
@@ -237,7 +235,7 @@ public class SplashFlowTest extends ServerTest {
         server.store().table("admins").remove(removed);
         try {
             SplashActivity splash = launch();
-            Intent next = waitForNextActivity(splash);
+            Intent next = next(splash);
             assertEquals(MainLoginActivity.class.getName(), next.getComponent().getClassName());
             assertEquals("服务器数据升级中，请稍后再试", ShadowToast.getTextOfLatestToast());
         } finally {
@@ -251,14 +249,14 @@ public class SplashFlowTest extends ServerTest {
         login("test", "123456");
         app().setUserInfo(null);
         SplashActivity splash = launch();
-        assertEquals(MainActivity.class.getName(), waitForNextActivity(splash).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), next(splash).getComponent().getClassName());
         assertEquals("test", app().getUserInfo().getUsername());
 
         // A saved account whose password changed meanwhile goes to the login screen.
         server.store().user("test").put("password", "654321");
         try {
             SplashActivity again = launch();
-            assertEquals(MainLoginActivity.class.getName(), waitForNextActivity(again).getComponent().getClassName());
+            assertEquals(MainLoginActivity.class.getName(), next(again).getComponent().getClassName());
             assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
         } finally {
             server.store().user("test").put("password", "123456");

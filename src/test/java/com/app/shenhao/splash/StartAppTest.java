@@ -35,32 +35,12 @@ public class StartAppTest extends ServerTest {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         show(splash.get());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent next = waitForNextActivity(splash.get());
-        Activity screen = Robolectric.buildActivity(activityClass(next), next).setup().get();
+        Activity screen = startScreen(next(splash.get()));
         show(screen);
         // The menu allows guests (supportEnter): the splash logs in as a tourist and opens home.
         assertEquals("com.app.shenhao.screen.home.MainActivity", screen.getClass().getName());
         waitFor(() -> screenText(screen).contains("黄芪"));
         show(screen);
-    }
-
-    static Intent waitForNextActivity(Activity from) {
-        final Intent[] next = new Intent[1];
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            next[0] = shadowOf(from).getNextStartedActivity();
-            return next[0] != null;
-        });
-        return next[0];
-    }
-
-    @SuppressWarnings("unchecked")
-    static Class<? extends Activity> activityClass(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     static void show(Activity activity) {
