@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
+import java.util.List;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -77,9 +79,11 @@ public class RefundTest extends ServerTest {
         waitFor(() -> shadowOf(app()).getLatestPopupWindow() != null);
         popup().findViewById(R.id.nextBtn).performClick();
         Activity refund = startNext(detail);
-        // Shipped: refund only, or return and refund.
+        // Shipped: refund only, or return and refund; the form names the choice that was tapped.
+        assertEquals(List.of("退货退款"), texts(refund.findViewById(R.id.refund_select_type2)));
         refund.findViewById(R.id.refund_select_type2).performClick();
         settle();
+        assertEquals("退货退款", text(root(refund), R.id.reConfirm_type));
         refund.findViewById(R.id.refund_reasonLy).performClick();
         pickInPopup(0);
         String reason = text(root(refund), R.id.refund_reason_Content);
