@@ -2,7 +2,6 @@ package com.app.shenhao.address;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static com.app.shenhao.address.Ui.clickRow;
 import static com.app.shenhao.address.Ui.open;
 import static com.app.shenhao.address.Ui.row;
 import static com.app.shenhao.address.Ui.settle;
@@ -45,11 +44,17 @@ public class AddressTest extends ServerTest {
         screen.findViewById(R.id.addAddress_region).performClick();
         settle();
         View picker = shadowOf(app()).getLatestPopupWindow().getContentView();
-        for (int list : new int[]{R.id.rv_province, R.id.rv_city, R.id.rv_area}) {
-            clickRow((RecyclerView) picker.findViewById(list), 0);
+        int[] lists = {R.id.rv_province, R.id.rv_city, R.id.rv_area};
+        String[] picks = {"四川省", "成都市", "武侯区"};
+        for (int i = 0; i < lists.length; i++) {
+            RecyclerView list = picker.findViewById(lists[i]);
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 20000);
+            row(list, picks[i]).performClick();
         }
         String region = String.valueOf(((TextView) screen.findViewById(R.id.addAddress_region)).getText());
-        assertTrue(region, region.length() > 3);
+        assertEquals("四川省成都市武侯区", region);
         screen.findViewById(R.id.addAddress_default).performClick();
         screen.findViewById(R.id.addAddress_save).performClick();
         waitFor(() -> "添加地址成功".equals(ShadowToast.getTextOfLatestToast()));
