@@ -1,4 +1,4 @@
-package com.syderen.drugshop.qyt.wxapi;
+package com.syderen.ylyt.drugshop.wxapi;
 
 import com.umeng.socialize.weixin.view.WXCallbackActivity;
 

@@ -1,6 +1,6 @@
-package com.syderen.drugshop.qyt.wxapi;
+package com.syderen.ylyt.drugshop.wxapi;
 
-import com.syderen.drugshop.pay.WXPayActivity;
+import com.app.shenhao.screen.pay.WXPayActivity;
 
 /**
  * Body stays empty; all payment callback handling is inherited from WXPayActivity.
