@@ -145,15 +145,6 @@ public abstract class ServerTest {
 
     /** Logs in through MainApplication.userLogin, as the login screen does, after loading the menu. */
     protected static UserBean login(String username, String password) {
-        Object result = attemptLogin(username, password);
-        if (!(result instanceof UserBean)) {
-            fail(String.valueOf(result));
-        }
-        return (UserBean) result;
-    }
-
-    /** The user, or "failed: errmsg" / "error: message" from the LoginCallback. */
-    protected static Object attemptLogin(String username, String password) {
         loadMenu();
         final Object[] result = new Object[1];
         app().userLogin(app(), username, password, new LoginCallback() {
@@ -173,7 +164,10 @@ public abstract class ServerTest {
             }
         });
         waitFor(() -> result[0] != null);
-        return result[0];
+        if (!(result[0] instanceof UserBean)) {
+            fail(String.valueOf(result[0]));
+        }
+        return (UserBean) result[0];
     }
 
     /** Starts the activity an intent names, as the system would. */

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -18,7 +17,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -35,7 +33,8 @@ import com.app.shenhao.baseframe.http.LoadingDialogUtil;
 import com.app.shenhao.baseframe.tool.CommonUtil;
 import com.app.shenhao.baseframe.tool.Logger;
 import com.app.shenhao.baseframe.tool.SelectImageUtils;
-import com.app.shenhao.baseframe.widget.MyDatePickerDialog;
+import com.app.shenhao.baseframe.tool.TimePickCallBack;
+import com.app.shenhao.baseframe.tool.TimeUtil;
 import com.app.shenhao.baseframe.widget.MyToast;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -546,21 +545,21 @@ public class CertificationView implements SelectImageUtils.takePictureListener {
                 int year1 = ca_selectDay1.get(Calendar.YEAR);
                 int monthOfYear1 = ca_selectDay1.get(Calendar.MONTH);
                 int dayOfMonth1 = ca_selectDay1.get(Calendar.DAY_OF_MONTH);
-                MyDatePickerDialog picker1 = new MyDatePickerDialog(activity, android.R.style.Theme_Holo_Light_Dialog_NoActionBar, new MyDatePickerDialog.OnDateSetListener() {
+                TimeUtil.showDatePicker(activity, "day", year1, monthOfYear1, dayOfMonth1, true, new TimePickCallBack() {
                     @Override
-                    public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-                        Calendar calendar = Calendar.getInstance();
-                        calendar.set(year, month, dayOfMonth);
+                    public void time(Calendar calendar) {
                         // The chosen date is kept so the picker reopens at it. Before any pick it
                         // starts at the creation time of this object, not at the date shown in the
                         // field.
                         ca_selectDay1 = calendar;
                         licenceDate.setText(dateFormat.format(calendar.getTime()));
                     }
-                }, year1, monthOfYear1, dayOfMonth1);
-                // The neutral button is the long-term (长期) choice.
-                picker1.setButton(DialogInterface.BUTTON_NEUTRAL, "长期", (dialog, which) -> licenceDate.setText("长期"));
-                picker1.myShow();
+
+                    @Override
+                    public void changqi() {
+                        licenceDate.setText("长期");
+                    }
+                });
             }
         });
         medicineLicenceDate.setOnClickListener(new View.OnClickListener() {
@@ -572,15 +571,17 @@ public class CertificationView implements SelectImageUtils.takePictureListener {
                 int dayOfMonth2 = ca_selectDay2.get(Calendar.DAY_OF_MONTH);
                 // Unlike the licence picker, this one gets false, and its changqi callback does
                 // nothing, so the permit field never receives 长期 from here.
-                new MyDatePickerDialog(activity, android.R.style.Theme_Holo_Light_Dialog_NoActionBar, new MyDatePickerDialog.OnDateSetListener() {
+                TimeUtil.showDatePicker(activity, "day", year2, monthOfYear2, dayOfMonth2, false, new TimePickCallBack() {
                     @Override
-                    public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-                        Calendar calendar = Calendar.getInstance();
-                        calendar.set(year, month, dayOfMonth);
+                    public void time(Calendar calendar) {
                         ca_selectDay2 = calendar;
                         medicineLicenceDate.setText(dateFormat.format(calendar.getTime()));
                     }
-                }, year2, monthOfYear2, dayOfMonth2).myShow();
+
+                    @Override
+                    public void changqi() {
+                    }
+                });
             }
         });
 

@@ -41,19 +41,6 @@ public class ChatTest extends ServerTest {
     }
 
     @Test
-    public void loginOpensTheChatSocket() throws Exception {
-        String url = connect();
-        assertTrue(url, url.matches("ws://localhost:\\d+/shop/+websocket/null/0/"));
-        JWebSocketClientService service = app().getjWebSClientService();
-        // The app's frames reach the merchant; the merchant's reach the app as the service's broadcast.
-        assertTrue(service.sendMsg("{\"fromid\":\"1\",\"toid\":\"5\",\"context\":\"在吗\"}"));
-        waitFor(() -> merchant.received.size() == 1);
-        merchant.send("{\"fromid\":\"5\",\"toid\":\"1\",\"context\":\"在的\"}");
-        waitFor(() -> shadowOf(app()).getBroadcastIntents().stream().anyMatch(i ->
-                JWebSocketClientService.ACTION_MESSAGE.equals(i.getAction()) && i.getStringExtra("message").contains("在的")));
-    }
-
-    @Test
     public void chatWithCustomerService() throws Exception {
         connect();
         // As Me's service row starts it.

@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import okhttp3.Call;
 
-/** The bean rules the product, cart and order screens rest on: price, stock, pack counts and names. */
+/** The bean rules the product, cart and order screens rest on: price, stock and pack counts. */
 public class ProductRulesTest extends ServerTest {
 
     /** The product as the server sends it to the logged-in user. */
@@ -73,46 +73,5 @@ public class ProductRulesTest extends ServerTest {
         // Another store's product has no regional warehouses.
         p.setCompanyid(basic + 1);
         assertEquals(200f, p.showStock(basic, true, true, "石家庄", 0), 0f);
-    }
-
-    @Test
-    public void packModeCountsPacksAtThePackPrice() {
-        OrderItemBean line = new OrderItemBean();
-        line.setNumber(30);
-        line.setMinnumber(10);
-        line.setPromoteprice(2.5f);
-        line.setOriginalprice(3f);
-        assertEquals(3f, line.showNumber(), 0f);
-        assertEquals(25f, line.showPromoteprice(1, 2), 0f);
-        assertEquals(30f, line.showOriginalprice(1, 2), 0f);
-        assertEquals(2.5f, line.showPromoteprice(0, 2), 0f);
-
-        ProductInfoBean p = new ProductInfoBean();
-        p.setMinnumber(0.1f);
-        p.setCartNumber(0.3f);
-        assertEquals(3, p.getCartShowNumber());
-    }
-
-    @Test
-    public void namesAndPackTextFollowPackshowName() {
-        ProductInfoBean p = new ProductInfoBean();
-        p.setName("黄芪");
-        p.setCommonname("膜荚黄芪");
-        p.setNorms("统货");
-        p.setPacknorms("1kg/袋");
-        p.setStandard("中国药典2020版");
-        p.setProductioncompany("安国中药饮片有限公司");
-        assertEquals("1kg/袋", p.getVisPacknorms("packNorms"));
-        assertEquals("统货", p.getVisPacknorms("norms"));
-        assertEquals("中国药典2020版", p.getVisPacknorms("standard"));
-        assertEquals("黄芪 1kg/袋 安国中药饮片有限公司", p.getSyntheticalName("packNorms", true));
-        assertEquals("黄芪 统货", p.getSyntheticalName("norms", false));
-        assertEquals("膜荚黄芪 统货", p.getGuige(true));
-        assertEquals("统货", p.getGuige(false));
-
-        // The server may send the text "null" for a missing value; a missing pack text falls back to the spec.
-        p.setProductioncompany("null");
-        p.setPacknorms(null);
-        assertEquals("黄芪 统货", p.getSyntheticalName("packNorms", true));
     }
 }

@@ -31,7 +31,7 @@ import java.util.Collections;
 /** J19 and B11: paying orders from the payment screen, as an order's "去付款" button opens it. */
 public class PayTest extends ServerTest {
 
-    static Activity payScreen(UserBean user, int oid) {
+    public static Activity payScreen(UserBean user, int oid) {
         UserOrderInfoBean order = orderBean(oid);
         Activity pay = start(host -> OrderPayManageActivity.actionStart_Pay(host, Collections.singletonList(order), user, 0, order.getTotal(), false));
         waitFor(() -> text(root(pay), R.id.pay_needmoney).contains(String.valueOf((int) order.getTotal())));
