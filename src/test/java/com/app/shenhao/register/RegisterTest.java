@@ -30,6 +30,7 @@ import com.app.shenhao.baseframe.tool.FileUtils;
 import com.app.shenhao.baseframe.widget.SharedPreferencesData;
 import com.app.shenhao.screen.login.MainLoginActivity;
 import com.app.shenhao.screen.register.NewSimpleRegisterActivity;
+import com.app.shenhao.screen.register.PublicRegisterActivity;
 import com.app.shenhao.screen.register.RegisterCertification_Activity;
 import com.app.shenhao.screen.register.RegisterCommitFragment;
 import com.app.shenhao.screen.register.RegisterMain_Activity;
@@ -211,6 +212,29 @@ public class RegisterTest extends ServerTest {
         } finally {
             server.store().config("registersendsms", "true");
         }
+    }
+
+    @Test
+    public void publicPlatformRegistersWithTheImageCaptchaAndLogsIn() throws Exception {
+        MainLoginActivity login = loginScreen();
+        app().setBasicCompanyID(1);
+        ((CheckBox) login.findViewById(R.id.xieyiCb)).setChecked(true);
+        login.findViewById(R.id.register).performClick();
+        PublicRegisterActivity register = startScreen(shadowOf(login).getNextStartedActivity());
+        fillAccount(register, "13900000003");
+        Field f = PublicRegisterActivity.class.getDeclaredField("verifiCode");
+        f.setAccessible(true);
+        set(register, R.id.register_verCodeText, ((CodeUtils) f.get(register)).getCode());
+        ((CheckBox) register.findViewById(R.id.xieyiCb)).setChecked(true);
+
+        register.findViewById(R.id.registerBtn).performClick();
+        Intent certification = next(register);
+        assertEquals(RegisterCertification_Activity.class.getName(), certification.getComponent().getClassName());
+        assertEquals(0, certification.getIntExtra("fragmentId", -1));
+        JSONObject user = server.store().user("13900000003");
+        assertEquals("abc123", user.getString("password"));
+        assertEquals(1, user.getIntValue("companyid"));
+        assertEquals("13900000003", app().getUserInfo().getUsername());
     }
 
     /** A picture file as a camera or the gallery leaves it. */
