@@ -117,6 +117,14 @@ public class ProductDetailTest extends CatalogTest {
     }
 
     @Test
+    public void userWithoutStockRegionOpensAProductButAnExpiredLicenceBlocksBuying() {
+        login("expired", "123456"); // no useStockRegion in its record
+        ProductManageActivity detail = openDetail(101);
+        detail.findViewById(R.id.detail_buyBtn).performClick();
+        assertEquals("您的证照已过期，请联系商户更新后再购买！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void productOffSaleCannotBeAdded() {
         login("test", "123456");
         ProductManageActivity detail = openDetail(110);

@@ -10,8 +10,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.PermissionGroupInfo;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -29,6 +33,7 @@ import com.app.shenhao.screen.userset.UserManageActivity;
 import com.syderen.ylyt.drugshop.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -192,8 +197,23 @@ public class UserCenterTest extends HomeScreens {
         settings.findViewById(R.id.logoffCallBtn).performClick();
         assertEquals("请勾选知情同意选项", ShadowToast.getTextOfLatestToast());
 
-        shadowOf(app()).grantPermissions(Manifest.permission.CALL_PHONE);
+        // The user denies the call permission: the app explains why it asks.
+        shadowOf(app()).denyPermissions(Manifest.permission.CALL_PHONE);
+        shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE, true);
+        PermissionGroupInfo phoneGroup = new PermissionGroupInfo(); // the system's group, which the test host lacks
+        phoneGroup.name = Manifest.permission_group.PHONE;
+        phoneGroup.labelRes = Resources.getSystem().getIdentifier("permgrouplab_phone", "string", "android");
+        shadowOf(app().getPackageManager()).addPermissionGroupInfo(phoneGroup);
         ((CheckBox) settings.findViewById(R.id.logoffchose)).setChecked(true);
+        settings.findViewById(R.id.logoffCallBtn).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(settings).getLastRequestedPermission();
+        settings.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("拒绝后将无法在程序中直接拨打电话"));
+        ShadowDialog.getLatestDialog().findViewById(com.permissionx.guolindev.R.id.negativeBtn).performClick();
+        assertEquals("您拒绝了打电话的权限", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(app()).grantPermissions(Manifest.permission.CALL_PHONE);
         settings.findViewById(R.id.logoffCallBtn).performClick();
         waitFor(() -> shadowOf(settings).peekNextStartedActivity() != null);
         Intent dial = started(settings);

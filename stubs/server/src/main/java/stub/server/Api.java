@@ -53,6 +53,7 @@ class Api {
         String due = u.getString("cardduedate");
         v.put("licenseTimeout", due != null && !due.isEmpty() && due.compareTo(Store.today()) < 0);
         if (!v.containsKey("ywyId")) v.put("ywyId", u.getIntValue("salesmanUid"));
+        if (!v.containsKey("useStockRegion")) v.put("useStockRegion", "");
         return v;
     }
 

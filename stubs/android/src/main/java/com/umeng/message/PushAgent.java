@@ -9,6 +9,9 @@ import com.umeng.message.api.UPushRegisterCallback;
  * makes). Push is not rebuilt: registration reports a failure without a device token.
  */
 public class PushAgent {
+    /** UMConfigure (Umeng common) looks this field up by name: without it, it warns of an old push SDK. */
+    private static boolean isZyb;
+
     private static PushAgent instance;
 
     public static synchronized PushAgent getInstance(Context context) {
