@@ -22,6 +22,7 @@ import com.app.shenhao.data.HttpDataRequest;
 import com.app.shenhao.data.JsonResultData;
 import com.app.shenhao.data.TbAdminBean;
 import com.app.shenhao.data.UserBean;
+import com.app.shenhao.service.ShopCartService;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -78,8 +79,9 @@ public abstract class ServerTest {
     }
 
     /**
-     * Each test has a new application, but two caches would outlive it: SharedPreferencesData keeps
-     * the first context it is given, FileProvider the folders of the first application it served.
+     * Each test has a new application, but three caches would outlive it: SharedPreferencesData keeps
+     * the first context it is given, FileProvider the folders of the first application it served,
+     * ShopCartService the first application.
      */
     @Before
     public void resetProcessCaches() throws ReflectiveOperationException {
@@ -89,6 +91,9 @@ public abstract class ServerTest {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+        Field cart = ShopCartService.class.getDeclaredField("cartService");
+        cart.setAccessible(true);
+        cart.set(null, null);
     }
 
     /**
