@@ -1,6 +1,7 @@
 package com.app.shenhao.splash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,11 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.app.shenhao.ServerTest;
+import com.syderen.ylyt.drugshop.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -18,6 +22,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Starts the app from the manifest's launcher intent and follows the screens it opens, printing
@@ -41,6 +47,42 @@ public class StartAppTest extends ServerTest {
         assertEquals("com.app.shenhao.screen.home.MainActivity", screen.getClass().getName());
         waitFor(() -> screenText(screen).contains("黄芪"));
         show(screen);
+        // A guest sees no price, neither in the category list nor among a product's recommendations.
+        screen.findViewById(R.id.categoryBtn).performClick();
+        waitFor(() -> screenText(screen).contains("黄芪  甘肃"));
+        assertNoneShown(screen, R.id.ca_productMoney);
+        View row = views(screen.getWindow().getDecorView(), R.id.ca_productTitle).get(0);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Activity detail = startScreen(next(screen));
+        waitFor(() -> !views(detail.getWindow().getDecorView(), R.id.recomm_product_price).isEmpty()
+                && detail.findViewById(R.id.detail_recommLy).isShown());
+        show(detail);
+        assertNoneShown(detail, R.id.recomm_product_price);
+    }
+
+    /** Each view of this id on the screen is hidden, by itself or by a parent. */
+    private static void assertNoneShown(Activity activity, int id) {
+        List<View> views = views(activity.getWindow().getDecorView(), id);
+        assertFalse(views.isEmpty());
+        for (View v : views) {
+            assertFalse(activity.getResources().getResourceEntryName(id), v.isShown());
+        }
+    }
+
+    private static List<View> views(View view, int id) {
+        List<View> out = new ArrayList<>();
+        if (view.getId() == id) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(views(((ViewGroup) view).getChildAt(i), id));
+            }
+        }
+        return out;
     }
 
     static void show(Activity activity) {
