@@ -3,6 +3,7 @@ package com.app.shenhao.splash;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -61,6 +62,7 @@ public class StartAppTest extends ServerTest {
                 && detail.findViewById(R.id.detail_recommLy).isShown());
         show(detail);
         assertNoneShown(detail, R.id.recomm_product_price);
+        assertTrue(detail.findViewById(R.id.priceGone).isShown() && !detail.findViewById(R.id.productDetailPrice).isShown());
     }
 
     /** Each view of this id on the screen is hidden, by itself or by a parent. */
