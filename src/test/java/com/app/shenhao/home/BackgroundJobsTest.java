@@ -70,9 +70,11 @@ public class BackgroundJobsTest extends HomeScreens {
             assertEquals(6, app().getBasicCompanyID());
             assertEquals(3, app().getYqrUid());
             assertEquals("6", SharedPreferencesData.getInstance(app()).getData("linkcompany"));
+            // The next start from the launcher is the linked merchant's shop.
+            launch("道地药材");
+            assertEquals("安国药材行", app().getCompanyName());
         } finally {
             // The next test's application starts before the per-test reset of the preference cache.
-            SharedPreferencesData.getInstance(app()).saveData("linkcompany", null);
             SharedPreferencesData.getInstance(app()).saveData("shareUid", null);
         }
 

@@ -13,10 +13,12 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.app.shenhao.ServerTest;
 import com.app.shenhao.baseframe.http.HttpRequestManage;
+import com.app.shenhao.baseframe.widget.SharedPreferencesData;
 import com.app.shenhao.data.HttpDataRequest;
 import com.app.shenhao.data.JsonResultData;
 import com.app.shenhao.data.TbAdminBean;
 import com.app.shenhao.screen.home.MainActivity;
+import com.app.shenhao.splash.SplashActivity;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
@@ -42,7 +44,7 @@ public abstract class HomeScreens extends ServerTest {
     private static final List<ActivityController<?>> opened = new ArrayList<>();
     private static final Map<String, String> changedConfig = new LinkedHashMap<>();
 
-    /** Closes the screens a test opened (their EventBus subscribers go) and restores the server's config. */
+    /** Closes the screens a test opened (their EventBus subscribers go), restores the server's config, forgets a link company. */
     @After
     public void closeScreens() throws InterruptedException {
         letAnswersLand();
@@ -56,6 +58,8 @@ public abstract class HomeScreens extends ServerTest {
         opened.clear();
         changedConfig.forEach((k, v) -> server.store().config(k, v));
         changedConfig.clear();
+        // The next test's application starts before the per-test reset of the preference cache.
+        SharedPreferencesData.getInstance(app()).saveData("linkcompany", null);
     }
 
     /** Sets a config flag of the merchant's app menu on the server for this test. */
@@ -93,6 +97,19 @@ public abstract class HomeScreens extends ServerTest {
     /** MainActivity as the splash screen starts it, once its screen shows the given text. */
     protected static MainActivity openMain(String waitText) {
         return open(new Intent(app(), MainActivity.class), waitText);
+    }
+
+    /**
+     * A new start of the app from the launcher after consent: the application starts again (reading the
+     * stored link company), and the screen the splash opens is returned once it shows the text.
+     */
+    protected static <T extends Activity> T launch(String waitText) {
+        app().onCreate();
+        SharedPreferencesData.getInstance(app()).saveData("privacyAgreement", "true");
+        Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup();
+        opened.add(splash);
+        return open(next(splash.get()), waitText);
     }
 
     /** Starts the activity an intent names, as the system would, and waits for the text. */

@@ -90,9 +90,8 @@ public class MainTabsTest extends HomeScreens {
 
     @Test
     public void publicPlatformBrowsesShopCategoriesIntoAProductList() {
-        enterAs("test");
-        app().setBasicCompanyID(1);
-        MainActivity main = openMain("黄芪");
+        SharedPreferencesData.getInstance(app()).saveData("linkcompany", "1");
+        MainActivity main = launch("黄芪");
         clickUntil(main, R.id.categoryBtn, "根茎类");
         clickText(main, "西药");
         waitFor(() -> screenText(main).contains("感冒用药") && !screenText(main).contains("根茎类"));

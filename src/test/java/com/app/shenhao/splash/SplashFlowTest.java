@@ -211,6 +211,19 @@ public class SplashFlowTest extends ServerTest {
     @Test
     public void merchantInfoIsLoadedAndItsSplashImageShownOnTheNextStart() throws Exception {
         agreed();
+        // A merchant the server stops serving after its menu was given sends the user to the login screen.
+        JSONObject removed = server.store().get("admins", 5);
+        try {
+            SplashActivity splash = launch();
+            waitFor(() -> app().getCompanyName() != null);
+            server.store().table("admins").remove(removed);
+            Intent next = next(splash);
+            assertEquals(MainLoginActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals("服务器数据升级中，请稍后再试", ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.store().table("admins").add(0, removed);
+        }
+
         JSONObject admin = server.store().get("admins", 5);
         admin.put("openscreenpic1", "open1.png");
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -228,18 +241,6 @@ public class SplashFlowTest extends ServerTest {
             waitFor(() -> ((ImageView) next.findViewById(R.id.firstBgImg)).getDrawable() != null);
         } finally {
             admin.put("openscreenpic1", "");
-        }
-
-        // A merchant the server does not serve sends the user to the login screen.
-        JSONObject removed = server.store().get("admins", 5);
-        server.store().table("admins").remove(removed);
-        try {
-            SplashActivity splash = launch();
-            Intent next = next(splash);
-            assertEquals(MainLoginActivity.class.getName(), next.getComponent().getClassName());
-            assertEquals("服务器数据升级中，请稍后再试", ShadowToast.getTextOfLatestToast());
-        } finally {
-            server.store().table("admins").add(0, removed);
         }
     }
 

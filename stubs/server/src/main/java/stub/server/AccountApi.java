@@ -20,13 +20,14 @@ final class AccountApi extends Api {
     static void register(StubServer s) {
         Store st = s.store();
         s.route("menu", r -> {
-            if (r.i("companyID") != 5) return fail("未开通的公司");
+            JSONObject merchant = st.get("admins", r.i("companyID"));
+            if (merchant == null) return fail("未开通的公司");
             JSONArray menu = new JSONArray();
             for (String k : st.config.keySet()) {
                 String v = st.cfg(k);
                 if (k.equals("serverurl")) v = "http://localhost:" + st.port + "/";
                 if (k.equals("projecturl")) v = StubServer.PROJECT;
-                menu.add(new JSONObject(true).fluentPut("menuname", k).fluentPut("menuvalue", v).fluentPut("companyname", st.companyName));
+                menu.add(new JSONObject(true).fluentPut("menuname", k).fluentPut("menuvalue", v).fluentPut("companyname", merchant.getString("fullname")));
             }
             return ok(menu);
         });

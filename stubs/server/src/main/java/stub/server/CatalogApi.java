@@ -124,6 +124,7 @@ final class CatalogApi extends Api {
         s.route("app/getStoreListShowData", r -> {
             JSONArray out = new JSONArray();
             for (JSONObject a : st.table("admins")) {
+                if (a.getIntValue("id") == 1) continue; // the public platform, not a store
                 JSONObject v = admin(st, a.getIntValue("id"));
                 List<JSONObject> l = onSale(st, a.getIntValue("id"));
                 l.sort(Comparator.comparing((JSONObject p) -> -p.getFloatValue("sale")));

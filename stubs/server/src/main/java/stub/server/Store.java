@@ -24,9 +24,8 @@ public final class Store {
 
     /** Table name → rows (users, admins, products, categories, cart, orders, orderItems, refunds, ...). */
     final Map<String, List<JSONObject>> tables = new LinkedHashMap<>();
-    /** The app-menu config of company 5, key → value, in seed order. */
+    /** The app-menu config that each merchant's menu answers with, key → value, in seed order. */
     final JSONObject config;
-    final String companyName;
     /** Uploaded and generated files by URL path under serverurl (e.g. "avatar/user/x.png"). */
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** Verification codes sent by "SMS" or "e-mail", by user name or phone. */
@@ -36,7 +35,6 @@ public final class Store {
 
     private Store(JSONObject seed) {
         config = seed.getJSONObject("config");
-        companyName = seed.getString("companyname");
         for (String k : seed.keySet()) {
             Object v = seed.get(k);
             if (!(v instanceof JSONArray a) || k.equals("emoji")) continue;
