@@ -621,6 +621,8 @@ public class MainApplication extends BaseApplication {
                             initNotifycationServer();
                             callback.success(userBean,null);
                         }
+                    } else {
+                        callback.failed("登录失败");
                     }
                 } else {
                     callback.failed(infoData.getErrmsg());
