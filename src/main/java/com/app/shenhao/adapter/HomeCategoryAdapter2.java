@@ -93,6 +93,8 @@ public class HomeCategoryAdapter2 extends BaseAdapter {
 			}
 		} else if(localRes != 0){
 			holder.categoryPic.setImageResource(localRes);
+		} else {
+			holder.categoryPic.setImageDrawable(null);
 		}
 		holder.categoryName.setText(categoryInfoList.get(positionInPage).getName());
 		holder.itemLy.setOnClickListener(new View.OnClickListener() {
