@@ -143,7 +143,7 @@ public class ItemActionGridViewAdapter extends BaseRecyclerViewAdapter<ActivityF
 
     /**
      * Fetches the next page for one activity and appends it. A state other than 1, or a network
-     * error, only shows a toast. Requires setUser to have been called.
+     * error, shows a toast and steps the page index back. Requires setUser to have been called.
      */
     private void uploadProductList(final ActivityFullreduction itemActionFullreduction) {
         LoadingDialogUtil.getInstance().showLoadingDialog(mContext, R.drawable.loading);
@@ -163,6 +163,7 @@ public class ItemActionGridViewAdapter extends BaseRecyclerViewAdapter<ActivityF
                     // Refreshes every row, which rebuilds each nested grid adapter.
                     notifyDataSetChanged();
                 } else {
+                    itemActionFullreduction.setPageIndex(itemActionFullreduction.getPageIndex() - 1);
                     Toast.makeText(mContext, "获取数据失败", Toast.LENGTH_SHORT).show();
                 }
                 // The loading dialog is closed on both the success and the failure state.
@@ -171,6 +172,7 @@ public class ItemActionGridViewAdapter extends BaseRecyclerViewAdapter<ActivityF
 
             @Override
             public void error(Call call, Exception e, int id) {
+                itemActionFullreduction.setPageIndex(itemActionFullreduction.getPageIndex() - 1);
                 Toast.makeText(mContext, "获取数据失败", Toast.LENGTH_SHORT).show();
                 LoadingDialogUtil.getInstance().closeLoadingDialog();
             }
