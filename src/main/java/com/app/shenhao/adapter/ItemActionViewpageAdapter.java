@@ -2,6 +2,7 @@ package com.app.shenhao.adapter;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -38,8 +39,8 @@ public class ItemActionViewpageAdapter extends BaseRecyclerViewAdapter<ActivityD
     // 定时任务
     private Handler mHandler = new Handler();
     /**
-     * Index the auto-advance counts up from. It is taken modulo mPageCount, so with 3 pages a step
-     * from page 2 goes to 3 % 3 = 0, back to the first page.
+     * Page index last selected. The auto-advance steps from the page shown, modulo the pager's page
+     * count, so with 3 pages a step from page 2 goes to 3 % 3 = 0, back to the first page.
      */
     private int itemPosition;
     private int mPageCount=1;
@@ -70,8 +71,10 @@ public class ItemActionViewpageAdapter extends BaseRecyclerViewAdapter<ActivityD
         final LinearLayout pagerPoints=(LinearLayout)holder.getView(R.id.pagerPoints);
         pagerPoints.setVisibility(View.GONE);
 
+        manjianRecycleViewList=new ArrayList<>();
         recycleViewPagerAdapter=new RecycleViewPagerAdapter(manjianRecycleViewList,mContext);
         actionViewPager.setAdapter(recycleViewPagerAdapter);
+        actionViewPager.clearOnPageChangeListeners();
         actionViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -81,22 +84,25 @@ public class ItemActionViewpageAdapter extends BaseRecyclerViewAdapter<ActivityD
             @Override
             public void onPageSelected(int position) {
                 // 设置页面圆点的切换
-                setImageBackground(position);
-                // Recorded so the next timed step continues from the page now shown.
+                for (int i = 0; i < pagerPoints.getChildCount(); i++) {
+                    pagerPoints.getChildAt(i).setBackgroundResource(i == position
+                            ? R.drawable.viewpagerpointsel : R.drawable.viewpagerpointno);
+                }
+                // Recorded as the page now shown. The next timed step continues from it.
                 itemPosition =position;
 
                 // 每次滑动开启一个定时任务，6秒后切换页面
-                mHandler.postDelayed(new Runnable() {
+                mHandler.postAtTime(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            itemPosition++;
-                            actionViewPager.setCurrentItem(itemPosition % mPageCount);
+                            actionViewPager.setCurrentItem((actionViewPager.getCurrentItem() + 1)
+                                    % actionViewPager.getAdapter().getCount());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
-                }, TIME);
+                }, actionViewPager, SystemClock.uptimeMillis() + TIME);
 
             }
 
@@ -106,17 +112,17 @@ public class ItemActionViewpageAdapter extends BaseRecyclerViewAdapter<ActivityD
                     case 0://页面处于空闲状态
                         //如果页面手动拖拽后，就会开启定时任务
                         if (item== actionViewPager.getCurrentItem()) {
-                            mHandler.postDelayed(new Runnable() {
+                            mHandler.postAtTime(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
-                                        itemPosition++;
-                                        actionViewPager.setCurrentItem(itemPosition % mPageCount);
+                                        actionViewPager.setCurrentItem((actionViewPager.getCurrentItem() + 1)
+                                                % actionViewPager.getAdapter().getCount());
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                 }
-                            }, TIME);
+                            }, actionViewPager, SystemClock.uptimeMillis() + TIME);
                         }
                         item = -1;
                         break;
@@ -176,6 +182,7 @@ public class ItemActionViewpageAdapter extends BaseRecyclerViewAdapter<ActivityD
         recycleViewPagerAdapter.notifyDataSetChanged();
 
         // 加载圆点
+        pagerPoints.removeAllViews();
         this.ivPoints = new ImageView[mPageCount];
         for (int i = 0; i < ivPoints.length; i++) {
             ImageView imageView = new ImageView(mContext);
@@ -200,18 +207,19 @@ public class ItemActionViewpageAdapter extends BaseRecyclerViewAdapter<ActivityD
             pagerPoints.addView(imageView, layoutParams);
         }
 
-        // First auto-advance, posted each time a row is bound.
-        mHandler.postDelayed(new Runnable() {
+        // First auto-advance, posted each time a row is bound. Steps still pending for this pager are dropped first.
+        mHandler.removeCallbacksAndMessages(actionViewPager);
+        mHandler.postAtTime(new Runnable() {
             @Override
             public void run() {
                 try {
-                    itemPosition++;
-                    actionViewPager.setCurrentItem(itemPosition % mPageCount);
+                    actionViewPager.setCurrentItem((actionViewPager.getCurrentItem() + 1)
+                            % actionViewPager.getAdapter().getCount());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-        }, TIME);
+        }, actionViewPager, SystemClock.uptimeMillis() + TIME);
     }
 
     /**
