@@ -69,11 +69,13 @@ public class ItemActivityExchangeAdapter extends BaseRecyclerViewAdapter<Activit
                     ProductManageActivity.actionStartToProductDetail((Activity)mContext,user,0,productInfoBean);
                 }
             });
+        }else {
+            recyclerView.setAdapter(null);
         }
         RecyclerView mainRecyclerView= (RecyclerView) holder.getView(R.id.exchangeMainRv);
 
         List<ProductInfoBean> mainproducts=item.getMainProductList();
-        // With a null or empty main list, this RecyclerView is not configured here.
+        // With a null or empty main list, this RecyclerView is left without an adapter.
         if (mainproducts != null && mainproducts.size() > 0) {
             LinearLayoutManager manager=new LinearLayoutManager(mContext);
             manager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -88,6 +90,8 @@ public class ItemActivityExchangeAdapter extends BaseRecyclerViewAdapter<Activit
                 }
             });
             mainRecyclerView.setAdapter(itemMainExchangeProductAdapter);
+        }else {
+            mainRecyclerView.setAdapter(null);
         }
     }
 
