@@ -37,6 +37,8 @@ public class ItemActivityProductAdapter extends BaseRecyclerViewAdapter<ProductI
             if (productInfoBean.getActivityDiscount() != null) {
                 productprice.setText("¥" + productInfoBean.getDiscountPrice(getApp().getSalePriceType(),getApp().getScalenumber()));
                 productprice.setVisibility(View.VISIBLE);
+            } else {
+                productprice.setVisibility(View.GONE);
             }
         }
     }
