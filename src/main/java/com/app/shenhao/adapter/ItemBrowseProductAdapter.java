@@ -33,7 +33,7 @@ public class ItemBrowseProductAdapter extends BaseRecyclerViewAdapter<BrowseLog>
 
     /**
      * One selection flag shared by the whole adapter, not one per row. Check-box clicks set it,
-     * and row taps in edit mode flip it.
+     * and row taps in edit mode set it to the flipped state of the tapped row.
      */
     private boolean isChose;
 
@@ -172,9 +172,8 @@ public class ItemBrowseProductAdapter extends BaseRecyclerViewAdapter<BrowseLog>
     public void itemViewClickListener(BrowseLog data, int position) {
         if (itemClickListener!=null){
             if (isEditList){
-                // In edit mode this reports the flipped shared flag, not the state of this row's
-                // check box.
-                isChose=!isChose;
+                // In edit mode this reports the flipped selection state of this row.
+                isChose=!data.isChose();
                 itemClickListener.onClickCheckBoxListener(data,position,isChose);
             }else {
                 itemClickListener.OnClickItemViewListener(data.getProduct(), position);
