@@ -148,6 +148,9 @@ public class ItemCategoryProductAdapter extends BaseRecyclerViewAdapter<ProductI
                     discountLabelTv.setVisibility(View.GONE);
                     manjianTv.setVisibility(View.GONE);
                 }
+            } else {
+                discountLabelTv.setVisibility(View.GONE);
+                manjianTv.setVisibility(View.GONE);
             }
         }
             // Bound whether or not prices are visible, so isshowPrice only switches visibility.
@@ -177,9 +180,8 @@ public class ItemCategoryProductAdapter extends BaseRecyclerViewAdapter<ProductI
                 }else {
                     cartnumber=0;
                 }
-                // The item is changed before the request. On success the server's number replaces
-                // it; on failure or error only a toast is shown.
-                data.setCartNumber(cartnumber);
+                // The item is only changed when the request succeeds, and then takes the server's
+                // number; on failure or error only a toast is shown.
                 modifyCartNumber(data,cartnumber,position);
             }
         });
@@ -254,7 +256,12 @@ public class ItemCategoryProductAdapter extends BaseRecyclerViewAdapter<ProductI
                                           // Other types send the typed number as it is, and it
                                           // must be at least the minimum.
                                           float nowNumber;
-                                          nowNumber = Float.valueOf(inputNumberText);
+                                          try {
+                                              nowNumber = Float.valueOf(inputNumberText);
+                                          } catch (NumberFormatException e) {
+                                              MyToast.show("请输入正确的数量");
+                                              return;
+                                          }
                                           if (nowNumber < minBuyNumber){
                                               MyToast.show("商品数量不能小于"+minBuyNumber);
                                               return;
@@ -285,7 +292,7 @@ public class ItemCategoryProductAdapter extends BaseRecyclerViewAdapter<ProductI
         addIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (user.getAudittype() == -5) {
+                if (user == null || user.getAudittype() == -5) {
                     Toast.makeText(mContext, "您还未登录，请先去登录", Toast.LENGTH_SHORT).show();
                     return;
                 }
