@@ -63,7 +63,7 @@ public class ItemChangeUserAdapter extends BaseRecyclerViewAdapter<UserBean> {
         String avaterImage = data.getAvatarname();
         String DEFAULT_UPLOAD_DIR = "avatar/user/";
         // The avatar URL is the server URL, then "avatar/user/", then the file name. A null or
-        // empty name leaves the image view as it was.
+        // empty name clears the image view and any load still pending for it.
         if (avaterImage != null && !TextUtils.isEmpty(avaterImage)) {
             String imageHead=app.getAppServerUrl() + DEFAULT_UPLOAD_DIR;
             imageHead+=avaterImage;
@@ -71,6 +71,11 @@ public class ItemChangeUserAdapter extends BaseRecyclerViewAdapter<UserBean> {
             // must be an Activity for this cast.
             if (!CommonUtil.isDestroy((Activity) mContext)){
                 Glide.with(mContext).load(imageHead).into(headImg);
+            }
+        } else {
+            headImg.setImageDrawable(null);
+            if (!CommonUtil.isDestroy((Activity) mContext)){
+                Glide.with(mContext).load((String) null).into(headImg);
             }
         }
         nameTv.setText(data.getFullname());
