@@ -42,8 +42,8 @@ public class ItemChatMessageAdapter extends BaseRecyclerViewAdapter<ChatMessage>
 
 
     /**
-     * Holds the type of the position last passed to getItemViewType. getLayoutResourseId and
-     * convert branch on this field, so both assume that call came just before for the same
+     * Holds the type of the position last passed to getItemViewType. getLayoutResourseId
+     * branches on this field, so it assumes that call came just before for the same
      * position.
      */
     private int messageType;
@@ -102,7 +102,7 @@ public class ItemChatMessageAdapter extends BaseRecyclerViewAdapter<ChatMessage>
     @Override
     public void convert(BaseRecyclerViewHolder holder, ChatMessage item, int position) {
         //下面  判断处于什么状态
-        if (messageType == 0) {
+        if (item.getMessage_type() == 0) {
             updateReceiveMessageView(holder, item, position);
         } else {
             updateSendMessageView(holder, item, position);
@@ -125,6 +125,8 @@ public class ItemChatMessageAdapter extends BaseRecyclerViewAdapter<ChatMessage>
         TextView tv_isRead = holder.getView(R.id.tv_isRead);
         tv_isRead.setVisibility(View.GONE);
         final TextView tv_mine_content = holder.getView(R.id.tv_mine_content);
+        final Object bindToken = new Object();
+        tv_mine_content.setTag(R.id.tv_mine_content, bindToken);
         ImageView send_avatar_iv = holder.getView(R.id.send_avatar_iv);
         //发送产品
         LinearLayout right_productLy = holder.getView(R.id.right_productLy);
@@ -153,6 +155,9 @@ public class ItemChatMessageAdapter extends BaseRecyclerViewAdapter<ChatMessage>
             // Sent messages load avatars from the user path. Received ones use the admin path.
             final String url = serverUrl + "avatar/user/" + item.getAvatarname();
             Glide.with(mContext).load(url).into(send_avatar_iv);
+        } else {
+            Glide.with(mContext).clear(send_avatar_iv);
+            send_avatar_iv.setImageDrawable(null);
         }
 
         if (item.getSendProductInfo() != null) {//发送产品
@@ -183,7 +188,7 @@ public class ItemChatMessageAdapter extends BaseRecyclerViewAdapter<ChatMessage>
                     @Override
                     public void handleMessage(Message msg) {
                         if (msg.what == 1) {
-                            if (tv_mine_content != null) {
+                            if (tv_mine_content != null && tv_mine_content.getTag(R.id.tv_mine_content) == bindToken) {
                                 SpannableString ss = (SpannableString) msg.obj;
                                 tv_mine_content.append(ss);
                             }
@@ -209,7 +214,17 @@ public class ItemChatMessageAdapter extends BaseRecyclerViewAdapter<ChatMessage>
                                     String emojiUrl = serverUrl + "sendPicture/emoji/" + m.group(1);
                                     // submit().get() blocks until the bitmap is loaded, which is
                                     // why this loop runs on its own thread.
-                                    Bitmap bitmap = Glide.with(mContext).asBitmap().load(emojiUrl).submit().get();
+                                    Bitmap bitmap;
+                                    try {
+                                        bitmap = Glide.with(mContext).asBitmap().load(emojiUrl).submit().get();
+                                    } catch (ExecutionException e) {
+                                        e.printStackTrace();
+                                        Message message = new Message();
+                                        message.what = 1;
+                                        message.obj = new SpannableString(m.replaceAll(" "));
+                                        mEmojiHandler.sendMessage(message);
+                                        continue;
+                                    }
 
                                     // The whole tag collapses to one space. The span below covers
                                     // the last character, so the image replaces that space only
@@ -240,8 +255,6 @@ public class ItemChatMessageAdapter extends BaseRecyclerViewAdapter<ChatMessage>
                                     mEmojiHandler.sendMessage(message);
                                 }
                             }
-                        } catch (ExecutionException e) {
-                            e.printStackTrace();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -301,6 +314,8 @@ public class ItemChatMessageAdapter extends BaseRecyclerViewAdapter<ChatMessage>
         TextView tv_receive_username = holder.getView(R.id.tv_company_name);
 
         final TextView tv_receive_content = holder.getView(R.id.tv_receive_content);
+        final Object bindToken = new Object();
+        tv_receive_content.setTag(R.id.tv_receive_content, bindToken);
         final ImageView receivePicture = holder.getView(R.id.receivePicture);
         receivePicture.setVisibility(View.GONE);
         tv_receive_content.setVisibility(View.GONE);
@@ -317,6 +332,9 @@ public class ItemChatMessageAdapter extends BaseRecyclerViewAdapter<ChatMessage>
                 final String url = serverUrl + "avatar/admin/" + item.getAvatarname();
                 Glide.with(mContext).load(url).into(receive_avatar_iv);
             }
+        } else if (!CommonUtil.isDestroy((Activity) mContext)) {
+            Glide.with(mContext).clear(receive_avatar_iv);
+            receive_avatar_iv.setImageDrawable(null);
         }
 
         if (!TextUtils.isEmpty(item.getStrtime())) {
@@ -335,7 +353,7 @@ public class ItemChatMessageAdapter extends BaseRecyclerViewAdapter<ChatMessage>
                     @Override
                     public void handleMessage(Message msg) {
                         if (msg.what == 1) {
-                            if (tv_receive_content != null) {
+                            if (tv_receive_content != null && tv_receive_content.getTag(R.id.tv_receive_content) == bindToken) {
                                 SpannableString ss = (SpannableString) msg.obj;
                                 tv_receive_content.append(ss);
                             }
@@ -355,7 +373,17 @@ public class ItemChatMessageAdapter extends BaseRecyclerViewAdapter<ChatMessage>
                                 if (m.find()) {//是表情
 
                                     String emojiUrl = serverUrl + "sendPicture/emoji/" + m.group(1);
-                                    Bitmap bitmap = Glide.with(mContext).asBitmap().load(emojiUrl).submit().get();
+                                    Bitmap bitmap;
+                                    try {
+                                        bitmap = Glide.with(mContext).asBitmap().load(emojiUrl).submit().get();
+                                    } catch (ExecutionException e) {
+                                        e.printStackTrace();
+                                        Message message = new Message();
+                                        message.what = 1;
+                                        message.obj = new SpannableString(m.replaceAll(" "));
+                                        mEmojiHandler.sendMessage(message);
+                                        continue;
+                                    }
 
                                     SpannableString ss = new SpannableString(m.replaceAll(" "));
                                     int diameter = DensityUtil.dp2px(mContext, 18f);
@@ -379,8 +407,6 @@ public class ItemChatMessageAdapter extends BaseRecyclerViewAdapter<ChatMessage>
 
                             }
 
-                        } catch (ExecutionException e) {
-                            e.printStackTrace();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
