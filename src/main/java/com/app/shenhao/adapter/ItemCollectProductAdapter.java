@@ -36,7 +36,7 @@ public class ItemCollectProductAdapter extends BaseRecyclerViewAdapter<Favorite>
     private boolean isEditList;
     /**
      * A single flag for the whole adapter, not one per row. Checkbox taps overwrite it, and row
-     * taps in edit mode flip it.
+     * taps in edit mode set it to the inverse of the tapped row's own state.
      */
     private boolean isChose;
 
@@ -96,6 +96,7 @@ public class ItemCollectProductAdapter extends BaseRecyclerViewAdapter<Favorite>
         LinearLayout activityLy = (LinearLayout) holder.getView(R.id.itemCollect_activityLy);
         activityLy.setVisibility(View.GONE);
         TextView discountLabelTv = (TextView) holder.getView(R.id.discountLabel);
+        discountLabelTv.setVisibility(View.GONE);
         TextView activityTitleTv = (TextView) holder.getView(R.id.itemCollect_activityTitle);
         ImageView addCartIv = (ImageView) holder.getView(R.id.itemCollect_Addcart);
         if (showAddcart) addCartIv.setVisibility(View.VISIBLE);
@@ -188,10 +189,9 @@ public class ItemCollectProductAdapter extends BaseRecyclerViewAdapter<Favorite>
     @Override
     public void itemViewClickListener(Favorite item, int position) {
         if (itemClickListener != null) {
-            // In edit mode a row tap flips and reports the adapter-wide flag, not the Favorite's
-            // own isChose.
+            // In edit mode a row tap reports the inverse of the Favorite's own isChose.
             if (isEditList) {
-                isChose = !isChose;
+                isChose = !item.isChose();
                 itemClickListener.onClickCheckBoxListener(item, position, isChose);
             } else {
                 itemClickListener.OnClickItemViewListener(item.getProduct(), position);
