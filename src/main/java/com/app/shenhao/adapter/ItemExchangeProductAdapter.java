@@ -84,7 +84,7 @@ public class ItemExchangeProductAdapter extends BaseRecyclerViewAdapter<OrderIte
         ProductInfoBean.glideProductImage(mContext, getApp().getAppServerUrl(), productInfo.getFirstProductImageName(), pic);
         name.setText(productInfo.getSyntheticalName(getApp().getPackshowName(), true));
         price.setPriceTextWithCompany(data.showOriginalprice(getApp().getSalePriceType(), getApp().getScalenumber()), data.getPacknorms(), pricecompany);
-        price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//设置中横线
+        price.getPaint().setFlags(price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//设置中横线
         price_pri.setPriceTextWithCompany(productInfo.getPromoteprice(getApp().getSalePriceType(), getApp().getScalenumber()), productInfo.getCompany(), pricecompany);
         checkBox.setChecked(data.getChosed());
         // Price type 1 shows showNumber(), matching the whole-number entry used by the dialog
@@ -106,6 +106,7 @@ public class ItemExchangeProductAdapter extends BaseRecyclerViewAdapter<OrderIte
             stockText.setVisibility(View.GONE);
         }
 
+        checkBox.setEnabled(true);
         // Zero and negative stock both count as sold out.
         if (stock <= 0) {  //此商品已售罄，则无法选中
             outOfStockIcon.setVisibility(View.VISIBLE);
@@ -165,7 +166,13 @@ public class ItemExchangeProductAdapter extends BaseRecyclerViewAdapter<OrderIte
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         if (getApp().getSalePriceType() == 1) {
-                            int ma = Integer.parseInt(inputServer.getText().toString());
+                            int ma;
+                            try {
+                                ma = Integer.parseInt(inputServer.getText().toString());
+                            } catch (NumberFormatException e) {
+                                MyToast.show("商品数量不能小于1");
+                                return;
+                            }
                             // The dialog still closes after this toast, so the user has to open it
                             // again.
                             if (ma < 1) {
@@ -180,7 +187,13 @@ public class ItemExchangeProductAdapter extends BaseRecyclerViewAdapter<OrderIte
                                 exchangeProductClickListener.OnModifyProductNum(data, d, position);   //将商品数量修改为d（d等于输入的数量乘以最小包装制）
                             }
                         } else {
-                            float ma = Float.valueOf(inputServer.getText().toString());
+                            float ma;
+                            try {
+                                ma = Float.valueOf(inputServer.getText().toString());
+                            } catch (NumberFormatException e) {
+                                MyToast.show("商品数量不能小于" + minBuyNumber);
+                                return;
+                            }
                             // Here the value is entered directly, so it must be at least one
                             // minimum pack.
                             if (ma < minBuyNumber) {
