@@ -44,12 +44,12 @@ public class ItemFapiaoviewAdapter extends BaseRecyclerViewAdapter<String> {
         // The server URL, then "invoice/", then the file name.
         final String url = getApp().getAppServerUrl() + "invoice/" + data;
         final PDFView fapiaoView = (PDFView) holder.getView(R.id.fapiaoView);
-        DownloadUtils.getInstance().download(mContext, url, "temp.pdf", new DownloadUtils.OnDownloadListener() {
+        DownloadUtils.getInstance().download(mContext, url, "temp" + position + ".pdf", new DownloadUtils.OnDownloadListener() {
             @Override
             public void onDownloadSuccess(String path) {
                 File file = new File(path);
                 fapiaoView.fromFile(file)
-                        .defaultPage(1)
+                        .defaultPage(0)
                         .load();
             }
 
