@@ -215,14 +215,18 @@ public class ItemFrameButtonAdapter extends BaseRecyclerViewAdapter<UserOrderInf
     /**
      * Before paying, asks the server about bargaining on this order. A data value of "0" shows a
      * dialog asking whether to pay the original price now. Any other value goes straight to
-     * payment.
+     * payment. A reply whose state is not 1 only shows its error message.
      */
     private void payOrder() {
         HttpDataRequest.checkOrderBargain(order.getId(), new HttpRequestManage.httpCallback() {
             @Override
             public void success(String s, int id) {
                 JsonResultData result = JSON.parseObject(s, JsonResultData.class);
-                if (result.getData().equals("0")) {
+                if (result.getState() != 1) {
+                    Toast.makeText(mContext, result.getErrmsg(), Toast.LENGTH_LONG).show();
+                    return;
+                }
+                if ("0".equals(result.getData())) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                     builder.setTitle("议价订单提醒");
                     builder.setMessage("您的订单已提交了议价，需等待商家审核，确定要现在按原价支付吗？");
@@ -305,7 +309,7 @@ public class ItemFrameButtonAdapter extends BaseRecyclerViewAdapter<UserOrderInf
 
             @Override
             public void error(Call call, Exception e, int id) {
-
+                Toast.makeText(mContext, "订单操作失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -406,7 +410,7 @@ public class ItemFrameButtonAdapter extends BaseRecyclerViewAdapter<UserOrderInf
 
                     @Override
                     public void error(Call call, Exception e, int id) {
-
+                        Toast.makeText(mContext, "确认收货失败", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
