@@ -95,7 +95,9 @@ public class ItemHomeProductListAdapter extends BaseRecyclerViewAdapter<ProductI
             else
                 pList_priceIcon.setImageResource(R.drawable.simpriceup);
             pList_costPrice.setPriceTextWithCompany(data.getCostprice(),data.getCompany(),showPriceCompany);
-            pList_costPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+            pList_costPrice.getPaint().setFlags(pList_costPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+            pList_priceIcon.setVisibility(View.VISIBLE);
+            pList_costPrice.setVisibility(View.VISIBLE);
         }else{
             pList_priceIcon.setVisibility(View.GONE);
             pList_costPrice.setVisibility(View.GONE);
@@ -129,9 +131,9 @@ public class ItemHomeProductListAdapter extends BaseRecyclerViewAdapter<ProductI
                 buyPopup.setPopupClickListener(new ProductConfirmPopup.ProductPopupClickListener() {
                     @Override
                     public void OnClickConfirmListener(ProductInfoBean info, float quantity) {
-                        // An audittype of -5 gets the not-logged-in message, the popup stays open
-                        // and no request is sent.
-                        if(user.getAudittype()==-5) {
+                        // A null user or an audittype of -5 gets the not-logged-in message, the
+                        // popup stays open and no request is sent.
+                        if(user==null||user.getAudittype()==-5) {
                             Toast.makeText(mContext,"您还未登录，请先去登录",Toast.LENGTH_SHORT).show();
                             return;
                         }
