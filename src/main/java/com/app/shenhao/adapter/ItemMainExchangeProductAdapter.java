@@ -115,6 +115,9 @@ public class ItemMainExchangeProductAdapter extends BaseRecyclerViewAdapter<Prod
                     manjianText.setVisibility(View.GONE);
                     discountLabel.setVisibility(View.GONE);
                 }
+            } else {
+                manjianText.setVisibility(View.GONE);
+                discountLabel.setVisibility(View.GONE);
             }
         } else {//无活动
             manjianText.setVisibility(View.GONE);
