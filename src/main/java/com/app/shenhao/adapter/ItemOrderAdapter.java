@@ -1,7 +1,9 @@
 package com.app.shenhao.adapter;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -43,13 +45,33 @@ public class ItemOrderAdapter extends BaseRecyclerViewAdapter<UserOrderInfoBean>
     private Activity activity;
     private boolean isShowOrderBtn;
     private int priceType;
+    private final List<CountDownTimerView> timers = new ArrayList<>();
 
     /**
-     * The sale price type is read once here.
+     * The sale price type is read once here. The running countdowns end when the activity showing
+     * the list is destroyed.
      */
     public ItemOrderAdapter(Context context, List<UserOrderInfoBean> data) {
         super(context, data);
         priceType = getApp().getSalePriceType();
+        getApp().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity a, Bundle b) {}
+            @Override public void onActivityStarted(Activity a) {}
+            @Override public void onActivityResumed(Activity a) {}
+            @Override public void onActivityPaused(Activity a) {}
+            @Override public void onActivityStopped(Activity a) {}
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                if (a == mContext) {
+                    getApp().unregisterActivityLifecycleCallbacks(this);
+                    for (CountDownTimerView timer : timers) {
+                        timer.cancel();
+                    }
+                    timers.clear();
+                }
+            }
+        });
     }
 
     /**
@@ -71,6 +93,15 @@ public class ItemOrderAdapter extends BaseRecyclerViewAdapter<UserOrderInfoBean>
 
     public void setShowType(int showType) {
         this.showType = showType;
+    }
+
+    private void cancelCountDown(TextView waitTimeTv) {
+        Object timer = waitTimeTv.getTag();
+        if (timer instanceof CountDownTimerView) {
+            ((CountDownTimerView) timer).cancel();
+            timers.remove(timer);
+        }
+        waitTimeTv.setTag(null);
     }
 
     @Override
@@ -113,6 +144,7 @@ public class ItemOrderAdapter extends BaseRecyclerViewAdapter<UserOrderInfoBean>
         // Visibility is reset before the status branch because holders are reused. Otherwise a row
         // that was waitPay would keep its timer text and pay tip.
         waitTimeTv.setVisibility(View.GONE);
+        cancelCountDown(waitTimeTv);
         LinearLayout payTipLayout = (LinearLayout) holder.getView(R.id.payTipLy);
         payTipLayout.setVisibility(View.GONE);
         //待付款，显示自动取消倒计时
@@ -142,9 +174,11 @@ public class ItemOrderAdapter extends BaseRecyclerViewAdapter<UserOrderInfoBean>
                     // 10:20:00, gives 600,000 ms left.
                     final long cutdownTime = (orderTime + cancelMin) - nowTime;
                     if (cutdownTime > 0) {
-                        // Ticks every 1000 ms, and a new timer is created on every bind of a
-                        // waitPay row.
+                        // Ticks every 1000 ms. Kept in the view's tag so the next bind of this
+                        // holder cancels it.
                         CountDownTimerView countDownTimerView = new CountDownTimerView(cutdownTime, 1 * 1000, waitTimeTv);
+                        waitTimeTv.setTag(countDownTimerView);
+                        timers.add(countDownTimerView);
                         countDownTimerView.setCountDownTimerListener(new CountDownTimerView.countDownTimerListener() {
                             @Override
                             public void timeFinish() {
@@ -319,6 +353,7 @@ public class ItemOrderAdapter extends BaseRecyclerViewAdapter<UserOrderInfoBean>
         final TextView orderStatusTv = (TextView) holder.getView(R.id.simpleOrder_status);
         TextView waitTimeTv = (TextView) holder.getView(R.id.simpleOrder_waitTime);
         waitTimeTv.setVisibility(View.GONE);
+        cancelCountDown(waitTimeTv);
         TextView prodcutDesTv = (TextView) holder.getView(R.id.simpleOrder_productDes);
         TextView orderTimeTv = (TextView) holder.getView(R.id.simpleOrder_time);
         PriceTextView orderAmountTv = (PriceTextView) holder.getView(R.id.simpleOrder_OrderAmount);
@@ -345,6 +380,8 @@ public class ItemOrderAdapter extends BaseRecyclerViewAdapter<UserOrderInfoBean>
                     final long cutdownTime = (orderTime + cancelMin) - nowTime;
                     if (cutdownTime > 0) {
                         CountDownTimerView countDownTimerView = new CountDownTimerView(cutdownTime, 1 * 1000, waitTimeTv);
+                        waitTimeTv.setTag(countDownTimerView);
+                        timers.add(countDownTimerView);
                         countDownTimerView.setCountDownTimerListener(new CountDownTimerView.countDownTimerListener() {
                             @Override
                             public void timeFinish() {
