@@ -190,13 +190,13 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
     }
 
     /**
-     * This is used by the typed-quantity dialog. It always sends business type 0 and true for the
-     * last flag, whatever bussinessType and isHomeShow are. It refreshes the row with
+     * This is used by the typed-quantity dialog. It sends bussinessType and whether the list is
+     * not the home page, as the add button does. It refreshes the row with
      * notifyItemChanged directly rather than through the listener.
      */
     private void addCartNumber(ProductInfoBean data, float number, int position) {
         LoadingDialogUtil.getInstance().showLoadingDialog(mContext, R.drawable.loading);
-        ShopCartService.getInstance().addProductCart(user, data, number, 0, 0, true, new CartCallBack() {
+        ShopCartService.getInstance().addProductCart(user, data, number, bussinessType, 0, !isHomeShow, new CartCallBack() {
             @Override
             public void success(AddCartData updateReponse) {
                 getmDatas().get(position).setCartNumber(updateReponse.getCartOrderitem().getNumber());
@@ -333,13 +333,8 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
                 } else if (currentNumber > minnumber) {
                     newCartNumber = ShopCartService.getInstance().reduceCartNumber(currentNumber, minnumber);
                 }
-                // The grid writes the new count locally and refreshes the row before the request
-                // is sent. The failed and error callbacks of modifyCartNumber leave this local
-                // value as it is.
-                data.setCartNumber(newCartNumber);
-                if (itemProductShowListener != null) {
-                    itemProductShowListener.updateItemNotifyItem(position);
-                }
+                // As in the line layout, the local count is not changed here. The row only
+                // changes once the server reply arrives in modifyCartNumber.
                 modifyCartNumber(data, newCartNumber, position);
             }
         });
@@ -398,7 +393,13 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
                             float newBuynumber = CommonUtil.formatScale2(number * minBuyNumber);
                             addCartNumber(data, newBuynumber, position);
                         } else {
-                            float number = Float.valueOf(inputValue);
+                            float number;
+                            try {
+                                number = Float.valueOf(inputValue);
+                            } catch (NumberFormatException e) {
+                                MyToast.show("请输入数量");
+                                return;
+                            }
                             if (number < minBuyNumber) {
                                 MyToast.show("商品数量不能小于" + minBuyNumber);
                                 return;
@@ -423,8 +424,8 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
         addcart_RL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // user is used without a null check, unlike the quantity field's handler above.
-                if (user.getAudittype() == -5) {
+                // A null user or an audit type of -5 stops here with a message.
+                if (user == null || user.getAudittype() == -5) {
                     Toast.makeText(mContext, "您还未登录，请先去登录", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -600,7 +601,7 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
                         // is higher than the displayed discount price.
                         if (promoteprice > productPrice) {
                             tvOriPrice.setPriceText(promoteprice);
-                            tvOriPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                            tvOriPrice.getPaint().setFlags(tvOriPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                             tvOriPrice.setVisibility(View.VISIBLE);
                         }
                         if (isShowPrice) {
@@ -688,6 +689,7 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
         TextView discountLabel = holder.getView(R.id.line_discountLabel);
         discountLabel.setVisibility(View.GONE);
         TextView manjianTv = holder.getView(R.id.line_manjianTv);
+        manjianTv.setVisibility(View.GONE);
         TextView priceGone = holder.getView(R.id.linePriceGone);
         LinearLayout ly_pricelayout = holder.getView(R.id.lineProduct_PriceLy);
         LinearLayout addcartLy = holder.getView(R.id.addCartLy);
@@ -766,7 +768,7 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
                 } else if (currentNumber > minnumber) {
                     newCartNumber = ShopCartService.getInstance().reduceCartNumber(currentNumber, minnumber);
                 }
-                // Unlike the grid, the line layout does not change the local count here. The row
+                // Like the grid, the line layout does not change the local count here. The row
                 // only changes once the server reply arrives in modifyCartNumber.
                 modifyCartNumber(data, newCartNumber, position);
 
@@ -779,8 +781,8 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
         etNumber.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // user is used without a null check here, unlike the grid's quantity field.
-                if(user.getAudittype() == -5){
+                // A null user or an audit type of -5 stops here with a message.
+                if(user == null || user.getAudittype() == -5){
                     Toast.makeText(mContext, "您还未登录，请先去登录", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -824,7 +826,13 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
                             addCartNumber(data, newBuynumber, position);
 
                         } else {
-                            float number = Float.valueOf(inputValue);
+                            float number;
+                            try {
+                                number = Float.valueOf(inputValue);
+                            } catch (NumberFormatException e) {
+                                MyToast.show("请输入数量");
+                                return;
+                            }
                             if (number < minBuyNumber) {
                                 MyToast.show("商品数量不能小于" + minBuyNumber);
                                 return;
@@ -844,7 +852,7 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
         imgAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(user.getAudittype() == -5){
+                if(user == null || user.getAudittype() == -5){
                     Toast.makeText(mContext, "您还未登录，请先去登录", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -919,7 +927,8 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
         if (costprice > 0 && isShowPriceArrow) {
             //显示价格标签
             tvOriPrice.setPriceTextWithCompany(costprice, data.getCompany(), isShowCompany);
-            tvOriPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tvOriPrice.getPaint().setFlags(tvOriPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+            tvOriPrice.setVisibility(View.VISIBLE);
             if (costprice == discountPrice) {
                 //相等
                 tvOriPrice.setVisibility(View.GONE);
