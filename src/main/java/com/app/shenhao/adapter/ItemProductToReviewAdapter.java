@@ -31,7 +31,9 @@ import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.syderen.ylyt.drugshop.R;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 提交订单的回顾点适配器
@@ -42,6 +44,11 @@ public class ItemProductToReviewAdapter extends BaseRecyclerViewAdapter<OrderIte
      * reviewState[2].
      */
     private String[] reviewState = {"非常差", "差", "一般", "好", "非常好"};
+
+    /**
+     * Items whose stored review pictures have already been requested, so rebinding does not load them again.
+     */
+    private final Set<OrderItemBean> picsLoadedItems = new HashSet<>();
 
     public ItemProductToReviewAdapter(Context context, List<OrderItemBean> infos) {
         super(context, infos);
@@ -110,9 +117,9 @@ public class ItemProductToReviewAdapter extends BaseRecyclerViewAdapter<OrderIte
         final List<Drawable> addImgList = data.getAddImgList();
 
         //加载已加入的图片
-        if (data.getReview() != null) {
-            // Each stored picture is fetched asynchronously and appended when Glide delivers it,
-            // which happens after this method has returned.
+        if (data.getReview() != null && picsLoadedItems.add(data)) {
+            // Each stored picture is fetched once per item asynchronously and appended when Glide
+            // delivers it. A cached one can arrive during this bind, so the refresh is posted.
             List<String> picList = data.getReview().reviewPicList();
             if (picList != null) {
                 for (String nameStr : picList) {
@@ -128,6 +135,7 @@ public class ItemProductToReviewAdapter extends BaseRecyclerViewAdapter<OrderIte
                                 @Override
                                 public void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
                                     addImgList.add(drawable);
+                                    new android.os.Handler(android.os.Looper.getMainLooper()).post(ItemProductToReviewAdapter.this::notifyDataSetChanged);
                                 }
 
                                 @Override
