@@ -71,6 +71,11 @@ public class ItemProductdetailReviewAdapter extends BaseRecyclerViewAdapter<Revi
                         .load(url)
                         .into(userHead);
             }
+        } else {
+            if (!CommonUtil.isDestroy((Activity) mContext)) {
+                Glide.with(mContext).clear(userHead);
+            }
+            userHead.setImageDrawable(null);
         }
 
         //处理用户名，显示第一个和最后一个字，其他显示为*号
