@@ -73,6 +73,7 @@ public class ItemReviewedItemAdapter extends BaseRecyclerViewAdapter<Review> {
         // Glide callbacks fill this list asynchronously. Drawables arrive in the order their loads
         // finish, which may differ from picNames, and a failed load adds nothing.
         final List<Drawable> addImgList = new ArrayList<>();
+        final ItemImageAddAdapter imageAddAdapter = new ItemImageAddAdapter(mContext, addImgList);
         List<String> picNames = data.reviewPicList();
         if (picNames != null) {
             for (String imgUrl : picNames) {
@@ -91,6 +92,7 @@ public class ItemReviewedItemAdapter extends BaseRecyclerViewAdapter<Review> {
                             @Override
                             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                 addImgList.add(resource);
+                                imageAddAdapter.notifyDataSetChanged();
                             }
 
                             @Override
@@ -102,7 +104,6 @@ public class ItemReviewedItemAdapter extends BaseRecyclerViewAdapter<Review> {
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         reviewImageRv.setLayoutManager(layoutManager);
-        ItemImageAddAdapter imageAddAdapter = new ItemImageAddAdapter(mContext, addImgList);
         // Photos are read-only here, so the delete icons are hidden and onClickDelete does
         // nothing.
         imageAddAdapter.setHideDeleteIcon(true);
