@@ -107,6 +107,7 @@ public class ItemShopcartProductAdapter extends BaseRecyclerViewAdapter<OrderIte
         productInfoLLy = holder.getView(R.id.productInfoLLy);
         productName = holder.getView(R.id.pro_name);
         LinearLayout cartNumeditLy = holder.getView(R.id.cartNumEdit);
+        cartNumeditLy.setVisibility(View.VISIBLE);
         proSub = holder.getView(R.id.pro_sub);
         proAdd = holder.getView(R.id.pro_add);
         cartPriceLy = holder.getView(R.id.cartPriceLy);
@@ -358,7 +359,13 @@ public class ItemShopcartProductAdapter extends BaseRecyclerViewAdapter<OrderIte
                         }
                     }
                 } else {
-                    float newProPackNum = Float.valueOf(value).floatValue();
+                    float newProPackNum;
+                    try {
+                        newProPackNum = Float.valueOf(value).floatValue();
+                    } catch (NumberFormatException e) {
+                        MyToast.show("请输入数量");
+                        return;
+                    }
                     // Decimal quantities are checked against the minimum purchase, not against 1.
                     if (newProPackNum < minBuyNumber) {
                         MyToast.show("商品数量不能小于" + minBuyNumber);
