@@ -35,6 +35,7 @@ public class ItemSpinnerAdapter extends BaseRecyclerViewAdapter<SpinnerData> {
         NiceSpinner niceSpinner = holder.getView(R.id.spinnerContent);
         niceSpinner.setHint(spinnerData.getSpinnerType());
         // With null content the spinner shows only its hint and reports no selection.
+        niceSpinner.setEnabled(spinnerData.getSpinnerContent() != null);
         if (spinnerData.getSpinnerContent() != null) {
             niceSpinner.attachDataSource(spinnerData.getSpinnerContent());
             niceSpinner.setOnSpinnerItemSelectedListener(new OnSpinnerItemSelectedListener() {
@@ -46,6 +47,8 @@ public class ItemSpinnerAdapter extends BaseRecyclerViewAdapter<SpinnerData> {
                     }
                 }
             });
+        } else {
+            niceSpinner.setOnSpinnerItemSelectedListener(null);
         }
     }
 
