@@ -176,7 +176,12 @@ public class ItemStoreOrderAdapter extends BaseRecyclerViewAdapter<UserOrderInfo
 
         // Each keystroke writes the remark back into the bean, so the text survives scrolling and
         // can be read from the data at submit time.
-        beizhuContent.addTextChangedListener(new TextWatcher() {
+        Object oldBeizhuWatcher = beizhuContent.getTag(R.id.beizhuContent);
+        if (oldBeizhuWatcher instanceof TextWatcher) {
+            beizhuContent.removeTextChangedListener((TextWatcher) oldBeizhuWatcher);
+        }
+        beizhuContent.setText(data.getUsermessage());
+        TextWatcher beizhuWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -191,7 +196,9 @@ public class ItemStoreOrderAdapter extends BaseRecyclerViewAdapter<UserOrderInfo
             public void afterTextChanged(Editable s) {
                 data.setUsermessage(s.toString());
             }
-        });
+        };
+        beizhuContent.addTextChangedListener(beizhuWatcher);
+        beizhuContent.setTag(R.id.beizhuContent, beizhuWatcher);
         // Counts packs, not units: each item adds number / minnumber, rounded. For example, number
         // 12 with minnumber 6 adds 2. minnumber must not be zero.
         int productCount = 0;
