@@ -53,12 +53,14 @@ public class ItemStoreShowAdapter extends BaseRecyclerViewAdapter<TbAdminBean> {
         RecyclerView productrv = helper.getView(R.id.storeProductRv);
         String avatarName = data.getAvatarName();
         // The image loads only for a non-empty avatarName, from the server URL plus
-        // "avatar/admin/". Otherwise headimg is left as it was.
+        // "avatar/admin/". Otherwise any earlier load into headimg is cleared.
         if(avatarName!=null && !TextUtils.isEmpty(avatarName)){
             //  店铺头像
             String imgUrl = getApp().getAppServerUrl() + "avatar/admin/"+avatarName;
             Glide.with(mContext).load(imgUrl)
                     .into(headimg);
+        }else{
+            Glide.with(mContext).clear(headimg);
         }
         storeName.setText(data.getFullname());
         if(!TextUtils.isEmpty(data.getActivityTitle())){
