@@ -95,8 +95,8 @@ public class ItemTejiaHorAdapter extends BaseRecyclerViewAdapter<ProductInfoBean
 
         }
         p_Oriprice.setPriceText(data.getPromoteprice(priceType, getApp().getScalenumber()));
-        // setFlags replaces the paint's whole flag set with the strike-through flag alone.
-        p_Oriprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // The strike-through flag is added to the paint's existing flag set.
+        p_Oriprice.getPaint().setFlags(p_Oriprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         p_Present.setPriceTextWithCompany(data.getDiscountPrice(priceType, getApp().getScalenumber()), data.getCompany(), showPriceCompany);
         
         //点击addCart
@@ -111,11 +111,10 @@ public class ItemTejiaHorAdapter extends BaseRecyclerViewAdapter<ProductInfoBean
 
     /**
      * Checks run in this order: logged out (audittype -5), off shelf (state 0), then stock below
-     * number. Each failure shows a toast and sends no request. user must already be set, or the
-     * first check throws.
+     * number. Each failure shows a toast and sends no request.
      */
     private void addProductCart(ProductInfoBean data, float number, final int position){
-        if(user.getAudittype() == -5){
+        if(user == null || user.getAudittype() == -5){
             Toast.makeText(mContext, "您还未登录，请先去登录", Toast.LENGTH_SHORT).show();
             return;
         }
