@@ -25,14 +25,16 @@ import com.app.shenhao.data.UserBean;
 import com.syderen.ylyt.drugshop.R;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.Call;
 
 /**
  * Binds each ActivityDiscount as one section. The first section gets a title and a list-plus-grid
- * split, and later sections get a 3-column grid. pageIndex, pageSize and showMore belong to the
- * adapter, so every section shares them.
+ * split, and later sections get a 3-column grid. pageSize is shared, while each section keeps its
+ * own page and load-more state; pageIndex is the page a section starts from.
  */
 public class ItemTowwayLayoutAdapter extends BaseRecyclerViewAdapter<ActivityDiscount> {
     SpaceItemDecoration gridItemDecoration;
@@ -40,10 +42,16 @@ public class ItemTowwayLayoutAdapter extends BaseRecyclerViewAdapter<ActivityDis
     private int pageSize = 25;
     private UserBean user;
     /**
-     * Shared by all sections. convert only ever sets it to false; only a successful load in
-     * uploadProductList sets it back to true.
+     * Load-more state a section starts with until convert or uploadProductList records its own.
      */
     private boolean showMore = true;
+    private final Map<ActivityDiscount, Integer> sectionPages = new IdentityHashMap<>();
+    private final Map<ActivityDiscount, Boolean> sectionShowMore = new IdentityHashMap<>();
+
+    private int sectionPage(ActivityDiscount data) {
+        Integer page = sectionPages.get(data);
+        return page == null ? pageIndex : page;
+    }
 
     public void setPageSize(int pageSize) {
         this.pageSize = pageSize;
@@ -97,15 +105,16 @@ public class ItemTowwayLayoutAdapter extends BaseRecyclerViewAdapter<ActivityDis
 
         List<ProductInfoBean> products = itemData.getProductList();
 
-        // A short list ends paging only on page 1. On later pages showMore keeps whatever the last
-        // load set.
-        if (pageIndex == 1) {
+        // A short list ends paging only on page 1. On later pages the section keeps whatever its
+        // last load set.
+        if (sectionPage(itemData) == 1) {
             if (products.size() < pageSize) {
-                showMore = false;
+                sectionShowMore.put(itemData, false);
             }
         }
 
-        if (showMore) {
+        Boolean sectionMore = sectionShowMore.get(itemData);
+        if (sectionMore == null ? showMore : sectionMore) {
             moreLayout.setVisibility(View.VISIBLE);
         } else {
             moreLayout.setVisibility(View.GONE);
@@ -190,8 +199,8 @@ public class ItemTowwayLayoutAdapter extends BaseRecyclerViewAdapter<ActivityDis
 
                 // Drops the decoration added on an earlier bind so spacing does not pile up when
                 // this view is rebound.
-                if (gridItemDecoration != null) {
-                    bottom.removeItemDecoration(gridItemDecoration);
+                while (bottom.getItemDecorationCount() > 0) {
+                    bottom.removeItemDecorationAt(0);
                 }
 
                 // Spacing is 5 for 3 columns and 10 for 2.
@@ -239,8 +248,8 @@ public class ItemTowwayLayoutAdapter extends BaseRecyclerViewAdapter<ActivityDis
                     }
                 }
             });
-            if (gridItemDecoration != null) {
-                top.removeItemDecoration(gridItemDecoration);
+            while (top.getItemDecorationCount() > 0) {
+                top.removeItemDecorationAt(0);
             }
             gridItemDecoration = new SpaceItemDecoration(mContext, 5, 3);
             top.addItemDecoration(gridItemDecoration);
@@ -250,11 +259,11 @@ public class ItemTowwayLayoutAdapter extends BaseRecyclerViewAdapter<ActivityDis
             bottom.setVisibility(View.GONE);
         }
 
-        // The shared pageIndex is advanced before the request, so the next page is asked for.
+        // The section's page is advanced before the request, so the next page is asked for.
         moreLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pageIndex = pageIndex + 1;
+                sectionPages.put(itemData, sectionPage(itemData) + 1);
                 uploadProductList(itemData);
             }
         });
@@ -263,13 +272,14 @@ public class ItemTowwayLayoutAdapter extends BaseRecyclerViewAdapter<ActivityDis
 
 
     /**
-     * Fetches page pageIndex for this section and appends it to the section's product list. user
+     * Fetches the section's current page and appends it to the section's product list. user
      * must be set first, because its ids are read here. The loading dialog is closed on both the
      * success and error paths.
      */
     private void uploadProductList(ActivityDiscount data) {
         LoadingDialogUtil.getInstance().showLoadingDialog(mContext, R.drawable.loading);
-        HttpDataRequest.getActivityTejiaData(pageIndex, pageSize, user.getId(), user.getCompanyid(), data.getId(), new HttpRequestManage.httpCallback() {
+        final int page = sectionPage(data);
+        HttpDataRequest.getActivityTejiaData(page, pageSize, user.getId(), user.getCompanyid(), data.getId(), new HttpRequestManage.httpCallback() {
             @Override
             public void success(String response, int id) {
                 JsonResultData result = JSON.parseObject(response, JsonResultData.class);
@@ -278,14 +288,15 @@ public class ItemTowwayLayoutAdapter extends BaseRecyclerViewAdapter<ActivityDis
                     data.getProductList().addAll(products);
                     // A page shorter than pageSize means nothing is left to load.
                     if (products.size() < pageSize) {
-                        showMore = false;
+                        sectionShowMore.put(data, false);
                     } else {
-                        showMore = true;
+                        sectionShowMore.put(data, true);
                     }
                     // Rebinds every section, so the nested adapters are rebuilt from the grown
                     // list.
                     notifyDataSetChanged();
                 } else {
+                    sectionPages.put(data, page - 1);
                     Toast.makeText(mContext, "获取数据失败", Toast.LENGTH_SHORT).show();
                 }
                 LoadingDialogUtil.getInstance().closeLoadingDialog();
@@ -293,6 +304,7 @@ public class ItemTowwayLayoutAdapter extends BaseRecyclerViewAdapter<ActivityDis
 
             @Override
             public void error(Call call, Exception e, int id) {
+                sectionPages.put(data, page - 1);
                 Toast.makeText(mContext, "获取数据失败", Toast.LENGTH_SHORT).show();
                 LoadingDialogUtil.getInstance().closeLoadingDialog();
             }
