@@ -1,7 +1,9 @@
 package com.app.shenhao.adapter;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,6 +23,7 @@ import com.syderen.ylyt.drugshop.R;
 import com.youth.banner.adapter.BannerAdapter;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -33,12 +36,43 @@ public class ItemWaitPayOrderitemAdapter extends BannerAdapter<UserOrderInfoBean
     protected Context mContext;
     private int priceType = 0;
     private MainApplication app;
+    private final List<BannerViewHolder> holders = new ArrayList<>();
     public ItemWaitPayOrderitemAdapter(Context mContext,List<UserOrderInfoBean> mdatas){
         super(mdatas);
         this.mContext = mContext;
         // The Context must be an Activity because of the cast. The price type is read once here.
         app = (MainApplication)((Activity)mContext).getApplication();
         priceType = app.getSalePriceType();
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity a, Bundle b) {}
+            @Override public void onActivityStarted(Activity a) {}
+            @Override public void onActivityResumed(Activity a) {}
+            @Override public void onActivityPaused(Activity a) {}
+            @Override public void onActivityStopped(Activity a) {}
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                if(a == ItemWaitPayOrderitemAdapter.this.mContext){
+                    app.unregisterActivityLifecycleCallbacks(this);
+                    for(BannerViewHolder h : holders){
+                        cancelTimer(h);
+                    }
+                }
+            }
+        });
+    }
+
+    private void cancelTimer(BannerViewHolder holder){
+        if(holder.countDownTimer != null){
+            holder.countDownTimer.cancel();
+            holder.countDownTimer = null;
+        }
+    }
+
+    @Override
+    public void onViewRecycled(BannerViewHolder holder) {
+        super.onViewRecycled(holder);
+        cancelTimer(holder);
     }
 
     public interface waitPayOrderListener{
@@ -76,6 +110,7 @@ public class ItemWaitPayOrderitemAdapter extends BannerAdapter<UserOrderInfoBean
     public BannerViewHolder onCreateHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_waitpayorderitem, parent, false);
         BannerViewHolder holder = new BannerViewHolder(view);
+        holders.add(holder);
         return holder;
     }
 
