@@ -188,6 +188,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }else {
             //非第一次进入,进行显示方法
             transaction.show(fragment);
+            fragment.setFragmentHidden(false);
         }
         if (bundle != null) {
             fragment.setArguments(bundle);
@@ -227,7 +228,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (fm.getBackStackEntryCount() == 0) {
             return "";
         }
-        return getNowFragment().getTag();
+        Fragment nowFragment = getNowFragment();
+        return nowFragment == null ? "" : nowFragment.getTag();
     }
 
     /**
@@ -334,7 +336,6 @@ public abstract class BaseActivity extends AppCompatActivity {
         // activity too.
         if (requestCode == 0 && resultCode == RESULT_OK) {
             setResult(RESULT_OK);
-             super.onDestroy();
             BaseActivity.this.finish();
         }
     }
