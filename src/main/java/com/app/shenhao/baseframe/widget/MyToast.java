@@ -20,6 +20,7 @@ public class MyToast {
     public static void show(String msg) {
         if (mToast == null) {
             mToast = Toast.makeText(MainApplication.getInstance(), msg, Toast.LENGTH_SHORT);
+            oldMsg = msg;
             mToast.show();
             oneTime = System.currentTimeMillis();
         } else {
@@ -51,6 +52,7 @@ public class MyToast {
     public static void show(String msg,int duration) {
         if (mToast == null) {
             mToast = Toast.makeText(MainApplication.getInstance(), msg, duration);
+            oldMsg = msg;
             mToast.show();
             oneTime = System.currentTimeMillis();
         } else {
