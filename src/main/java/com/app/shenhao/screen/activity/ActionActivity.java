@@ -245,13 +245,15 @@ public class ActionActivity extends BaseActivity {
     private void updateLoadData(int activityId) {
         activityDiscountList.clear();
         activityFullreductionList.clear();
+        tejiaAdapter.notifyDataSetChanged();
+        manjianAdapter.notifyDataSetChanged();
         LoadingDialogUtil.getInstance().showLoadingDialog(mContext, R.drawable.loading);
         HttpDataRequest.getSingleActivity(app.getUserInfo().getId(), app.getUserInfo().getCompanyid(), activityId, pageLoadSize, new HttpRequestManage.httpCallback() {
             @Override
             public void success(String result, int code) {
                 JsonResultData jsonResultData = JSON.parseObject(result, JsonResultData.class);
                 // Only state 1 with non-null data updates the page. Any other result leaves the
-                // views unchanged, but the dialog is still closed at the end.
+                // lists empty, but the dialog is still closed at the end.
                 if (jsonResultData.getState() == 1) {
                     List<String> desContentList = new ArrayList<>();
                     if (jsonResultData.getData() != null) {
@@ -304,8 +306,7 @@ public class ActionActivity extends BaseActivity {
 
             @Override
             public void error(Call call, Exception e, int code) {
-                // On a network failure the lists, already cleared, stay empty, and the old views
-                // are not redrawn.
+                // On a network failure the lists, already cleared and redrawn, stay empty.
                 Toast.makeText(mContext, "网络连接失败", Toast.LENGTH_SHORT).show();
                 LoadingDialogUtil.getInstance().closeLoadingDialog();
             }
