@@ -163,26 +163,28 @@ public class ReviewActivity extends BaseActivity implements SelectImageUtils.tak
             }
         });
 
-        // Sends one request per order item, all at once. Only a success for the last index moves
-        // on to the success page. Each failure shows its own toast and closes the loading dialog.
+        // Sends one request per order item, all at once. Only when every request has succeeded
+        // does it move on to the success page. Each failure shows its own toast and closes the
+        // loading dialog.
         review_toolBar.setRightButtonTextOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 LoadingDialogUtil.getInstance().showLoadingDialog(mContext, R.drawable.loading);
+                final int[] succeeded = {0};
+                final boolean[] failed = {false};
                 for(int i = 0;i<orderProductList.size();i++){
-                    // This is a copy of i that the callback can capture, since i itself keeps
-                    // changing.
-                    int count = i;
                     HttpDataRequest.commitOrderItemReview(orderProductList.get(i), oid, new HttpRequestManage.httpCallback() {
                         @Override
                         public void success(String response, int id) {
-                            if(count == orderProductList.size()-1){
+                            succeeded[0]++;
+                            if(!failed[0] && succeeded[0] == orderProductList.size()){
                                 handler.sendEmptyMessage(1);
                             }
                         }
 
                         @Override
                         public void error(Call call, Exception e, int id) {
+                            failed[0] = true;
                             Toast.makeText(mContext,"提交失败",Toast.LENGTH_SHORT).show();
                             LoadingDialogUtil.getInstance().closeLoadingDialog();
                         }
