@@ -107,7 +107,7 @@ public class StoreActivity extends BaseActivity {
         action_refresh.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The page number is raised before the request and is not rolled back if the
+                // The page number is raised before the request and is rolled back if the
                 // request fails.
                 loadPage++;
                 updateLoadData(actionType);
@@ -186,13 +186,13 @@ public class StoreActivity extends BaseActivity {
                                     // shown and 10 new ones, the range covers 20 to 29.
                                     int position = activityProductList.size();
                                     activityProductList.addAll(array);
-                                    mainActionProductRv.getAdapter().notifyItemRangeChanged(position,array.size());
+                                    mainActionProductRv.getAdapter().notifyItemRangeInserted(position,array.size());
                                     // A later page with 20 or fewer items stops any further
                                     // load-more.
                                     if(array.size()<=20) action_refresh.finishLoadMoreWithNoMoreData();
                                 }
                             }
-                        }
+                        }else if(loadPage>1) loadPage--;
                         // This is reached on every success response, including a state other than
                         // 1 or null data, so the footer stops on those too.
                         action_refresh.finishLoadMore();
@@ -202,6 +202,8 @@ public class StoreActivity extends BaseActivity {
                     @Override
                     public void error(Call call, Exception e, int id) {
                         Toast.makeText(mContext, "网络连接失败", Toast.LENGTH_SHORT).show();
+                        if(loadPage>1) loadPage--;
+                        action_refresh.finishLoadMore(false);
                         LoadingDialogUtil.getInstance().closeLoadingDialog();
                     }
                 });
