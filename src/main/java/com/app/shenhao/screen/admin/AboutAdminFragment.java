@@ -92,6 +92,7 @@ public class AboutAdminFragment extends BaseFragment {
                     .enableAntialiasing(true) // improve rendering a little bit on low-res screens
                     .load();
         }else{
+            showVideo = false;
             assetsLy.setVisibility(View.GONE);
             webLy.setVisibility(View.VISIBLE);
             aboutWeb.setWebViewClient(new WebViewClient());// 使网页不能调用系统浏览器进行跳转
@@ -189,6 +190,12 @@ public class AboutAdminFragment extends BaseFragment {
                 player = null;
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        aboutWeb.destroy();
+        super.onDestroyView();
     }
 
     /**
