@@ -2,6 +2,7 @@ package com.app.shenhao.screen.agreement;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -89,5 +90,9 @@ public class WebAgreementActivity extends BaseActivity {
         agreementWeb.setWebViewClient(null);
         agreementWeb.getSettings().setJavaScriptEnabled(false);
         agreementWeb.clearCache(true);
+        if (agreementWeb.getParent() instanceof ViewGroup) {
+            ((ViewGroup) agreementWeb.getParent()).removeView(agreementWeb);
+        }
+        agreementWeb.destroy();
     }
 }
