@@ -135,6 +135,12 @@ public class OrderBargainActivity extends BaseActivity {
                     HttpDataRequest.submitBargainData(orderItemsList, bargain_message.getText().toString(), new HttpRequestManage.httpCallback() {
                         @Override
                         public void success(String data, int code) {
+                            JsonResultData resultData = JSON.parseObject(data, JsonResultData.class);
+                            if(resultData == null || resultData.getState() != 1){
+                                LoadingDialogUtil.getInstance().closeLoadingDialog();
+                                Toast.makeText(mContext,"提交议价失败，请稍后重试",Toast.LENGTH_SHORT).show();
+                                return;
+                            }
 
                             // Tells any open pay fragment to close, since the order is now under
                             // bargaining.
@@ -324,9 +330,12 @@ public class OrderBargainActivity extends BaseActivity {
                                     Toast.makeText(mContext,"获取数据失败",Toast.LENGTH_SHORT).show();
                                 }
                             });
+                            return;
                         }
 
                     }
+                    LoadingDialogUtil.getInstance().closeLoadingDialog();
+                    Toast.makeText(mContext,"获取数据失败",Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
