@@ -288,17 +288,17 @@ public class ApplyInvoiceFragment extends BaseFragment {
                         invoiceHeader.setDutyid(office_idNum.getText().toString());
                     }
                     //选择增值税
-                    if (applyInvoiceCb.isChecked() && invoices_diabetic.isChecked()) {
-                        if (TextUtils.isEmpty(office_address.getText())) {
+                    if (invoices_diabetic.isChecked()) {
+                        if (applyInvoiceCb.isChecked() && TextUtils.isEmpty(office_address.getText())) {
                             Toast.makeText(mContext, "请填写公司注册地", Toast.LENGTH_SHORT).show();
                             return;
-                        } else if (TextUtils.isEmpty(office_phoneNum.getText())) {
+                        } else if (applyInvoiceCb.isChecked() && TextUtils.isEmpty(office_phoneNum.getText())) {
                             Toast.makeText(mContext, "请填写注册电话", Toast.LENGTH_SHORT).show();
                             return;
-                        } else if (TextUtils.isEmpty(bankName.getText())) {
+                        } else if (applyInvoiceCb.isChecked() && TextUtils.isEmpty(bankName.getText())) {
                             Toast.makeText(mContext, "请填写银行", Toast.LENGTH_SHORT).show();
                             return;
-                        } else if (TextUtils.isEmpty(bankNum.getText())) {
+                        } else if (applyInvoiceCb.isChecked() && TextUtils.isEmpty(bankNum.getText())) {
                             Toast.makeText(mContext, "请填写银行账号", Toast.LENGTH_SHORT).show();
                             return;
                         } else {
@@ -395,6 +395,9 @@ public class ApplyInvoiceFragment extends BaseFragment {
                                             eventOfUpdateOrder.invoice = resultInvoice;
                                             EventBus.getDefault().post(eventOfUpdateOrder);
                                             mainActivity.finish();
+                                            LoadingDialogUtil.getInstance().closeLoadingDialog();
+                                        } else {
+                                            Toast.makeText(mContext, "提交申请失败", Toast.LENGTH_SHORT).show();
                                             LoadingDialogUtil.getInstance().closeLoadingDialog();
                                         }
                                     }
@@ -510,6 +513,7 @@ public class ApplyInvoiceFragment extends BaseFragment {
                     invoice_detailLy.setVisibility(View.GONE);
                     if (invoice.getHeadertype().contains("增值税")) {
                         invoices_diabetic.setChecked(true);
+                        invoice_detailLy.setVisibility(View.VISIBLE);
                     } else {
                         invoices_nomal.setChecked(true);
                     }
