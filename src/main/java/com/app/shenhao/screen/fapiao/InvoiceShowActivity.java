@@ -114,9 +114,11 @@ public class InvoiceShowActivity extends BaseActivity {
                 super.onScrolled(recyclerView, dx, dy);
 
                 int index = 0;
+                int centerX = recyclerView.getWidth() / 2;
+                int centerY = recyclerView.getHeight() / 2;
                 // When findItem returns -1, index stays 0 and the title shows page 1.
-                if (findItem(dx, dy) >= 0) {
-                    index = findItem(dx, dy);
+                if (findItem(centerX, centerY) >= 0) {
+                    index = findItem(centerX, centerY);
                 }
 
                 fapiaoshow_Toolbar.setTitle("发票 " + (index + 1) + "/" + invoicePage);
