@@ -1,6 +1,7 @@
 package com.app.shenhao.screen.fapiao;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,6 +57,15 @@ public class InvoiceTitleListDialog {
         // Each call builds a new dialog and replaces dlg, so closeDialog dismisses only the latest
         // one.
         dlg = new AlertDialog.Builder(context).create();
+        dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (dlg == d) {
+                    dlg = null;
+                    listRv = null;
+                }
+            }
+        });
         View view = LayoutInflater.from(context).inflate(R.layout.dialoglist, null);
         listRv = view.findViewById(R.id.listRv);
         LinearLayoutManager manager = new LinearLayoutManager(context);
