@@ -137,14 +137,24 @@ public class ItemInvoiceView {
         // The picked header becomes the object getInvoicesData returns, so later form values are
         // written into it.
         invoicesData=headerData ;
-        // Any type other than "单位" checks the personal option, but only the office fields are
-        // filled from the header.
-        if(headerData.getHeadertype().equals("单位")){
+        // Only a personal header (type containing "人") checks the personal option, shows its form
+        // and fills its name from the header. Unit types ("单位", "单位-增值税专用发票", "企业") keep
+        // the unit form.
+        if(!headerData.getHeadertype().contains("人")){
             invoices_office.setChecked(true);
             invoices_people.setChecked(false);
+            invoices_office_contentLy.setVisibility(View.VISIBLE);
+            invoices_people_contentLy.setVisibility(View.GONE);
+            invoices_diabetic.setVisibility(View.VISIBLE);
         }else{
             invoices_office.setChecked(false);
             invoices_people.setChecked(true);
+            invoices_office_contentLy.setVisibility(View.GONE);
+            invoices_people_contentLy.setVisibility(View.VISIBLE);
+            invoices_diabetic.setVisibility(View.GONE);
+            invoices_nomal.setChecked(true);
+            invoice_detailLy.setVisibility(View.GONE);
+            people_name.setText(headerData.getHeadername());
         }
         office_name.setText(headerData.getHeadername());
         office_idNum.setText(headerData.getDutyid());
