@@ -141,7 +141,7 @@ public class SeeInvoiceFragment extends BaseFragment {
                     @Override
                     public void onDownloadSuccess(String path) {
                         File file = new File(path);
-                        fapiaopdf.fromFile(file).defaultPage(1).load();
+                        fapiaopdf.fromFile(file).defaultPage(0).load();
                     }
 
                     @Override
