@@ -153,16 +153,16 @@ public class CategoryViewFragment extends BaseFragment {
                          categoryProductList.clear();
                          if (list.size() > 0) {
                              categoryProductList.addAll(list);
-                             catrgory_smartRefresh.finishRefresh(true);
                          }
+                         catrgory_smartRefresh.finishRefresh(true);
                          categoryProductAdapter.notifyDataSetChanged();
                      } else if (list.size() > 0) {
                          // New rows start after the existing ones. With 20 rows already shown and
-                         // 10 returned, positions 20 to 29 are updated.
+                         // 10 returned, positions 20 to 29 are inserted.
                          int positionStart = categoryProductList.size();
                          categoryProductList.addAll(list);
                          catrgory_smartRefresh.finishLoadMore(true);
-                         categoryProductAdapter.notifyItemRangeChanged(positionStart, list.size()); //升级不刷新其他已经存在的view
+                         categoryProductAdapter.notifyItemRangeInserted(positionStart, list.size()); //升级不刷新其他已经存在的view
                      } else {//没有更多了
                          catrgory_smartRefresh.finishLoadMoreWithNoMoreData();
                      }
@@ -180,6 +180,9 @@ public class CategoryViewFragment extends BaseFragment {
                  } else {
                      // A state other than 1 stops both spinners and leaves the current list
                      // unchanged.
+                     if (loadPage > 1 && CategoryViewFragment.this.loadPage == loadPage) {
+                         CategoryViewFragment.this.loadPage--;
+                     }
                      catrgory_smartRefresh.finishLoadMore(true);
                      catrgory_smartRefresh.finishRefresh(true);
                  }
@@ -189,6 +192,9 @@ public class CategoryViewFragment extends BaseFragment {
              @Override
              public void error(Call call, Exception e, int id) {
                  Toast.makeText(mContext, e.getMessage(), Toast.LENGTH_SHORT).show();
+                 if (loadPage > 1 && CategoryViewFragment.this.loadPage == loadPage) {
+                     CategoryViewFragment.this.loadPage--;
+                 }
                  catrgory_smartRefresh.finishLoadMore(true);
                  catrgory_smartRefresh.finishRefresh(true);
                  LoadingDialogUtil.getInstance().closeLoadingDialog();
