@@ -67,7 +67,7 @@ public class HomeFrameLayoutFragment  extends BaseFragment {
     private void initScreen() {
         // Simple mode needs the config flag and an audit type of 1. The stored choice is kept per
         // company, and any stored value other than "极简" selects the normal home.
-        if (isSupportJijian&&app.getUserInfo().getAudittype()==1){
+        if (isSupportJijian&&app.getUserInfo()!=null&&app.getUserInfo().getAudittype()==1){
             //判断需要展现哪个首页
             String model= SharedPreferencesData.getInstance(mContext).getData("shopModel"+app.getBasicCompanyID());
             if (!TextUtils.isEmpty(model)){
@@ -255,6 +255,7 @@ public class HomeFrameLayoutFragment  extends BaseFragment {
             ft.add(R.id.homefl, fragment, cls.getName());
         } else {
             ft.show(fragment);
+            fragment.setFragmentHidden(false);
         }
         // Every fragment ever added is tracked so all but the target can be hidden and flagged as
         // hidden.
@@ -276,7 +277,7 @@ public class HomeFrameLayoutFragment  extends BaseFragment {
     List<BaseFragment> historyList = new ArrayList<>();
 
     public Fragment getNowFragment() {
-        return getChildFragmentManager().findFragmentById(R.id.hometabFL);
+        return getChildFragmentManager().findFragmentById(R.id.homefl);
     }
 
     @Override
