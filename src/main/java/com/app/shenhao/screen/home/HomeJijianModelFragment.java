@@ -127,7 +127,7 @@ public class HomeJijianModelFragment extends BaseFragment {
                         productDataList.get(i).setStock(product.getStock());
                     }else if(event.updateType.equals("cartnum")){
                         productDataList.get(i).setCartNumber(product.getCartNumber());
-                    }else if(event.updateType.equals("cartnum")){
+                    }else{
                         productDataList.get(i).setAnguoStock(product.getAnguoStock());
                         productDataList.get(i).setShenyangStock(product.getShenyangStock());
                         productDataList.get(i).setSjzStock(product.getSjzStock());
@@ -166,6 +166,7 @@ public class HomeJijianModelFragment extends BaseFragment {
             loadPage=1;
             homeJijian_smart.resetNoMoreData();
             productDataList.clear();
+            jijianProductRv.getAdapter().notifyDataSetChanged();
         }
         HttpDataRequest.getConditionProductList(loadP, app.getUserInfo().getId(), app.getScreenCompanyID(),
                 firstCategoryId, secondCategoryId, selectArea, searchKeyword, 0, new HttpRequestManage.httpCallback() {
