@@ -163,6 +163,7 @@ public class HomeNomalXRecycleview extends BaseFragment {
     private final int TIME = 8500;
     private int itemPosition = 0;
     private int pageCount = 1;
+    private Timer actionTimer;
     float scrollDyCounter;
     /**
      * Each message moves the special-offer pager one page on, wrapping with pageCount. With
@@ -964,7 +965,7 @@ public class HomeNomalXRecycleview extends BaseFragment {
                                         // get product popups (only when a product is attached),
                                         // invite popups (name contains 邀请) and other coupon
                                         // popups, never the registration one.
-                                        if (userBean.getAudittype() == -5) {
+                                        if (userBean == null || userBean.getAudittype() == -5) {
                                             if (lunbotu.getImgtype().equals("popupcou") && lunbotu.getName().contains("注册")) {
                                                 homePopup.setPopupType("coupon");
                                                 homePopup.setPopupLinkId(lunbotu.getImgid());
@@ -1076,7 +1077,7 @@ public class HomeNomalXRecycleview extends BaseFragment {
         Random random = new Random();
         int d0=random.nextInt(homePopupList.size());
         String popupID = SharedPreferencesData.getInstance(mContext).getData("homePopup");
-        if (!TextUtils.isEmpty(popupID) && homePopupList.size()>1) {
+        if (!TextUtils.isEmpty(popupID) && homePopupList.size()>1 && hasOtherPopup(homePopupList, popupID)) {
             while (true) {
                 d0=random.nextInt(homePopupList.size());
                 if (homePopupList.get(d0).getPopupLinkId() != Integer.parseInt(popupID)) {
@@ -1086,6 +1087,15 @@ public class HomeNomalXRecycleview extends BaseFragment {
         }
         SharedPreferencesData.getInstance(mContext).saveData("homePopup", "" + homePopupList.get(d0).getPopupLinkId()); //保存本次弹窗的id
         return homePopupList.get(d0);
+    }
+
+    private boolean hasOtherPopup(List<HomePopup> homePopupList, String popupID) {
+        for (HomePopup homePopup : homePopupList) {
+            if (homePopup.getPopupLinkId() != Integer.parseInt(popupID)) {
+                return true;
+            }
+        }
+        return false;
     }
     /**
      * Only requested for company 1. The list is refilled in place because the adapter holds this
@@ -1119,8 +1129,8 @@ public class HomeNomalXRecycleview extends BaseFragment {
 
     /**
      * The product category pager is built from MainActivity's list unless the app hides it. The
-     * home menu is then fetched for the admin. homeCategorys is cleared before the request because
-     * the response appends to it.
+     * home menu is then fetched for the admin. A new homeCategorys list is started before the
+     * request because the response appends to it.
      */
     public void updateCategoty() {
         TbAdminBean adminBean = app.getAdminBean();
@@ -1136,7 +1146,10 @@ public class HomeNomalXRecycleview extends BaseFragment {
         }
 
 
-        homeCategorys.clear();
+        homeCategorys = new ArrayList<>();
+        if (adminBean == null) {
+            return;
+        }
         HttpDataRequest.getHomeCategorys(adminBean.getId(), new HttpRequestManage.httpCallback() {
             @Override
             public void success(String response, int id) {
@@ -1301,7 +1314,11 @@ public class HomeNomalXRecycleview extends BaseFragment {
                                     // through the handler rather than on the timer thread. The
                                     // first tick shows page 0, because getHomeActivityInfo reset
                                     // itemPosition to 0 before the request.
-                                    new Timer().schedule(new TimerTask() {
+                                    if (actionTimer != null) {
+                                        actionTimer.cancel();
+                                    }
+                                    actionTimer = new Timer();
+                                    actionTimer.schedule(new TimerTask() {
                                         @Override
                                         public void run() {
                                             handler.sendEmptyMessage(0);
@@ -1357,13 +1374,13 @@ public class HomeNomalXRecycleview extends BaseFragment {
                                                 myProductList.add(productInfoBean);
                                             }
                                         }
-                                        myProductList.add(activityFullreductionList.get(1).getProductList().get(0));
-                                        myProductList.add(activityFullreductionList.get(2).getProductList().get(0));
+                                        addFirstProduct(myProductList, activityFullreductionList.get(1));
+                                        addFirstProduct(myProductList, activityFullreductionList.get(2));
                                     } else if (activityFullreductionList.size() >= 4) {
-                                        myProductList.add(activityFullreductionList.get(0).getProductList().get(0));
-                                        myProductList.add(activityFullreductionList.get(1).getProductList().get(0));
-                                        myProductList.add(activityFullreductionList.get(2).getProductList().get(0));
-                                        myProductList.add(activityFullreductionList.get(3).getProductList().get(0));
+                                        addFirstProduct(myProductList, activityFullreductionList.get(0));
+                                        addFirstProduct(myProductList, activityFullreductionList.get(1));
+                                        addFirstProduct(myProductList, activityFullreductionList.get(2));
+                                        addFirstProduct(myProductList, activityFullreductionList.get(3));
                                     }
 
                                     // The full-reduction grid uses 2 columns when the discount
@@ -1382,6 +1399,9 @@ public class HomeNomalXRecycleview extends BaseFragment {
 
                                     };
                                     homeManjianRv.setLayoutManager(layoutManager);
+                                    while (homeManjianRv.getItemDecorationCount() > 0) {
+                                        homeManjianRv.removeItemDecorationAt(0);
+                                    }
                                     SpaceItemDecoration itemDecoration = new SpaceItemDecoration(mContext, 5, r);
                                     homeManjianRv.addItemDecoration(itemDecoration);
                                     ItemHomeActionManjianAdapter manjianAdapter = new ItemHomeActionManjianAdapter(mContext, myProductList);
@@ -1473,7 +1493,7 @@ public class HomeNomalXRecycleview extends BaseFragment {
         // Page 1 is a fresh list, so the "no more data" state from an earlier end of list is
         // cleared.
         if (loadPage == 1 ) {
-            homeFragmentSmartRefresh.resetNoMoreData();
+            contentSmart.resetNoMoreData();
         }
         int userID = 0;
         if (app.getUserInfo() != null) {
@@ -1609,6 +1629,23 @@ public class HomeNomalXRecycleview extends BaseFragment {
         }
 
     }
+    private void addFirstProduct(List<ProductInfoBean> target, ActivityFullreduction fullreduction) {
+        List<ProductInfoBean> products = fullreduction.getProductList();
+        if (!products.isEmpty()) {
+            target.add(products.get(0));
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (actionTimer != null) {
+            actionTimer.cancel();
+            actionTimer = null;
+        }
+        handler.removeCallbacksAndMessages(null);
+    }
+
     @Override
     protected int getLayoutViewResourseId() {
         return R.layout.homenomal_xrecycleview;
