@@ -52,6 +52,7 @@ public class HomeSecondFragment extends BaseFragment {
     private List<ProductInfoBean>categoryProductList=new ArrayList<>();
     private int categoryId;
     private int loadPage=1;
+    private int loadGeneration=0;
 
     @Override
     public void initView(View view) {
@@ -108,9 +109,14 @@ public class HomeSecondFragment extends BaseFragment {
                 // Load-more sends no request while the list is empty.
                 if (categoryProductList.size() > 0) {
                     loadPage++;
+                    final int requestGeneration=loadGeneration;
                     HttpDataRequest.getCategoryAllProduct(loadPage, app.getUserInfo().getId(), app.getScreenCompanyID(), categoryId, new HttpRequestManage.httpCallback() {
                         @Override
                         public void success(String json, int requestCode) {
+                            if(requestGeneration!=loadGeneration){
+                                homeSecond_smart.finishLoadMore();
+                                return;
+                            }
                             JsonResultData result = JSON.parseObject(json, JsonResultData.class);
                             if (result.getState() == 1) {
                                 List<ProductInfoBean>listTem=JSON.parseArray(result.getData(),ProductInfoBean.class);
@@ -126,6 +132,9 @@ public class HomeSecondFragment extends BaseFragment {
                                     loadPage--;
                                 }
 
+                            } else {
+                                loadPage--;
+                                homeSecond_smart.finishLoadMore(false);
                             }
                         }
 
@@ -134,7 +143,9 @@ public class HomeSecondFragment extends BaseFragment {
                             Toast.makeText(mContext,e.getMessage(),Toast.LENGTH_SHORT).show();
                             // Stepping back after an error makes the next load-more retry the same
                             // page.
-                            loadPage--;
+                            if(requestGeneration==loadGeneration){
+                                loadPage--;
+                            }
                             homeSecond_smart.finishLoadMore(false);
                         }
                     });
@@ -179,12 +190,14 @@ public class HomeSecondFragment extends BaseFragment {
         // Paging state is reset before the reload, so load-more works again after a no-more-data
         // finish.
         loadPage=1;
+        loadGeneration++;
         homeSecond_smart.resetNoMoreData();
         // The category list is read from the activity again on every reload, so later changes
         // there are picked up.
         mainCategotyList=mainActivity.getProductCategotyList();
         updateCategory();
         categoryProductList.clear();
+        categoryProductRv.getAdapter().notifyDataSetChanged();
         LoadingDialogUtil.getInstance().showLoadingDialog(mContext,R.drawable.loading);
         HttpDataRequest.getCategoryAllProduct(loadPage, app.getUserInfo().getId(), app.getAdminBean().getId(),categoryId, new HttpRequestManage.httpCallback() {
             @Override
