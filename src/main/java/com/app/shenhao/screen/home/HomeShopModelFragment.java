@@ -341,6 +341,8 @@ public class HomeShopModelFragment extends BaseFragment {
     private final int TIME = 8500;
     private int itemPosition = 0;
     private int pageCount = 1;
+    private Timer carouselTimer;
+    private int productRetryCount = 0;
 
     //活动信息
     private void getHomeActivityInfo() {
@@ -450,7 +452,9 @@ public class HomeShopModelFragment extends BaseFragment {
                                         }
                                     });
                                     //启动定时器
-                                    new Timer().schedule(new TimerTask() {
+                                    if (carouselTimer != null) carouselTimer.cancel();
+                                    carouselTimer = new Timer();
+                                    carouselTimer.schedule(new TimerTask() {
                                         @Override
                                         public void run() {
                                             handler.sendEmptyMessage(0);
@@ -502,13 +506,13 @@ public class HomeShopModelFragment extends BaseFragment {
                                                 productInfoBeans.add(mijiapro);
                                             }
                                         }
-                                        productInfoBeans.add(fullreductionList.get(1).getProductList().get(0));
-                                        productInfoBeans.add(fullreductionList.get(2).getProductList().get(0));
+                                        if(!fullreductionList.get(1).getProductList().isEmpty()) productInfoBeans.add(fullreductionList.get(1).getProductList().get(0));
+                                        if(!fullreductionList.get(2).getProductList().isEmpty()) productInfoBeans.add(fullreductionList.get(2).getProductList().get(0));
                                     } else if (fullreductionList.size() >= 4) {
-                                        productInfoBeans.add(fullreductionList.get(0).getProductList().get(0));
-                                        productInfoBeans.add(fullreductionList.get(1).getProductList().get(0));
-                                        productInfoBeans.add(fullreductionList.get(2).getProductList().get(0));
-                                        productInfoBeans.add(fullreductionList.get(3).getProductList().get(0));
+                                        if(!fullreductionList.get(0).getProductList().isEmpty()) productInfoBeans.add(fullreductionList.get(0).getProductList().get(0));
+                                        if(!fullreductionList.get(1).getProductList().isEmpty()) productInfoBeans.add(fullreductionList.get(1).getProductList().get(0));
+                                        if(!fullreductionList.get(2).getProductList().isEmpty()) productInfoBeans.add(fullreductionList.get(2).getProductList().get(0));
+                                        if(!fullreductionList.get(3).getProductList().isEmpty()) productInfoBeans.add(fullreductionList.get(3).getProductList().get(0));
                                     }
                                     // Same column rule as the discount pager: two columns next to
                                     // the discount block, four when this block is alone.
@@ -527,6 +531,9 @@ public class HomeShopModelFragment extends BaseFragment {
                                     };
                                     homeManjianRv.setLayoutManager(layoutManager);
                                     SpaceItemDecoration itemDecoration = new SpaceItemDecoration(mContext, 5, itemSpanCount);
+                                    while (homeManjianRv.getItemDecorationCount() > 0) {
+                                        homeManjianRv.removeItemDecorationAt(0);
+                                    }
                                     homeManjianRv.addItemDecoration(itemDecoration);
                                     ItemHomeActionManjianAdapter manjianAdapter = new ItemHomeActionManjianAdapter(mContext, productInfoBeans);
                                     homeManjianRv.setAdapter(manjianAdapter);
@@ -594,6 +601,7 @@ public class HomeShopModelFragment extends BaseFragment {
         // A fresh load always starts over: the list is emptied, the page goes back to 1, and any
         // earlier no-more-data state is cleared so load-more works again.
         recommendProductList.clear();
+        productShowViewAdapter.notifyDataSetChanged();
         loadPage = 1;
         homeShop_smartRefresh.resetNoMoreData();
         HttpDataRequest.getAllProducts(loadPage, userId, app.getScreenCompanyID(), new HttpRequestManage.httpCallback() {
@@ -602,6 +610,7 @@ public class HomeShopModelFragment extends BaseFragment {
                 JsonResultData resultData = JSON.parseObject(json, JsonResultData.class);
                 if (resultData.getState() == 1) {
                     List<ProductInfoBean> recommendProductListTemp = (List<ProductInfoBean>) JSON.parseArray(resultData.getData(), ProductInfoBean.class);
+                    productRetryCount = 0;
                     recommendProductList.addAll(recommendProductListTemp);
                     productShowViewAdapter.notifyDataSetChanged();
                 }
@@ -612,7 +621,10 @@ public class HomeShopModelFragment extends BaseFragment {
             public void error(Call call, Exception e, int requestcode) {
                 // Retries without the loading dialog, so only the first attempt shows it. The
                 // dialog is closed after each attempt.
-                getRecommendProductsData(false);
+                if (productRetryCount < 5) {
+                    productRetryCount++;
+                    getRecommendProductsData(false);
+                }
                 LoadingDialogUtil.getInstance().closeLoadingDialog();
             }
         });
@@ -635,6 +647,7 @@ public class HomeShopModelFragment extends BaseFragment {
         // then the first product page without the loading dialog.
         qixinMainActivity.getProductCategoty();
         getHomeActivityInfo();
+        productRetryCount = 0;
         getRecommendProductsData(false);
     }
 
@@ -644,6 +657,8 @@ public class HomeShopModelFragment extends BaseFragment {
         if (EventBus.getDefault().isRegistered(this)) {//注销事件
             EventBus.getDefault().unregister(this);
         }
+        if (carouselTimer != null) carouselTimer.cancel();
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }
