@@ -486,9 +486,10 @@ public class HomeTabLayoutFragment extends BaseFragment {
                 homeCategoryLy.setVisibility(View.GONE);
             }
         }
-        // The list is cleared before the request. If the request fails, it stays empty and
-        // homeCategoryLy2 keeps its current visibility.
-        homeCategorys.clear();
+        // A new list is started before the request, so the grid keeps the list it was built with.
+        // If the request fails, the new list stays empty and homeCategoryLy2 keeps its current
+        // visibility.
+        homeCategorys = new ArrayList<>();
         // app.getAdminBean() must be non-null when this event arrives.
         HttpDataRequest.getHomeCategorys(adminBean.getId(), new HttpRequestManage.httpCallback() {
             @Override
@@ -542,9 +543,8 @@ public class HomeTabLayoutFragment extends BaseFragment {
     private void updateChannelType(List<CategoryBean> listinfo){
         LayoutInflater layoutInflater = LayoutInflater.from(mContext);
         int pageSize = mPageSize/2;
-        // currentPage, totalPage, viewPagerList and ivPoints are shared with updateChannelType2,
-        // and both reset them. Whichever of the two ran last owns the indicator array that
-        // setImageBackground updates.
+        // currentPage, totalPage and viewPagerList are shared with updateChannelType2, and both
+        // reset them. The indicator array that setImageBackground updates belongs to this pager.
         currentPage = 0;
         totalPage = (int) Math.ceil(listinfo.size() * 1.0 / mPageSize);
         if(totalPage>=2){
@@ -662,7 +662,7 @@ public class HomeTabLayoutFragment extends BaseFragment {
             }
             viewPagerList.add(gridView);
         }
-        ivPoints = new ImageView[totalPage];
+        ImageView[] ivPoints = new ImageView[totalPage];
         pointsLy2.removeAllViews();
         for (int i = 0; i < ivPoints.length; i++) {
             ImageView imageView = new ImageView(mContext);
@@ -788,9 +788,9 @@ public class HomeTabLayoutFragment extends BaseFragment {
             getLunboData();
         }
 
-        // getUserInfo() is dereferenced only when the simple mode is supported, because of the
-        // short-circuit. Any stored value other than "极简", including none, means mall mode (0).
-        if(isSupportJijian&&app.getUserInfo().getAudittype()==1){
+        // A null user, or simple mode not supported, means mall mode (0). Any stored value other
+        // than "极简", including none, means mall mode (0).
+        if(isSupportJijian&&app.getUserInfo()!=null&&app.getUserInfo().getAudittype()==1){
             String sModel=SharedPreferencesData.getInstance(mContext).getData("shopModel");
             if(!TextUtils.isEmpty(sModel)){
                 if(sModel.equals("极简")){
@@ -809,8 +809,7 @@ public class HomeTabLayoutFragment extends BaseFragment {
 
         jijianChange();
 
-        // Both calls below read app.getUserInfo(); getAdminInfo dereferences it without a null
-        // check.
+        // Both calls below read app.getUserInfo() and do nothing when it is null.
         getAdminInfo();
         getUserInfo();
         home_smartRefresh.setEnableAutoLoadMore(false);
@@ -906,6 +905,9 @@ public class HomeTabLayoutFragment extends BaseFragment {
         }
     }
     private void getAdminInfo() {
+        if(app.getUserInfo()==null){
+            return;
+        }
         HttpDataRequest.getAdminInfo(app.getUserInfo().getCompanyid(), new HttpRequestManage.httpCallback() {
             @Override
             public void success(String json, int requestCode) {
@@ -1254,6 +1256,7 @@ public class HomeTabLayoutFragment extends BaseFragment {
             ft.add(R.id.hometabFL, fragment, tClass.getName());
         } else {
             ft.show(fragment);
+            fragment.setFragmentHidden(false);
         }
 
         if(!historyList.contains(fragment)){
