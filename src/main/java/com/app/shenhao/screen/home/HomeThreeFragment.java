@@ -49,6 +49,7 @@ public class HomeThreeFragment extends BaseFragment{
     private List<ProductInfoBean> categoryProductList=new ArrayList<>();
     private int categoryId;
     private int loadPage=1;
+    private int loadGeneration=0;
     private List<CategoryBean> mainCategotyList;
 
     @Override
@@ -115,10 +116,15 @@ public class HomeThreeFragment extends BaseFragment{
                 // gesture does nothing.
                 if(categoryProductList.size()>0){
                     loadPage++;
+                    final int requestGeneration=loadGeneration;
                     HttpDataRequest.getCategoryAllProduct(loadPage,app.getUserInfo().getId(),app.getAdminBean().getId(),
                             categoryId, new HttpRequestManage.httpCallback() {
                                 @Override
                                 public void success(String json, int orderId) {
+                                    if(requestGeneration!=loadGeneration){
+                                        homeThree_smart.finishLoadMore();
+                                        return;
+                                    }
                                     JsonResultData jsonResultData=JSON.parseObject(json,JsonResultData.class);
                                     if(jsonResultData.getState()==1){
                                         List<ProductInfoBean> categoryProductList2=JSON.parseArray(jsonResultData.getData(),ProductInfoBean.class);
@@ -136,6 +142,9 @@ public class HomeThreeFragment extends BaseFragment{
                                             // for this same page again instead of skipping it.
                                             loadPage--;
                                         }
+                                    }else{
+                                        loadPage--;
+                                        homeThree_smart.finishLoadMore(false);
                                     }
                                 }
 
@@ -144,7 +153,9 @@ public class HomeThreeFragment extends BaseFragment{
                                     Toast.makeText(mContext,e.getMessage(),Toast.LENGTH_SHORT).show();
                                     // Undo the earlier increment so the failed page is requested
                                     // again on the next load-more.
-                                    loadPage--;
+                                    if(requestGeneration==loadGeneration){
+                                        loadPage--;
+                                    }
                                     homeThree_smart.finishLoadMore(false);
                                 }
                             });
@@ -183,6 +194,7 @@ public class HomeThreeFragment extends BaseFragment{
 
     private void startLoadData(){
         loadPage=1;//初始时
+        loadGeneration++;
         // Clears any earlier "no more data" state so load-more works again after reloading from
         // page 1.
         homeThree_smart.resetNoMoreData();
@@ -190,6 +202,7 @@ public class HomeThreeFragment extends BaseFragment{
         mainCategotyList=mainActivity.getProductCategotyList();
         updateCategory();
         categoryProductList.clear();
+        categoryProductRv.getAdapter().notifyDataSetChanged();
         LoadingDialogUtil.getInstance().showLoadingDialog(mContext,R.drawable.loading);
         HttpDataRequest.getCategoryAllProduct(loadPage,app.getUserInfo().getId(),app.getAdminBean().getId(),
                 this.categoryId, new HttpRequestManage.httpCallback() {
