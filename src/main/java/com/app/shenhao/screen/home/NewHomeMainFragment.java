@@ -374,7 +374,7 @@ public class NewHomeMainFragment extends BaseFragment {
     {
         // The mode switch is offered only when the config enables it and the user's audittype is
         // 1; otherwise the normal view is forced.
-        if(isSupportJijian&&app.getUserInfo().getAudittype()==1) {
+        if(isSupportJijian&&app.getUserInfo()!=null&&app.getUserInfo().getAudittype()==1) {
             // The choice is stored per basic company id. Only the exact value "极简" selects mode 1;
             // an empty or any other value selects mode 0.
             String model=SharedPreferencesData.getInstance(mContext).getData("shopModel"+app.getBasicCompanyID());
@@ -723,8 +723,9 @@ public class NewHomeMainFragment extends BaseFragment {
                 homeCategoryLy.setVisibility(View.GONE);
             }
         }
-        // Cleared before the request; the success callback appends to it.
-        homeCategorys.clear();
+        // A new list is started before the request; the success callback appends to it.
+        homeCategorys = new ArrayList<>();
+        if(tbAdminBean==null) return;
         HttpDataRequest.getHomeCategorys(tbAdminBean.getId(),new HttpRequestManage.httpCallback() {
             @Override
             public void success(String msg, int errCode) {
@@ -1180,7 +1181,9 @@ public class NewHomeMainFragment extends BaseFragment {
                                         }
                                     });
                                     //更新viewpager
-                                            new Timer().schedule(new TimerTask() {
+                                            if(actionTimer!=null) actionTimer.cancel();
+                                            actionTimer=new Timer();
+                                            actionTimer.schedule(new TimerTask() {
                                                 @Override
                                                 public void run() {
 
@@ -1241,14 +1244,14 @@ public class NewHomeMainFragment extends BaseFragment {
                                                 break;
                                             }
                                         }
-                                        pdata.add(mjList.get(1).getProductList().get(0));
-                                        pdata.add(mjList.get(2).getProductList().get(0));
+                                        if(!mjList.get(1).getProductList().isEmpty()) pdata.add(mjList.get(1).getProductList().get(0));
+                                        if(!mjList.get(2).getProductList().isEmpty()) pdata.add(mjList.get(2).getProductList().get(0));
                                         columns=2;
                                     } else if (mjList.size() >= 4) {
-                                        pdata.add(mjList.get(0).getProductList().get(0));
-                                        pdata.add(mjList.get(1).getProductList().get(0));
-                                        pdata.add(mjList.get(2).getProductList().get(0));
-                                        pdata.add(mjList.get(3).getProductList().get(0));
+                                        if(!mjList.get(0).getProductList().isEmpty()) pdata.add(mjList.get(0).getProductList().get(0));
+                                        if(!mjList.get(1).getProductList().isEmpty()) pdata.add(mjList.get(1).getProductList().get(0));
+                                        if(!mjList.get(2).getProductList().isEmpty()) pdata.add(mjList.get(2).getProductList().get(0));
+                                        if(!mjList.get(3).getProductList().isEmpty()) pdata.add(mjList.get(3).getProductList().get(0));
                                         columns=2;
                                     }
                                     // This replaces the column count chosen above. It is 2 when a
@@ -1267,6 +1270,8 @@ public class NewHomeMainFragment extends BaseFragment {
                                     };
                                     homeManjianRv.setLayoutManager(gridLayoutManager);
                                     SpaceItemDecoration productDeco = new SpaceItemDecoration(mContext, 5,columns);
+                                    while(homeManjianRv.getItemDecorationCount()>0)
+                                        homeManjianRv.removeItemDecorationAt(0);
                                     homeManjianRv.addItemDecoration(productDeco);
                                     ItemHomeActionManjianAdapter itemHomeActionManjianAdapter = new ItemHomeActionManjianAdapter(mContext, pdata);
                                     homeManjianRv.setAdapter(itemHomeActionManjianAdapter);
@@ -1328,6 +1333,7 @@ public class NewHomeMainFragment extends BaseFragment {
         });
     }
     private int itemPosition = 0;
+    Timer actionTimer;
     /**
      * Milliseconds between page switches of the discount pager.
      */
@@ -1472,6 +1478,7 @@ public class NewHomeMainFragment extends BaseFragment {
         if(EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        if(actionTimer!=null) actionTimer.cancel();
         super.onDestroy();
     }
 
@@ -1643,16 +1650,18 @@ public class NewHomeMainFragment extends BaseFragment {
     }
     private void getJijianProductList(boolean showloadingfalge)
     {
+        if(app.getUserInfo()==null) return;
         // Page 1 or below clears productDataList and the no-more-data state before the request
         // goes out.
         if(jiJianloadPage<=1){
             jiJianloadPage=1;
             homeJijian_smart.resetNoMoreData();
             productDataList.clear();
+            jijianProductRv.getAdapter().notifyDataSetChanged();
         }
         if(showloadingfalge)
             LoadingDialogUtil.getInstance().showLoadingDialog(mContext, R.drawable.loading);
-        // getUserInfo() is dereferenced without a check, so this path requires a logged-in user.
+        // Only reached with a logged-in user; the method returns at its start otherwise.
         HttpDataRequest.getConditionProductList(jiJianloadPage, app.getUserInfo().getId(),app.getScreenCompanyID(), selectFirstCid, selectSecondCid, selectArea, searchKeyword,0, new HttpRequestManage.httpCallback() {
             @Override
             public void success(String msg, int errCode) {
