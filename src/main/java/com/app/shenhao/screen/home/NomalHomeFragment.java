@@ -169,6 +169,7 @@ public class NomalHomeFragment extends BaseFragment {
 	};
 	private int itemPosition = 0; //页的位置
 	private int pageCount = 1; //总页数
+	private Timer activityTimer;
 
 	private List<ProductInfoBean> recommendProductList = new ArrayList<>();
 	ItemProductShowViewAdapter productShowViewAdapter;
@@ -729,8 +730,12 @@ public class NomalHomeFragment extends BaseFragment {
 			}
 		}
 
-		// Cleared before the request so a reload does not append to the previous result.
-		homeCategorys.clear();
+		// A new list is started before the request so a reload does not append to the previous
+		// result and the grid keeps the list it was built with.
+		homeCategorys = new ArrayList<>();
+		if (adminBean == null) {
+			return;
+		}
 		//接口获取
 		HttpDataRequest.getHomeCategorys(adminBean.getId(), new HttpRequestManage.httpCallback() {
 			@Override
@@ -889,7 +894,11 @@ public class NomalHomeFragment extends BaseFragment {
 									});
 
 									// 实例化定时器
+									if (activityTimer != null) {
+										activityTimer.cancel();
+									}
 									Timer timer = new Timer();
+									activityTimer = timer;
 									// 初始化一个定时任务
 									TimerTask task = new TimerTask() {
 										@Override
@@ -961,17 +970,15 @@ public class NomalHomeFragment extends BaseFragment {
 												break;
 											}
 										}
-										// get(0) requires rules 2 and 3 to have at least one
-										// product each, or this throws.
-										dataList.add(fullreductionList.get(1).getProductList().get(0));
-										dataList.add(fullreductionList.get(2).getProductList().get(0));
+										addFirstProduct(dataList, fullreductionList.get(1));
+										addFirstProduct(dataList, fullreductionList.get(2));
 									} else if (fullreductionList.size() >= 4) {
 										listCount = 2;
 										numColumns11 = 2;
-										dataList.add(fullreductionList.get(0).getProductList().get(0));
-										dataList.add(fullreductionList.get(1).getProductList().get(0));
-										dataList.add(fullreductionList.get(2).getProductList().get(0));
-										dataList.add(fullreductionList.get(3).getProductList().get(0));
+										addFirstProduct(dataList, fullreductionList.get(0));
+										addFirstProduct(dataList, fullreductionList.get(1));
+										addFirstProduct(dataList, fullreductionList.get(2));
+										addFirstProduct(dataList, fullreductionList.get(3));
 									}
 
 									// This overrides numColumns11 set above: two columns when the
@@ -993,6 +1000,9 @@ public class NomalHomeFragment extends BaseFragment {
 									homeManjianRv.setLayoutManager(layoutManager);
 									//设置间隔
 									SpaceItemDecoration decoration = new SpaceItemDecoration(mContext, 5, numColumns11);
+									while (homeManjianRv.getItemDecorationCount() > 0) {
+										homeManjianRv.removeItemDecorationAt(0);
+									}
 									homeManjianRv.addItemDecoration(decoration);
 									ItemHomeActionManjianAdapter adapter1 = new ItemHomeActionManjianAdapter(mContext, dataList);
 									homeManjianRv.setAdapter(adapter1);
@@ -1156,6 +1166,23 @@ public class NomalHomeFragment extends BaseFragment {
 			}
 		}
 
+	}
+
+	private void addFirstProduct(List<ProductInfoBean> target, ActivityFullreduction fullreduction) {
+		List<ProductInfoBean> products = fullreduction.getProductList();
+		if (!products.isEmpty()) {
+			target.add(products.get(0));
+		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (activityTimer != null) {
+			activityTimer.cancel();
+			activityTimer = null;
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroyView();
 	}
 
 }
