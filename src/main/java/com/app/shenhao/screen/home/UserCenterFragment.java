@@ -423,8 +423,12 @@ public class UserCenterFragment extends BaseFragment {
                     @Override
                     public void success(String data, int code) {
                         JsonResultData result=JSON. parseObject(data, JsonResultData.class);
+                        if (result.getState() != 1) {
+                            Toast.makeText(mContext, result.getErrmsg(), Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         String noConfirmNumber=result.getData();
-                        if (noConfirmNumber.equals("0"))
+                        if ("0".equals(noConfirmNumber))
                         {
                             AlertDialog.Builder builder=new AlertDialog.Builder(mContext);
                             builder.setTitle("议价订单提醒");
@@ -480,7 +484,7 @@ public class UserCenterFragment extends BaseFragment {
 
                     @Override
                     public void error(Call call, Exception e, int code) {
-
+                        Toast.makeText(mContext,"服务器维护中，请稍后",Toast.LENGTH_SHORT).show();
                     }
                 });
             }
