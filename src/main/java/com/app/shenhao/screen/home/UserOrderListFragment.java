@@ -226,13 +226,13 @@ public class UserOrderListFragment extends BaseFragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // count is the number of characters just inserted, not the text length. Any
-                // insertion shows the clear button and any pure deletion hides it.
+                // insertion shows the clear button and emptying the field hides it.
                 if(count > 0) {
                     if(delText.getVisibility() != View.VISIBLE){
                         delText.setVisibility(View.VISIBLE);
                     }
                 }
-                if(count == 0) {
+                if(s.length() == 0) {
                     if(delText.getVisibility() != View.GONE){
                         delText.setVisibility(View.GONE);
                     }
@@ -368,6 +368,7 @@ public class UserOrderListFragment extends BaseFragment {
                     }
                 }
                 Logger.e("搜索内容："+keyword+"   开始时间："+startTime+"   结束时间："+endTime+"  订单状态"+ orderListStatus);
+                loadPage = 1;
                 getOrdersData(keyword,startTime,endTime,true);
                 drawerLayout.closeDrawer(Gravity.RIGHT);
             }
@@ -436,7 +437,9 @@ public class UserOrderListFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void error(Call call, Exception e, int code) {}
+                    public void error(Call call, Exception e, int code) {
+                        Toast.makeText(mContext,"订单操作失败",Toast.LENGTH_SHORT).show();
+                    }
                 });
             }
 
@@ -446,11 +449,15 @@ public class UserOrderListFragment extends BaseFragment {
                     @Override
                     public void success(String responseMsg, int code) {
                         JsonResultData response = JSON.parseObject(responseMsg, JsonResultData.class);
+                        if(response.getState() != 1){
+                            Toast.makeText(mContext, response.getErrmsg(), Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         String bargainStatus = response.getData();
                         // "0" means a bargain request is still pending. The user must confirm
                         // paying the original price. Any other value goes straight to payment.
                         // Both paths pay for this single order and its own total.
-                        if(bargainStatus.equals("0")){//正在申请议价单
+                        if("0".equals(bargainStatus)){//正在申请议价单
                             final AlertDialog.Builder dialog = new AlertDialog.Builder(mContext);
                             dialog.setTitle("议价订单提醒");
                             dialog.setMessage("您的订单已提交了议价，需等待商家审核，确定要现在按原价支付吗？");
@@ -591,8 +598,11 @@ public class UserOrderListFragment extends BaseFragment {
                         }
                     }
                 }else {
-                    // A non-success state still releases the load-more footer so it does not stay
-                    // spinning.
+                    // A non-success state steps a later page back and releases the load-more footer
+                    // so it does not stay spinning.
+                    if(loadPage > 1){
+                        loadPage = loadPage - 1;
+                    }
                     orderListRefreshLayout.finishLoadMore(true);
                 }
                 if(isShowDialog){
@@ -604,6 +614,10 @@ public class UserOrderListFragment extends BaseFragment {
                 if(isShowDialog){
                     LoadingDialogUtil.getInstance().closeLoadingDialog();
                 }
+                if(loadPage > 1){
+                    loadPage = loadPage - 1;
+                }
+                orderListRefreshLayout.finishLoadMore(false);
             }
         });
     }
@@ -689,7 +703,7 @@ public class UserOrderListFragment extends BaseFragment {
                                     UserOrderInfoBean orderBean = (UserOrderInfoBean) iterator.next();
                                     if(orderBean.getId() == bean.getId()){
                                         orderBean.setStatus("finish");
-                                        if(orderListStatus.equals("waitConfirm")){
+                                        if("waitConfirm".equals(orderListStatus)){
                                             iterator.remove();
                                         }
                                     }
