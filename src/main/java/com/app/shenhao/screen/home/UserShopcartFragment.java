@@ -346,9 +346,8 @@ public class UserShopcartFragment extends BaseFragment {
 									app.getUserInfo().getUseStockRegion(), app.getSalePriceType());
                             float price = product2.getDiscountPrice(app.getSalePriceType(), app.getScalenumber());
                             // An exchange item is reported only when it is free (price below
-                            // 0.001) and its stock is positive but below the requested number.
-                            // Zero stock does not trigger this message.
-                            if (price < 0.001 && stock2 < gif.getNumber() && stock2 > 0) {
+                            // 0.001) and its stock is below the requested number.
+                            if (price < 0.001 && stock2 < gif.getNumber()) {
                                 gifList.add(product2);
                             }
                         }
@@ -802,6 +801,7 @@ public class UserShopcartFragment extends BaseFragment {
         int audittype = app.getUserInfo().getAudittype();
         if (audittype == -5) {
             Toast.makeText(mContext, "您还未登录，请先去登录", Toast.LENGTH_SHORT).show();
+            isModifyNum=false;
             return;
         }
         LoadingDialogUtil.getInstance().showLoadingDialog(mContext, R.drawable.loading);
@@ -1057,11 +1057,17 @@ public class UserShopcartFragment extends BaseFragment {
 
             }
 
-            // On a network error only the loading dialog closes. The price labels keep their
-            // previous text, and totalPrice keeps the local sum.
+            // On a network error the price bar shows the local total, without discounts, and
+            // totalPrice keeps the local sum.
             @Override
             public void error(Call call, Exception e, int statusCode) {
                 LoadingDialogUtil.getInstance().closeLoadingDialog();
+                Toast.makeText(mContext, "网络连接出错，请检查网络配置", Toast.LENGTH_SHORT).show();
+                pro_show_price.setPriceText(CommonUtil.formatPrice(totalPrice, app.getScalenumber()));
+                pro_discount_price.setVisibility(View.GONE);
+                seeCountDetail.setVisibility(View.GONE);
+                fullTipLy.setVisibility(View.GONE);
+                showFullTip = false;
             }
         });
 
