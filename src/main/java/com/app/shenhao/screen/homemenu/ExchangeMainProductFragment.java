@@ -234,21 +234,28 @@ public class ExchangeMainProductFragment extends BaseFragment {
                         // Later pages append only to the main list and notify from its old size:
                         // with 10 items held and 10 returned, the range starts at 10 with a count
                         // of 10.
-                        if(mainListData.size()>0){
+                        if(mainListData!=null&&mainListData.size()>0){
                             int positionStart = mainProductList.size();
                             mainProductList.addAll(mainListData);
                             exchange_refresh.finishLoadMore(true);
-                            exchangeMainRv.getAdapter().notifyItemRangeChanged(positionStart,mainListData.size());
+                            exchangeMainRv.getAdapter().notifyItemRangeInserted(positionStart,mainListData.size());
                         }else{
                             // An empty page stops further load-more.
                             exchange_refresh.finishLoadMoreWithNoMoreData();
                         }
                     }
+                }else if(page>1){
+                    page--;
+                    exchange_refresh.finishLoadMore(false);
                 }
                 LoadingDialogUtil.getInstance().closeLoadingDialog();
             }
             @Override
             public void error(Call call, Exception e, int id) {
+                if(page>1){
+                    page--;
+                    exchange_refresh.finishLoadMore(false);
+                }
                 LoadingDialogUtil.getInstance().closeLoadingDialog();
             }
         });
@@ -285,6 +292,7 @@ public class ExchangeMainProductFragment extends BaseFragment {
                 // new response arrives.
                 selectExchangeId = id;
                 page = 1;
+                exchange_refresh.setNoMoreData(false);
                 productLy.setVisibility(View.GONE);
                 getProductData();
             }
