@@ -116,9 +116,9 @@ public class JifenChangeFragment extends BaseFragment {
             userJifen.setText(""+user.getIntegral());
         }
         Bundle bundle=getArguments();
-        // Without arguments no request is sent. The grid stays empty, and the empty panel stays
-        // hidden.
-        if(bundle!=null) {
+        // Without arguments or without a user no request is sent. The grid stays empty, and the
+        // empty panel stays hidden.
+        if(bundle!=null && user!=null) {
             category = (CategoryHome) bundle.getSerializable("homecategory");
 
             // The dialog opened here is closed in both the success and error callbacks of
