@@ -276,12 +276,12 @@ public class OrderListFragment extends BaseFragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // count is the number of characters inserted by this edit, not the total length,
-                // so any edit that only deletes hides the clear icon.
-                if (count > 0  && delText.getVisibility() != View.VISIBLE) {
+                // The clear icon follows the total length of the text, so it stays while any
+                // text remains.
+                if (s.length() > 0  && delText.getVisibility() != View.VISIBLE) {
                     delText.setVisibility(View.VISIBLE);
                 }
-                if(count == 0 && delText.getVisibility() != View.GONE){
+                if(s.length() == 0 && delText.getVisibility() != View.GONE){
                     delText.setVisibility(View.GONE);
                 }
             }
@@ -497,10 +497,14 @@ public class OrderListFragment extends BaseFragment {
                     @Override
                     public void success(String data, int totalNumPages) {
                         JsonResultData result = JSON.parseObject(data, JsonResultData.class);
+                        if(result.getState() != 1){
+                            Toast.makeText(mContext, result.getErrmsg(), Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         // "0" means a price offer is still waiting for the seller. The user
                         // confirms before paying full price; any other value goes straight to
                         // payment.
-                        if(result.getData().equals("0")){
+                        if("0".equals(result.getData())){
                             AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                             builder.setTitle("议价订单提醒");
                             builder.setMessage("您的订单已提交了议价，需等待商家审核，确定要现在按原价支付吗？");
@@ -572,7 +576,7 @@ public class OrderListFragment extends BaseFragment {
 
                     @Override
                     public void error(Call call, Exception e, int totalNumPages) {
-
+                        Toast.makeText(mContext, "订单操作失败", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -705,6 +709,9 @@ public class OrderListFragment extends BaseFragment {
                 } else {
                     // Failure state also ends the load-more animation; the header ends on its own
                     // timer.
+                    if (!isUpdatelist && loadPage > 1) {
+                        loadPage--;
+                    }
                     orderListRefreshLayout.finishLoadMore(true);
                 }
                 if(isUpdatelist){
@@ -714,6 +721,10 @@ public class OrderListFragment extends BaseFragment {
 
             @Override
             public void error(Call call, Exception e, int totalNumPages) {
+                if(!isUpdatelist){
+                    if(loadPage > 1) loadPage--;
+                    orderListRefreshLayout.finishLoadMore(false);
+                }
                 if(isUpdatelist){
                     LoadingDialogUtil.getInstance().closeLoadingDialog();
                 }
