@@ -530,19 +530,22 @@ public class ConfirmOrderFragment extends BaseFragment {
                             addressList.addAll(list);
 
                             if (addressList != null && addressList.size() > 0) {//有选择地址
-                                // The selected address is applied first and the default address
-                                // second, so the default wins when both exist. Every
-                                // updateAddressLy call sends its own confirm request, so a list
-                                // with both a selected and a default entry sends two.
+                                // The selected address is picked first and the default address
+                                // second, so the default wins when both exist. Only the picked
+                                // address goes to updateAddressLy, which sends one confirm request.
+                                AddressBean useAddress = null;
                                 for (AddressBean item : addressList) {
                                     if (item.isSelected()) {
-                                        updateAddressLy(item);
+                                        useAddress = item;
                                     }
                                 }
                                 for (AddressBean item : addressList) {
                                     if (item.getDefaul() == 1) {
-                                        updateAddressLy(item);
+                                        useAddress = item;
                                     }
+                                }
+                                if (useAddress != null) {
+                                    updateAddressLy(useAddress);
                                 }
                                 // With no selected or default address, prices are requested
                                 // without an address and with an empty region.
@@ -556,12 +559,18 @@ public class ConfirmOrderFragment extends BaseFragment {
                                 receiverAddressLy.setVisibility(View.GONE);
                                 requestOrderProductInfo(orderList, "");//用接口获取运费
                             }
+                        }else{
+                            addReceiverLy.setVisibility(View.VISIBLE);
+                            receiverAddressLy.setVisibility(View.GONE);
+                            requestOrderProductInfo(orderList, "");//用接口获取运费
                         }
                     }
 
                     @Override
                     public void error(Call call, Exception e, int id) {
                         LoadingDialogUtil.getInstance().closeLoadingDialog();
+                        Toast.makeText(mContext, "服务器连接失败!请稍后！", Toast.LENGTH_SHORT).show();
+                        manageActivity.finish();
                     }
                 });
             } else {
