@@ -112,7 +112,7 @@ public class CityPickerPopup extends PopupWindow{
                 // until a city is picked again.
                 city = "";
                 mTvCity.setVisibility(View.GONE);
-                areaList.clear();
+                areaList = new ArrayList<>();
                 mRvProvince.setVisibility(View.GONE);
                 mRvCity.setVisibility(View.VISIBLE);
                 mRvArea.setVisibility(View.GONE);
