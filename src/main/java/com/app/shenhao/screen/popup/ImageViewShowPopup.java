@@ -89,10 +89,12 @@ public class ImageViewShowPopup extends PopupWindow {
 			
 			@Override
 			public boolean onLongClick(View v) {
-				if(mOnPictureLongClickListener!=null)
+				if(mOnPictureLongClickListener!=null){
 					mOnPictureLongClickListener.OnLongClick();
+					return true;
+				}
 				
-				// Returning false leaves the long press unconsumed. Android then still delivers
+				// Without a listener the long press is left unconsumed. Android then still delivers
 				// the tap on release, so the click listener also dismisses the popup.
 				return false;
 			}
