@@ -306,7 +306,13 @@ public class ProductConfirmPopup extends PopupWindow {
                             // Parsed into a local first so the field only changes when the value
                             // is a multiple of minBuyNumber. On a mismatch the old quantity stays
                             // and is shown again.
-                            float editAddNumber = Float.parseFloat(inputStr);//要加入购物车的数量
+                            float editAddNumber;
+                            try {
+                                editAddNumber = Float.parseFloat(inputStr);//要加入购物车的数量
+                            } catch (NumberFormatException e) {
+                                MyToast.show("请输入数量");
+                                return;
+                            }
                             if (!CommonUtil.getNum(editAddNumber, minBuyNumber)) {
                                 MyToast.show("最小包装是" + minBuyNumber + ",请填写整数倍");
                             } else {
@@ -436,9 +442,10 @@ public class ProductConfirmPopup extends PopupWindow {
                     return;
                 }
                 // Any buyType other than 1 or 2 edits an existing cart line. When editAddNumber
-                // equals getCartNumber() the popup closes with no callback.
+                // equals the start value (getCartShowNumber() under priceType 1, else
+                // getCartNumber()) the popup closes with no callback.
                 if (buyType != 1 && buyType != 2) {
-                    if (editAddNumber == productInfo.getCartNumber()) {
+                    if (priceType == 1 ? editAddNumber == productInfo.getCartShowNumber() : editAddNumber == productInfo.getCartNumber()) {
                         ProductConfirmPopup.this.dismiss();
                         return;
                     }
