@@ -110,6 +110,7 @@ public class ProductCategoryListFragment extends BaseFragment {
                                 catrgory_smartRefresh.finishLoadMoreWithNoMoreData();//没有更多数据
                             }
                         } else {
+                            loadPage = loadPage - 1;
                             catrgory_smartRefresh.finishLoadMore(false);//false代表加载失败
                         }
                     }
@@ -117,6 +118,7 @@ public class ProductCategoryListFragment extends BaseFragment {
                     @Override
                     public void error(Call call, Exception e, int i) {
                         Toast.makeText(mContext, e.getMessage(), Toast.LENGTH_SHORT).show();
+                        loadPage = loadPage - 1;
                         catrgory_smartRefresh.finishLoadMore(false);
                     }
                 });
