@@ -671,7 +671,7 @@ public class ProductDetailFragment extends BaseFragment {
                                 // hides it.
                                 if (promotePriceItem > normamPriceItem) {
                                     detail_disOriPrice.setPriceText(promotePriceItem);
-                                    detail_disOriPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中间横线
+                                    detail_disOriPrice.getPaint().setFlags(detail_disOriPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中间横线
                                     detail_disOriPrice.setVisibility(View.VISIBLE);
                                 } else {
                                     detail_disOriPrice.setVisibility(View.GONE);
@@ -688,6 +688,7 @@ public class ProductDetailFragment extends BaseFragment {
                                     // itself every second.
                                     handler.sendMessage(handler.obtainMessage());
                                 }else{
+                                    handler.removeCallbacksAndMessages(null);
                                     detail_discountTimeLy.setVisibility(View.GONE);
                                 }
                                 nomalPriceLy.setVisibility(View.GONE);
@@ -716,6 +717,7 @@ public class ProductDetailFragment extends BaseFragment {
                             if(activityFullreduction != null) {
                                 // A full reduction never shows a countdown. This also hides a
                                 // timer left over from an earlier discount response.
+                                handler.removeCallbacksAndMessages(null);
                                 detail_discountTimeLy.setVisibility(View.GONE);//满减不显示倒计时
                                 String fullreductionDes = activityFullreduction.getFullDesContent();
                                 detail_manjianTv.setText(fullreductionDes);
@@ -933,13 +935,13 @@ public class ProductDetailFragment extends BaseFragment {
                     if(productreview!=null){
                         productReviewList.addAll(productreview.getReviewList());
                         reviewListRv.getAdapter().notifyDataSetChanged();
-                    }
                     // The count shown in the title is capped. For example, 150 shows "(100+)" and
                     // 100 shows "(100)".
                     if(productreview.getReviewNumber() > 100){
                         pingjiatitle.setText("商品评价(100+)");
                     }else{
                         pingjiatitle.setText("商品评价("+productreview.getReviewNumber()+")");
+                    }
                     }
                 }
                 LoadingDialogUtil.getInstance().closeLoadingDialog();
@@ -1009,6 +1011,7 @@ public class ProductDetailFragment extends BaseFragment {
                     return;
                 }
                 // mShareAction is built only after a detail response has arrived.
+                if(mShareAction == null) return;
                 mShareAction.open();
             }
         });
@@ -1292,7 +1295,7 @@ public class ProductDetailFragment extends BaseFragment {
                         buyPopup.dismiss();
                         CommonUtil.bgAlpha(manageActivity,1.0f);
                         //当前结算总金额需要与商户最低结算金额进行比较
-                        float minAmount = detailProductInfoData.getTbAdmin().getMinpayamount();
+                        float minAmount = detailProductInfoData.getTbAdmin() != null ? detailProductInfoData.getTbAdmin().getMinpayamount() : 0;
                         //设置了最小结算金额
                         if(minAmount>0){
                             //当前提交的金额
@@ -1464,7 +1467,7 @@ public class ProductDetailFragment extends BaseFragment {
         if (detailProductInfoData.getOriginalprice(app.getSalePriceType(), app.getScalenumber()) > originalPrice) {
             float oriPrice = detailProductInfoData.getOriginalprice(app.getSalePriceType(), app.getScalenumber()) > detailProductInfoData.getPromoteprice(app.getSalePriceType(), app.getScalenumber())?detailProductInfoData.getOriginalprice(app.getSalePriceType(), app.getScalenumber()) : detailProductInfoData.getPromoteprice(app.getSalePriceType(), app.getScalenumber());
             productDetailOriPrice.setPriceText(oriPrice);
-            productDetailOriPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中间横线
+            productDetailOriPrice.getPaint().setFlags(productDetailOriPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中间横线
             productDetailOriPrice.setVisibility(View.VISIBLE);
         } else {
             productDetailOriPrice.setVisibility(View.GONE);
@@ -1544,8 +1547,8 @@ public class ProductDetailFragment extends BaseFragment {
     private Handler handler = new Handler(Looper.myLooper()){
         // Every message through this handler runs setTime() and then posts the next one a second
         // later, so the countdown never stops on its own. Only removeCallbacksAndMessages(null)
-        // ends it, both before a restart and in onDestroy(). The handler is bound to the looper of
-        // the thread that constructs the fragment.
+        // ends it: before a restart, when the timer area is hidden, and in onDestroy(). The
+        // handler is bound to the looper of the thread that constructs the fragment.
         @Override
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
@@ -1704,6 +1707,7 @@ public class ProductDetailFragment extends BaseFragment {
             HttpDataRequest.getAddressList(showUser.getId(), new HttpRequestManage.httpCallback() {
                 @Override
                 public void success(String data, int orderType) {
+                    LoadingDialogUtil.getInstance().closeLoadingDialog();
                     JsonResultData jsonResultData = JSON.parseObject(data, JsonResultData.class);
                     if (jsonResultData.getState() == 1) {
                         List<AddressBean> addressBeanList = JSON.parseArray(jsonResultData.getData(), AddressBean.class);
