@@ -72,7 +72,7 @@ public class ProductReviewCenterFragment  extends BaseFragment{
             @Override
             public void success(String data, int t) {
                 JsonResultData jsonResultData = JSON.parseObject(data, JsonResultData.class);
-                if (jsonResultData.getState() == 1) {
+                if (jsonResultData.getState() == 1 && jsonResultData.getData() != null) {
                     Productreview review = JSON.parseObject(jsonResultData.getData(), Productreview.class);
                     // This local list shadows the field, which is why the shown data is reached
                     // through ProductReviewCenterFragment.this.reviewList.
@@ -97,14 +97,24 @@ public class ProductReviewCenterFragment  extends BaseFragment{
                             reviewSmart.finishLoadMore();
                         }
                     }
+                } else {
+                    failLoadMore();
                 }
             }
 
             @Override
             public void error(Call call, Exception e, int i) {
                 Toast.makeText(mContext, "获取商品评价失败", Toast.LENGTH_SHORT).show();
+                failLoadMore();
             }
         });
+    }
+
+    private void failLoadMore() {
+        if (page > 1) {
+            page = page - 1;
+            reviewSmart.finishLoadMore(false);
+        }
     }
 
     @Override
