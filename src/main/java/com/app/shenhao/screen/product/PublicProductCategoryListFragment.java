@@ -160,6 +160,7 @@ public class PublicProductCategoryListFragment extends BaseFragment
                         {
                             // A state other than 1 ends the load-more as failed without showing
                             // any message.
+                            loadPage--;
                             catrgory_smartRefresh.finishLoadMore(false);
                         }
                     }
@@ -168,6 +169,7 @@ public class PublicProductCategoryListFragment extends BaseFragment
                     public void error(Call call, Exception e, int moduleType)
                     {
                         Toast.makeText(mContext,e.getMessage(),Toast.LENGTH_SHORT).show();
+                        loadPage--;
                         catrgory_smartRefresh.finishLoadMore(false);
                     }
                 });
