@@ -216,7 +216,7 @@ public class OrderRefundStateFragment extends BaseFragment {
                 for(RefundBean item:refundData.getExRefundList()){
                     totalAmount=FloatUtil.add(totalAmount,item.getRefundamount());
                     if(priceType==1){
-                        totalNumber=totalNumber+refundData.showNumber(orderItemBean.getMinnumber());
+                        totalNumber=totalNumber+item.showNumber(item.getOrderitem()!=null?item.getOrderitem().getMinnumber():orderItemBean.getMinnumber());
                     }else{
                         totalNumber=totalNumber+item.getNumber();
                     }
