@@ -146,8 +146,8 @@ public class OrderRefundSubmitFragment extends BaseFragment {
         });
 
         refund_reason_more.addTextChangedListener(new TextWatcher() {
-            // Starts from the field's length when the watcher is created, and is refreshed only
-            // while it is below 150.
+            // Starts from the field's length when the watcher is created, and is refreshed on
+            // every change.
             int currentLength = refund_reason_more.getText().length();
 
             @Override
@@ -157,9 +157,7 @@ public class OrderRefundSubmitFragment extends BaseFragment {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                if (currentLength < 150) {
-                    currentLength = refund_reason_more.getText().length();
-                }
+                currentLength = refund_reason_more.getText().length();
             }
 
             @Override
@@ -301,8 +299,9 @@ public class OrderRefundSubmitFragment extends BaseFragment {
 
     /**
      * Sums promote price times quantity as the refund total. Items whose original price is higher
-     * than the promote price add original price times quantity to activityTotal. Example: 2 units
-     * at promote 10, original 12 gives total 20, activityTotal 24, shown discount 4.
+     * than the promote price add original price times quantity to activityTotal; other items add
+     * their promote total. Example: 2 units at promote 10, original 12 gives total 20,
+     * activityTotal 24, shown discount 4.
      */
     private void updateRv(float yunfei){
         float total=0;
@@ -317,6 +316,8 @@ public class OrderRefundSubmitFragment extends BaseFragment {
             total=FloatUtil.add(total,itemTotal);
             if(orderItemBean.getOriginalprice()>orderItemBean.getPromoteprice()){
                 activityTotal=FloatUtil.add(activityTotal,FloatUtil.mul(orderItemBean.getOriginalprice(),itemNum));
+            }else{
+                activityTotal=FloatUtil.add(activityTotal,itemTotal);
             }
             List<OrderItemBean>exchangeList=orderItemBean.getExchangeItemList();
             if(exchangeList!=null&&exchangeList.size()>0){
