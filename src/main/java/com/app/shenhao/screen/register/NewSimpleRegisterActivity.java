@@ -275,6 +275,10 @@ public class NewSimpleRegisterActivity extends BaseActivity implements SelectIma
                     return;
                 }
                 //申请注册
+                if (userBean == null) {
+                    MyToast.show("上传信息失败，请重新提交");
+                    return;
+                }
                 updateRegisterInfo(userBean.getId(), officename, officetype);
             }
         });
