@@ -111,6 +111,7 @@ public class RegisterMain_Activity extends BaseActivity {
 	private EditTextInputView register_phonetext;
 	private EditTextInputView register_passcode2;
 	private EditTextInputView register_passcode1;
+	private CountDownTimerView countDownTimerView;
 
 	@Override
 	protected int getContentViewResourseId() {
@@ -226,6 +227,7 @@ public class RegisterMain_Activity extends BaseActivity {
 			}
 			@Override
 			public void error(Call call,Exception e,int id){
+				Toast.makeText(activity, "服务器更新中，请稍后！", Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -247,6 +249,10 @@ public class RegisterMain_Activity extends BaseActivity {
 				inputPhoneNumber = register_phonetext.getText().toString();
 				String phone = register_phonetext.getText().toString();
 				String accountId = (String) app.getAppConfigMapList().get("tencentMessage_app");
+				if (adminBean == null) {
+					Toast.makeText(activity, "发送短信失败", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				HttpDataRequest.sendSmsCodeRegister(adminBean.getId(), phone, accountId, new HttpRequestManage.httpCallback() {
 					@Override
 					public void success(String response, int id) {
@@ -449,7 +455,7 @@ public class RegisterMain_Activity extends BaseActivity {
 	 * @param totalTime
 	 */
 	private void startTime(int totalTime) {
-		CountDownTimerView countDownTimerView = new CountDownTimerView(totalTime, 1000, sendSms_time);
+		countDownTimerView = new CountDownTimerView(totalTime, 1000, sendSms_time);
 		countDownTimerView.setCountDownTimerListener(new CountDownTimerView.countDownTimerListener() {
 			@Override
 			public void timeFinish() {
@@ -528,6 +534,14 @@ public class RegisterMain_Activity extends BaseActivity {
 				break;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (countDownTimerView != null) {
+			countDownTimerView.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override
