@@ -15,8 +15,8 @@ import com.syderen.ylyt.drugshop.R;
  **/
 public class RepalceOrderActivity extends BaseActivity {
     /**
-     * Values for the "fragmentId" extra. init posts the value as a message, and handleMessage only
-     * reacts to FRAGMENT_SELECTCUSTOMER.
+     * Values for the "fragmentId" extra. init posts the value as a message, and handleMessage
+     * adds the matching fragment.
      */
     public static final int FRAGMENT_SELECTCUSTOMER = 0;
     public static final int FRAGMENT_SELECTPRODUCT = 1;
@@ -73,6 +73,10 @@ public class RepalceOrderActivity extends BaseActivity {
             super.handleMessage(msg);
             if(msg.what == FRAGMENT_SELECTCUSTOMER){
                 showSelectCustomerFragment();
+            }else if(msg.what == FRAGMENT_SELECTPRODUCT){
+                addToFragment(SelectProductFragment.class,bundle);
+            }else if(msg.what == FRAGMENT_CUSTOMERCART){
+                addToFragment(ReplaceShopcartFragment.class,bundle);
             }
         }
     };
