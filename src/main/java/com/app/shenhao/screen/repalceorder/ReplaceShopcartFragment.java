@@ -356,7 +356,7 @@ public class ReplaceShopcartFragment extends BaseFragment {
                             float showStock1 = productInfoBean.showStock(app.getBasicCompanyID(),checkStock,limitStock,customerUser.getUseStockRegion(), app.getSalePriceType());
                             float disPrice = productInfoBean.getDiscountPrice(app.getSalePriceType(),app.getScalenumber());
                             if (disPrice < 0.001) {
-                                if (gift.getNumber() > 0 && (showStock1 < gift.getNumber() && showStock1 > 0)) {
+                                if (gift.getNumber() > 0 && showStock1 < gift.getNumber()) {
                                     productInfoBeanList1.add(productInfoBean);
                                 }
                             }
@@ -852,11 +852,16 @@ public class ReplaceShopcartFragment extends BaseFragment {
                     LoadingDialogUtil.getInstance().closeLoadingDialog();
                 }
 
-                // On a network error the price bar keeps the figures from the previous count.
+                // On a network error the price bar shows the local total, without discounts.
                 @Override
                 public void error(Call call, Exception e, int id) {
                     LoadingDialogUtil.getInstance().closeLoadingDialog();
-
+                    Toast.makeText(mContext, "网络连接出错，请检查网络配置", Toast.LENGTH_SHORT).show();
+                    pro_show_price.setPriceText(CommonUtil.formatPrice(totalPrice, app.getScalenumber()));
+                    pro_discount_price.setVisibility(View.GONE);
+                    seeCountDetail.setVisibility(View.GONE);
+                    fullTipLy.setVisibility(View.GONE);
+                    showFullTip = false;
                 }
             });
 
