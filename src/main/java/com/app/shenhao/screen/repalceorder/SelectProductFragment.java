@@ -162,7 +162,7 @@ public class SelectProductFragment extends BaseFragment {
                             Toast.makeText(mContext, "商品已下架，去看看其他商品吧！", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        if (stock <= 1) {
+                        if (stock <= 0) {
                             Toast.makeText(mContext, "此商品库存不足", Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -399,6 +399,7 @@ public class SelectProductFragment extends BaseFragment {
             page = 1;
             productSmartRefresh.resetNoMoreData();
             productList.clear();
+            selectProductRecycleView.getAdapter().notifyDataSetChanged();
         }
         HttpDataRequest.getConditionProductList(loadP, customerUser.getId(), app.getScreenCompanyID(), 0, 0, area, keyWord, 1, new HttpRequestManage.httpCallback() {
             @Override
@@ -441,13 +442,16 @@ public class SelectProductFragment extends BaseFragment {
                 } else {
                     // A rejected load-more moves page back by one, so the next pull asks for the
                     // same page again. For example, a failed page 3 sets page back to 2, and the
-                    // next load-more asks for 3 again. A rejected first page only shows the server
-                    // message.
+                    // next load-more asks for 3 again. A rejected first page shows the server
+                    // message and stops the refresh animation.
                     if (page > 1) {
                         page--;
                         productSmartRefresh.finishLoadMore(false);
                     } else {
                         Toast.makeText(mContext, mResultData.getErrmsg(), Toast.LENGTH_SHORT).show();
+                        if (!showLoad) {
+                            productSmartRefresh.finishRefresh(false);
+                        }
                     }
                 }
                 if (showLoad) {
@@ -458,6 +462,12 @@ public class SelectProductFragment extends BaseFragment {
             @Override
             public void error(Call call, Exception exception, int stateCode) {
                 Toast.makeText(mContext, "获取商品失败，请重试!", Toast.LENGTH_SHORT).show();
+                if (loadP > 1) {
+                    page--;
+                    productSmartRefresh.finishLoadMore(false);
+                } else if (!showLoad) {
+                    productSmartRefresh.finishRefresh(false);
+                }
                 LoadingDialogUtil.getInstance().closeLoadingDialog();
             }
         });
