@@ -137,10 +137,14 @@ public class SearchOrderListFragment extends BaseFragment {
                     @Override
                     public void success(String result, int id) {
                         JsonResultData jsondata = JSON.parseObject(result, JsonResultData.class);
+                        if(jsondata.getState() != 1){
+                            Toast.makeText(mContext, jsondata.getErrmsg(), Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         // A data value of "0" means a bargain request is still pending, so the
                         // user must confirm paying the original price. Any other value goes
                         // straight to payment.
-                        if(jsondata.getData().equals("0")){
+                        if("0".equals(jsondata.getData())){
                             AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                             builder.setTitle("议价订单提醒");
                             builder.setMessage("您的订单已提交了议价，需等待商家审核，确定要现在按原价支付吗？");
@@ -180,8 +184,8 @@ public class SearchOrderListFragment extends BaseFragment {
             public void orderCancel(UserOrderInfoBean orderInfo) {
 
                 // On state 1, non-empty data holds the refreshed user and replaces the local copy.
-                // The order is marked "payCancel" in place, with no new search. Network errors are
-                // ignored without a message.
+                // The order is marked "payCancel" in place, with no new search. Network errors
+                // show a message.
                 HttpDataRequest.orderCancel(app.getUserInfo().getId(), orderInfo, new HttpRequestManage.httpCallback() {
                     @Override
                     public void success(String result, int id) {
@@ -203,6 +207,7 @@ public class SearchOrderListFragment extends BaseFragment {
 
                     @Override
                     public void error(Call call, Exception e, int id) {
+                        Toast.makeText(mContext, "订单操作失败", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
