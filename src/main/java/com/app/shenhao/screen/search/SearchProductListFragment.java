@@ -71,10 +71,10 @@ public class SearchProductListFragment extends BaseFragment {
 
             @Override
             public void loadMoreProductListener(int pageindex) {
-                // Pages after the first are routed by searchType. Here the product search sends
-                // secondCid as 0, and the store search ignores pageindex.
+                // Pages after the first are routed by searchType. Here the store search ignores
+                // pageindex.
                 if(searchType.equals("search_product")){
-                    searchProduct(pageindex,companyID,searchContent,firstCid,0);
+                    searchProduct(pageindex,companyID,searchContent,firstCid,secondCid);
                 }
                 else if(searchType.equals("search_storeproduct")){
                     searchStoreProduct(searchContent,companyID);
@@ -228,6 +228,7 @@ public class SearchProductListFragment extends BaseFragment {
                                 productShowLayout.initData(0,true,app.isMergeCompany(),app.isSupportBuy());
                             }
                             search_productListView.setVisibility(View.VISIBLE);
+                            product_emptyLy.setVisibility(View.GONE);
                         }
                         else{
                             // An empty first page hides the list and shows the empty layout
@@ -293,6 +294,7 @@ public class SearchProductListFragment extends BaseFragment {
                                 productShowLayout.initData(0,true,app.isMergeCompany(),app.isSupportBuy());
                             }
                             search_productListView.setVisibility(View.VISIBLE);
+                            product_emptyLy.setVisibility(View.GONE);
                         }
                         else{
                             search_productListView.setVisibility(View.GONE);
@@ -313,6 +315,9 @@ public class SearchProductListFragment extends BaseFragment {
         // results stay on screen.
         if(TextUtils.isEmpty(searchContent) || companyID==0)
             return;
+        if(app.getUserInfo()==null){
+            return;
+        }
         LoadingDialogUtil.getInstance().showLoadingDialog(mContext, R.drawable.loading);
         // The store search sends page 0 and both category ids as 0. Unlike the paged searches, it
         // clears the list only once a state-1 reply arrives.
@@ -340,6 +345,7 @@ public class SearchProductListFragment extends BaseFragment {
                             productShowLayout.initData(0,true,app.isMergeCompany(),app.isSupportBuy());
                         }
                         search_productListView.setVisibility(View.VISIBLE);
+                        product_emptyLy.setVisibility(View.GONE);
                     }
                     else{
                         search_productListView.setVisibility(View.GONE);
