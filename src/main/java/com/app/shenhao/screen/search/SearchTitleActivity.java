@@ -309,9 +309,12 @@ public class SearchTitleActivity extends BaseActivity {
                         public void onClick(View v) {
                             String content = view.getText().toString();
                             saveSearchContent(content);
-                            // Hot labels always use actionStart, including when search_type is
-                            // search_shopcidcategory.
-                            SearchViewManageActivity.actionStart(SearchTitleActivity.this, companyID, content, search_type, fristCid, secondCid, user, bussinessType);
+                            // Hot labels follow the same routing as searchAction.
+                            if (search_type.equals("search_shopcidcategory")) {
+                                SearchViewManageActivity.actionShopCidStart(SearchTitleActivity.this, companyID, content, shopcid, user);
+                            } else {
+                                SearchViewManageActivity.actionStart(SearchTitleActivity.this, companyID, content, search_type, fristCid, secondCid, user, bussinessType);
+                            }
                             searchEdit.setText("");
                             finish();
                         }
@@ -347,7 +350,11 @@ public class SearchTitleActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     String content = view.getText().toString();
-                    SearchViewManageActivity.actionStart(SearchTitleActivity.this, companyID, content, search_type, fristCid, secondCid, user, bussinessType);
+                    if (search_type.equals("search_shopcidcategory")) {
+                        SearchViewManageActivity.actionShopCidStart(SearchTitleActivity.this, companyID, content, shopcid, user);
+                    } else {
+                        SearchViewManageActivity.actionStart(SearchTitleActivity.this, companyID, content, search_type, fristCid, secondCid, user, bussinessType);
+                    }
                     searchEdit.setText("");
                     finish();
                 }
