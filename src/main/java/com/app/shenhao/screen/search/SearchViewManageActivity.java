@@ -123,10 +123,10 @@ public class SearchViewManageActivity extends BaseActivity {
                 case 3:
                     showCategorySearch();
                     break;
-                // Code 4 shows the product list through showProductsFragment. That path puts
-                // firstCid into the bundle but not shopcid.
+                // Code 4 shows the product list through showShopcidProductsFragment. That path
+                // puts shopcid into the bundle.
                 case 4:
-                    showProductsFragment();
+                    showShopcidProductsFragment();
                     break;
             }
         }
