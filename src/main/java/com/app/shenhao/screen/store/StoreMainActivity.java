@@ -629,6 +629,8 @@ public class StoreMainActivity extends BaseActivity {
 
                         @Override
                         public void error(Call call, Exception e, int errorNumber) {
+                            Toast.makeText(mContext, "网络连接出错，请稍后再试", Toast.LENGTH_SHORT).show();
+                            LoadingDialogUtil.getInstance().closeLoadingDialog();
                         }
                     });
                 }else{
@@ -646,6 +648,9 @@ public class StoreMainActivity extends BaseActivity {
     private void getStoreActivityData(int companyID){
         // This needs app user info, since the id comes from app.getUserInfo() rather than the user
         // extra.
+        if(app.getUserInfo()==null){
+            return;
+        }
         HttpDataRequest.getHomeActivityData(app.getUserInfo().getId(), companyID, new HttpRequestManage.httpCallback() {
             @Override
             public void success(String response, int responseCode) {
@@ -681,7 +686,7 @@ public class StoreMainActivity extends BaseActivity {
                             }
 
                             activityRv.getAdapter().notifyDataSetChanged();
-                            storeActivityLy.setVisibility(View.VISIBLE);
+                            updateRadioLy();
                         }else{
                             storeActivityLy.setVisibility(View.GONE);
                         }
@@ -717,17 +722,20 @@ public class StoreMainActivity extends BaseActivity {
                     // for: page 1 replaces the list, and any later page appends to it.
                     if(loadPage==1){
                         storeProductList.clear();
+                        storemain_smartRefresh.setNoMoreData(false);
                         storeProductList.addAll(list);
                         store_productRV.getAdapter().notifyDataSetChanged();
                     }else if(loadPage>1){
                         if(list.size()>0) {
                             int curListSize=storeProductList.size();
                             storeProductList.addAll(list);
-                            store_productRV.getAdapter().notifyItemRangeChanged(curListSize,list.size());
+                            store_productRV.getAdapter().notifyItemRangeInserted(curListSize,list.size());
                         }else{
                             storemain_smartRefresh.finishLoadMoreWithNoMoreData();
                         }
                     }
+                }else if(loadPage>1&&StoreMainActivity.this.loadPage==loadPage){
+                    StoreMainActivity.this.loadPage--;
                 }
                 storemain_smartRefresh.finishLoadMore();
                 LoadingDialogUtil.getInstance().closeLoadingDialog();
@@ -735,6 +743,9 @@ public class StoreMainActivity extends BaseActivity {
             @Override
             public void error(Call call, Exception e, int errorNumber) {
                 Toast.makeText(mContext,e.getMessage(),Toast.LENGTH_SHORT).show();
+                if(loadPage>1&&StoreMainActivity.this.loadPage==loadPage){
+                    StoreMainActivity.this.loadPage--;
+                }
                 LoadingDialogUtil.getInstance().closeLoadingDialog();
                 storemain_smartRefresh.finishLoadMore();
             }
@@ -755,6 +766,7 @@ public class StoreMainActivity extends BaseActivity {
                     List<ProductInfoBean> dataList=JSON.parseArray(resultData.getData(),ProductInfoBean.class);
                     if(loadPage==1){
                         categoryProductList.clear();
+                        catrgory_smartRefresh.setNoMoreData(false);
                         if(dataList.size()>0){
                             categoryProductList.addAll(dataList);
                         }
@@ -764,7 +776,7 @@ public class StoreMainActivity extends BaseActivity {
                             int oldSize=categoryProductList.size();
                             categoryProductList.addAll(dataList);
                             catrgory_smartRefresh.finishLoadMore(true);
-                            categoryProductAdapter.notifyItemRangeChanged(oldSize,dataList.size());
+                            categoryProductAdapter.notifyItemRangeInserted(oldSize,dataList.size());
                         }else{
                             catrgory_smartRefresh.finishLoadMoreWithNoMoreData();
                         }
@@ -780,7 +792,10 @@ public class StoreMainActivity extends BaseActivity {
                         catgory_empty_ly.setVisibility(View.VISIBLE);
                     }
                 }else{
-                    catrgory_smartRefresh.finishLoadMore(true);
+                    if(loadPage>1&&loadCategoryPage==loadPage){
+                        loadCategoryPage--;
+                    }
+                    catrgory_smartRefresh.finishLoadMore(false);
                 }
                 LoadingDialogUtil.getInstance().closeLoadingDialog();
             }
@@ -788,6 +803,9 @@ public class StoreMainActivity extends BaseActivity {
             @Override
             public void error(Call call, Exception e, int errorNumber) {
                 Toast.makeText(mContext,e.getMessage(),Toast.LENGTH_SHORT).show();
+                if(loadPage>1&&loadCategoryPage==loadPage){
+                    loadCategoryPage--;
+                }
                 catrgory_smartRefresh.finishLoadMore(true);
                 LoadingDialogUtil.getInstance().closeLoadingDialog();
             }
