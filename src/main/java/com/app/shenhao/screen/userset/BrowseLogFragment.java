@@ -221,20 +221,27 @@ public class BrowseLogFragment extends BaseFragment {
                     @Override
                     public void success(String result, int id) {
                         JsonResultData jsonResult = JSON.parseObject(result, JsonResultData.class);
-                        for (BrowseTimeData arr : browsetimedataList) {
-                            Iterator<BrowseLog> iterator = arr.getBrowseLogList().iterator();
-                            while (iterator.hasNext()) {
-                                if (iterator.next().isChose()) {
-                                    iterator.remove();
+                        if (jsonResult.getState() == 1) {
+                            Iterator<BrowseTimeData> groupIterator = browsetimedataList.iterator();
+                            while (groupIterator.hasNext()) {
+                                BrowseTimeData arr = groupIterator.next();
+                                Iterator<BrowseLog> iterator = arr.getBrowseLogList().iterator();
+                                while (iterator.hasNext()) {
+                                    if (iterator.next().isChose()) {
+                                        iterator.remove();
+                                    }
+                                }
+                                if (arr.getBrowseLogList().isEmpty()) {
+                                    groupIterator.remove();
                                 }
                             }
+                            updateData();
                         }
-                        browseAdapter.notifyDataSetChanged();
                     }
 
                     @Override
                     public void error(Call call, Exception e, int id) {
-
+                        Toast.makeText(mContext, "网络连接失败，请稍后再试！", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
