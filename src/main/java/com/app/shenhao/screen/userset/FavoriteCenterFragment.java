@@ -291,6 +291,7 @@ public class FavoriteCenterFragment extends BaseFragment {
             @Override
             public void error(Call call, Exception e, int what) {
                 LoadingDialogUtil.getInstance().closeLoadingDialog();
+                Toast.makeText(mContext,"连接服务器失败:"+e.getMessage(),Toast.LENGTH_SHORT).show();
             }
         });
     }
