@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -58,6 +59,7 @@ public class UserInfoFragment extends BaseFragment implements SelectImageUtils.t
      * Kept so the handler can redraw the avatar once the upload succeeds.
      */
     private Bitmap saveBitmap;
+    private Drawable previousHead;
     ContentResolver contentResolver;
 
     @Override
@@ -231,6 +233,7 @@ public class UserInfoFragment extends BaseFragment implements SelectImageUtils.t
                 handler.sendMessage(message);
             }
         });
+        previousHead = userinfo_head.getDrawable();
         userinfo_head.setImageBitmap(pictureBmp);
     }
 
@@ -255,6 +258,7 @@ public class UserInfoFragment extends BaseFragment implements SelectImageUtils.t
                     }
                     break;
                 case 2:
+                    userinfo_head.setImageDrawable(previousHead);
                     Toast.makeText(mContext, "上传头像失败",Toast.LENGTH_SHORT).show();
                     break;
 
