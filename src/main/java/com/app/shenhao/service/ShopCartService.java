@@ -204,7 +204,7 @@ public class ShopCartService {
             callBack.failed("商品已下架，去看看其他商品吧！", "");
             return;
         }
-        if (stockNum <= changeNum) {
+        if (stockNum < changeNum) {
             if (app.getSalePriceType() == 1) {
                 stockNum = stockNum / p.getMinnumber();
             }
