@@ -51,8 +51,8 @@ public class UpdateService extends Service {
         try {
             File appDir = new File(getApplicationContext().getExternalFilesDir(null).getPath());
             final File file = resolveApkFile(appDir);
-            if (file.exists()) {
-                file.delete();
+            if (!file.exists()) {
+                return;
             }
             Intent intent = new Intent(Intent.ACTION_VIEW);
             // 由于没有在Activity环境下启动Activity,需设置FLAG_ACTIVITY_NEW_TASK
@@ -78,6 +78,10 @@ public class UpdateService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         Bundle bundle = intent.getExtras();
         appUrl = bundle.getString("FileSrc");
         appName = bundle.getString("AppName");
@@ -85,7 +89,7 @@ public class UpdateService extends Service {
         return super.onStartCommand(intent, flags, startId);
     }
 
-    private int downloadUpdateFile(String downloadUrl) {
+    private int downloadUpdateFile(final String downloadUrl) {
         try {
             createMessageNotificationChannel();
             builder = new NotificationCompat.Builder(this, MESSAGES_CHANNEL);//Android8.0开始需指定通知渠道
@@ -98,13 +102,6 @@ public class UpdateService extends Service {
             // 允许在主线程进行网络操作
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
-            // 下载
-            URL url = new URL(downloadUrl);
-            connection = (HttpURLConnection) url.openConnection();
-            connection.setRequestMethod("GET");
-            connection.setReadTimeout(50000);
-            connection.setRequestProperty("Accept-Encoding", "identity");//设置不要进行压缩。
-            connection.connect();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -112,6 +109,13 @@ public class UpdateService extends Service {
                     BufferedInputStream bis = null;
                     BufferedOutputStream bos = null;
                     try {
+                        // 下载
+                        URL url = new URL(downloadUrl);
+                        connection = (HttpURLConnection) url.openConnection();
+                        connection.setRequestMethod("GET");
+                        connection.setReadTimeout(50000);
+                        connection.setRequestProperty("Accept-Encoding", "identity");//设置不要进行压缩。
+                        connection.connect();
                         if (connection.getResponseCode() == 200) {
                             is = connection.getInputStream();
                             bis = new BufferedInputStream(is);
@@ -151,12 +155,22 @@ public class UpdateService extends Service {
                             }
                             builder.setStyle(new NotificationCompat.BigTextStyle().bigText("下载完成,点击安装"));
                             notificationManager.notify(NEW_MESSAGE_ID, builder.build());
+                            bos.close();
+                            bos = null;
                             updateFile = file.getAbsolutePath();
                             Log.e(TAG, "下载路径:" + updateFile);
                             handler.sendEmptyMessage(HANDLER_LABEL);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(UpdateService.this, "下载失败", Toast.LENGTH_SHORT).show();
+                                notificationManager.cancel(NEW_MESSAGE_ID);
+                                stopSelf();
+                            }
+                        });
                     } finally {
                         if (bis != null) {
                             try {
