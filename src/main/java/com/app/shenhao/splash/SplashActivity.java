@@ -182,7 +182,7 @@ public class SplashActivity extends AppCompatActivity {
             public void run() {
                 while (timerFlag) {
                     try {
-                        Thread.sleep(1000L);
+                        Thread.sleep(100L);
                         threadTime += 100L;
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -387,6 +387,11 @@ public class SplashActivity extends AppCompatActivity {
                             startActivity(intent);
                             overridePendingTransition(0, 0);
                             finish();
+                        } else {
+                            Intent intent = new Intent(SplashActivity.this, MainLoginActivity.class);
+                            startActivity(intent);
+                            finish();
+                            overridePendingTransition(0, 0);
                         }
                         LoadingDialogUtil.getInstance().closeLoadingDialog();
                     }
@@ -525,6 +530,14 @@ public class SplashActivity extends AppCompatActivity {
                                                     @Override
                                                     public void onDownloadFailed() {
                                                         dialogProgress.dismiss();
+                                                        if (appVersion != null) {
+                                                            if (appVersion.getForcetype() == 0) {
+                                                                goLogin();
+                                                                clossTimer();
+                                                            } else {
+                                                                exit();
+                                                            }
+                                                        }
                                                     }
 
                                                 });
@@ -572,6 +585,14 @@ public class SplashActivity extends AppCompatActivity {
                                 @Override
                                 public void onDownloadFailed() {
                                     dialogProgress.dismiss();
+                                    if (appVersion != null) {
+                                        if (appVersion.getForcetype() == 0) {
+                                            goLogin();
+                                            clossTimer();
+                                        } else {
+                                            exit();
+                                        }
+                                    }
                                 }
 
                             });
@@ -647,6 +668,7 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        clossTimer();
         LoadingDialogUtil.getInstance().onPause();
     }
 }
