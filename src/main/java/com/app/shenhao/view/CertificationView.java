@@ -858,7 +858,7 @@ public class CertificationView implements SelectImageUtils.takePictureListener {
                                 }
                             });
                 } else if (Build.VERSION.SDK_INT >= 33) {//13.0
-                    PermissionX.init(((FragmentActivity) activity)).permissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES)
+                    PermissionX.init(((FragmentActivity) activity)).permissions(Manifest.permission.READ_MEDIA_IMAGES)
                             .explainReasonBeforeRequest()
                             //告诉用户为什么需要这个权限
                             .request(new RequestCallback() {
