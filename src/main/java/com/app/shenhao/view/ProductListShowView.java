@@ -36,7 +36,8 @@ public class ProductListShowView {
     private MainApplication app;
 
     /**
-     * Snapshot of productList taken on each notify call; the "综合" tab restores the list from it.
+     * Snapshot of productList taken by initData and notifyDataSetChanged; load-more appends its new
+     * rows. The "综合" tab restores the list from it.
      */
     private List<ProductInfoBean> defaultProductList = new ArrayList<>();
     /**
@@ -143,6 +144,8 @@ public class ProductListShowView {
      */
     public void initData(int showProductType,boolean showPrice,boolean showScqy,boolean supportBuy){
         this.showProductType = showProductType;
+        defaultProductList.clear();
+        defaultProductList.addAll(productList);
         productShowViewAdapter.setShowType(showProductType);
         productShowViewAdapter.setShowPrice(showPrice);
         productShowViewAdapter.setShowscqy(showScqy);
@@ -221,7 +224,7 @@ public class ProductListShowView {
         productList_rv.setLayoutManager(gridLayoutManager);
         gridItemDecoration=new StaggerDecoration();
         productList_rv.addItemDecoration(gridItemDecoration);
-        notifyDataSetChanged();
+        productShowViewAdapter.notifyDataSetChanged();
     }
 
     //更新item类型为单列展示
@@ -236,7 +239,7 @@ public class ProductListShowView {
         LinearLayoutManager linearLayoutManager=new LinearLayoutManager(mContext);
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         productList_rv.setLayoutManager(linearLayoutManager);
-        notifyDataSetChanged();
+        productShowViewAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -245,9 +248,8 @@ public class ProductListShowView {
      * @param itemCount
      */
     public void updateNotifyDataSetChanged(int positionStart, int itemCount){
-        defaultProductList.clear();
-        defaultProductList.addAll(productList);
-        productShowViewAdapter.notifyItemRangeChanged(positionStart,itemCount);
+        defaultProductList.addAll(productList.subList(positionStart,positionStart+itemCount));
+        productShowViewAdapter.notifyItemRangeInserted(positionStart,itemCount);
         search_smartRefresh.finishLoadMore(true);
     }
     /**
@@ -281,11 +283,9 @@ public class ProductListShowView {
         Comparator comparator = new Comparator<ProductInfoBean>() {
             @Override
             public int compare(ProductInfoBean productBean1, ProductInfoBean productBean2) {
-                // The difference is cast to int, so any fractional part is dropped before the sign
-                // is read.
-                int fl = (int) (productBean2.getSale() - productBean1.getSale());
+                int fl = Float.compare(productBean2.getSale(), productBean1.getSale());
                 if(fl==0){
-                    fl= (int) (productBean2.getStock()-productBean1.getStock());
+                    fl= Float.compare(productBean2.getStock(), productBean1.getStock());
                 }
                 return fl;
             }
@@ -308,11 +308,11 @@ public class ProductListShowView {
                     one=productBean1.getDiscountPrice(app.getSalePriceType(),app.getScalenumber());
                     two=productBean2.getDiscountPrice(app.getSalePriceType(),app.getScalenumber());
                 }
-                // The float difference is truncated, so prices 10.6 and 10.0 give 0 and are
-                // ordered by sales high to low instead.
-                int fl = (int) (one-two);
+                // Prices are compared exactly; equal prices are ordered by sales high to low
+                // instead.
+                int fl = Float.compare(one, two);
                 if(fl==0){
-                    fl= (int) (productBean2.getSale()-productBean1.getSale());
+                    fl= Double.compare(productBean2.getSale(), productBean1.getSale());
                 }
                 return fl;
             }
