@@ -416,6 +416,11 @@ public class MainApplication extends Application {
                                 initNotifycationServer();
                             }
                         }
+
+                        @Override
+                        public void failed(String result) {
+                            succcess(result);
+                        }
                     });
                 } else {
                     callback.failed(jsondata.getErrmsg());
@@ -447,6 +452,8 @@ public class MainApplication extends Application {
                         setUserAddress(addressBeans);
                     }
                     callback.succcess(result);
+                } else {
+                    callback.failed(jsondata.getErrmsg());
                 }
             }
 
