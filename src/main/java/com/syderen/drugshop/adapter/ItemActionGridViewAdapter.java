@@ -22,7 +22,9 @@ import com.syderen.drugshop.data.ProductInfoBean;
 import com.syderen.drugshop.data.UserBean;
 import com.syderen.ylyt.drugshop.R;
 
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.Call;
 
@@ -35,10 +37,12 @@ public class ItemActionGridViewAdapter extends BaseRecyclerViewAdapter<ActivityF
     private onManjianProductClickListener manjianProductClickListener;
     private UserBean user;
     /**
-     * pageIndex and showMore belong to the whole adapter, not to one activity. Every row shows the
-     * same more/no-more state, and a click in any row advances the same page counter.
+     * pageIndex is the page every activity starts from and showMore the initial more/no-more state.
+     * Each activity's own loaded page and more/no-more state are kept per activity.
      */
     private int pageIndex = 1;
+    private final Map<ActivityFullreduction, Integer> loadedPages = new IdentityHashMap<>();
+    private final Map<ActivityFullreduction, Boolean> showMoreMap = new IdentityHashMap<>();
     /**
      * A reply with fewer than pageSize (27) products is taken as the last page.
      */
@@ -79,7 +83,8 @@ public class ItemActionGridViewAdapter extends BaseRecyclerViewAdapter<ActivityF
         LinearLayout manjianMoreLy = (LinearLayout) holder.getView(R.id.manjianMoreLy);
         TextView noMoreTv = (TextView) holder.getView(R.id.noMoreTv);
         // Both views are set in each branch because row views are reused.
-        if (showMore) {
+        Boolean rowShowMore = showMoreMap.get(fullreduction);
+        if (rowShowMore != null ? rowShowMore : showMore) {
             manjianMoreLy.setVisibility(View.VISIBLE);
             noMoreTv.setVisibility(View.GONE);
         } else {
@@ -114,17 +119,14 @@ public class ItemActionGridViewAdapter extends BaseRecyclerViewAdapter<ActivityF
                 }
             }
         });
-        // The field holds the decoration most recently added by any row. It is removed from this
-        // grid before a new one is added.
-        if (gridItemDecoration != null) manjian_product_gv.removeItemDecoration(gridItemDecoration);
+        // Decorations left on this grid from an earlier bind are removed before a new one is added.
+        while (manjian_product_gv.getItemDecorationCount() > 0) manjian_product_gv.removeItemDecorationAt(0);
         manjian_product_gv.addItemDecoration(gridItemDecoration = new SpaceItemDecoration(mContext,5,3));
         manjian_product_gv.setAdapter(itemManjianActionBaseAdapter);
         manjianMoreLy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The page counter is advanced before the request and stays advanced if the
-                // request fails.
-                pageIndex++;
+                // The activity's page counter advances only after a successful reply.
                 uploadProductList(fullreduction);
             }
         });
@@ -139,7 +141,8 @@ public class ItemActionGridViewAdapter extends BaseRecyclerViewAdapter<ActivityF
      */
     private void uploadProductList(final ActivityFullreduction fullreduction){
         LoadingDialogUtil.getInstance().showLoadingDialog(mContext, R.drawable.loading);
-        HttpDataRequest.getActivityManjianData(pageIndex, pageSize, user.getId(),
+        final int nextPage = (loadedPages.containsKey(fullreduction) ? loadedPages.get(fullreduction) : pageIndex) + 1;
+        HttpDataRequest.getActivityManjianData(nextPage, pageSize, user.getId(),
                 getApp().getScreenCompanyID(), fullreduction.getId(), new HttpRequestManage.httpCallback() {
                     @Override
                     public void success(String response, int tag) {
@@ -149,10 +152,11 @@ public class ItemActionGridViewAdapter extends BaseRecyclerViewAdapter<ActivityF
                         if (result.getState() == 1) {
                             List<ProductInfoBean> data = JSON.parseArray(result.getData(), ProductInfoBean.class);
                             fullreduction.getProductList().addAll(data);
+                            loadedPages.put(fullreduction, nextPage);
                             if (data.size() < pageSize) {
-                                showMore = false;
+                                showMoreMap.put(fullreduction, false);
                             }else {
-                                showMore = true;
+                                showMoreMap.put(fullreduction, true);
                             }
                             notifyDataSetChanged();
                         }else {
