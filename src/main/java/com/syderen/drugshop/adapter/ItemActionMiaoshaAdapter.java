@@ -116,9 +116,9 @@ public class ItemActionMiaoshaAdapter extends BaseRecyclerViewAdapter<ProductInf
             float stock = product.getRegionStock(getApp().isCheckStock(), useStock, user.getUseStockRegion(),
                     getApp().getSalePriceType());
             float maxqua = stock;
-            // Stock must be strictly greater than quantity, so stock 5 with quantity 5 is refused
-            // as insufficient.
-            if (maxqua <= quantity) {
+            // Stock must be at least quantity, so stock 5 with quantity 5 is accepted and stock 4
+            // is refused as insufficient.
+            if (maxqua < quantity) {
                 Toast.makeText(mContext, "库存不足", Toast.LENGTH_SHORT).show();
                 return;
             } else {
