@@ -28,7 +28,8 @@ public class ItemBrowseProductAdapter extends BaseRecyclerViewAdapter<BrowseLog>
     private boolean showAddcart;//是否显示购物车按钮
     private boolean isEditList;//是否可编辑列表
     /**
-     * One selection flag for all rows. In edit mode, row taps flip it and report the new value.
+     * One selection flag for all rows. In edit mode, row taps set it to the inverse of the tapped
+     * item's state and report that value.
      * Checkbox taps overwrite it with the box's state.
      */
     private boolean isChose;
@@ -180,9 +181,9 @@ public class ItemBrowseProductAdapter extends BaseRecyclerViewAdapter<BrowseLog>
         if (itemClickListener != null) {
 
             // In edit mode, a row tap acts as a selection toggle and does not open the product.
-            // The value sent is the adapter-wide flag, not the item's own isChose().
+            // The value sent is the inverse of the item's own isChose().
             if (isEditList) {
-                isChose = !isChose;
+                isChose = !data.isChose();
                 itemClickListener.onClickCheckBoxListener(data, position, isChose);
             } else {
                 itemClickListener.OnClickItemViewListener(data.getProduct(), position);
