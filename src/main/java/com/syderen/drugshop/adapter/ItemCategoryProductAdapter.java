@@ -116,8 +116,7 @@ public class ItemCategoryProductAdapter extends BaseRecyclerViewAdapter<ProductI
         float discountPrice = data.getDiscountPrice(getApp().getSalePriceType());
         // 折扣与满减活动标签
         if (data.getActivitytype() != null && data.getActivityid() != 0) {
-            // An activity needs both a type and a non-zero id. Any other type leaves both labels
-            // as they were last set.
+            // An activity needs both a type and a non-zero id. Any other type hides both labels.
             if (data.getActivitytype().equals(ActivityData.DISCOUNT)) {
                 discountLabel.setVisibility(View.VISIBLE);
                 manjianTv.setVisibility(View.GONE);
@@ -130,6 +129,9 @@ public class ItemCategoryProductAdapter extends BaseRecyclerViewAdapter<ProductI
                     discountLabel.setVisibility(View.GONE);
                     manjianTv.setVisibility(View.GONE);
                 }
+            } else {
+                discountLabel.setVisibility(View.GONE);
+                manjianTv.setVisibility(View.GONE);
             }
         } else {
             discountLabel.setVisibility(View.GONE);
