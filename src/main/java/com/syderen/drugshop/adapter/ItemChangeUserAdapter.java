@@ -60,7 +60,7 @@ public class ItemChangeUserAdapter extends BaseRecyclerViewAdapter<UserBean> {
             deleteUserBtn.setVisibility(View.GONE);
         }
         String avatarname = data.getAvatarname();
-        // With a null or empty avatar name, no load is started.
+        // With a null or empty avatar name, any earlier load is cancelled and the image is cleared.
         if (avatarname != null && !TextUtils.isEmpty(avatarname)) {
             String avatarBaseUrl = app.getAppServerUrl() + "avatar/user/";
             String avatarUrl = avatarBaseUrl + avatarname;
@@ -70,6 +70,11 @@ public class ItemChangeUserAdapter extends BaseRecyclerViewAdapter<UserBean> {
                 Glide.with(mContext).load(avatarUrl).into(loginUserHead);
             }
 
+        } else {
+            if (!CommonUtil.isDestroy((Activity) mContext)) {
+                Glide.with(mContext).load((String) null).into(loginUserHead);
+            }
+            loginUserHead.setImageDrawable(null);
         }
         loginUserName.setText(data.getFullname());
 
