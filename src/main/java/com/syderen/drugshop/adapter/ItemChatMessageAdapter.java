@@ -175,6 +175,8 @@ public class ItemChatMessageAdapter extends BaseRecyclerViewAdapter<ChatMessage>
             String spanstr = data.getContext();
             //判断是否有emoji表情
             tv_mine_content.setText("");
+            final Object emojiToken = new Object();
+            tv_mine_content.setTag(R.id.tv_mine_content, emojiToken);
             boolean hasEmoji = spanstr.contains("<emoji>");
             if (hasEmoji){
                 // Created on the binding thread so the appends run there. The worker thread only
@@ -183,7 +185,7 @@ public class ItemChatMessageAdapter extends BaseRecyclerViewAdapter<ChatMessage>
                     @Override
                     public void handleMessage(Message msg) {
                         if (msg.what==1){
-                            if (tv_mine_content!=null){
+                            if (tv_mine_content!=null&&tv_mine_content.getTag(R.id.tv_mine_content)==emojiToken){
                                 SpannableString spannableString = (SpannableString) msg.obj;
                                 tv_mine_content.append(spannableString);
                             }
@@ -201,8 +203,8 @@ public class ItemChatMessageAdapter extends BaseRecyclerViewAdapter<ChatMessage>
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        try {
-                            for (int i=0;i<spliteStr.length;i++){
+                        for (int i=0;i<spliteStr.length;i++){
+                            try {
                                 String str = spliteStr[i];
                                 Matcher matcher = pattern.matcher(str);
                                 if (matcher.find()){
@@ -227,11 +229,12 @@ public class ItemChatMessageAdapter extends BaseRecyclerViewAdapter<ChatMessage>
                                     msg.obj = spannableString;
                                     mEmojiHandler.sendMessage(msg);
                                 }
+                            } catch (ExecutionException e) {
+                                e.printStackTrace();
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                                return;
                             }
-                        } catch (ExecutionException e) {
-                            e.printStackTrace();
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
                         }
                     }
                 }).start();
@@ -263,6 +266,7 @@ public class ItemChatMessageAdapter extends BaseRecyclerViewAdapter<ChatMessage>
             // tap-to-enlarge listener.
             if (data.getBitmap()!=null){
                 sendRightPictureImg.setImageBitmap(data.getBitmap());
+                sendRightPictureImg.setOnClickListener(null);
                 sendRightPictureImg.setVisibility(View.VISIBLE);
             }else if (!TextUtils.isEmpty(data.getPicturepath())){
                 final String pictureUrl = serverUrl+"sendPicture/"+data.getPicturepath();
@@ -316,13 +320,15 @@ public class ItemChatMessageAdapter extends BaseRecyclerViewAdapter<ChatMessage>
             String spanstr = data.getContext();
             //判断是否有emoji表情
             contentTv.setText("");
+            final Object emojiToken = new Object();
+            contentTv.setTag(R.id.tv_receive_content, emojiToken);
             boolean hasEmoji = spanstr.contains("<emoji>");
             if (hasEmoji){
                 final Handler mEmojiHandler = new Handler(){
                     @Override
                     public void handleMessage(Message msg) {
                         if (msg.what==1){
-                            if (contentTv!=null){
+                            if (contentTv!=null&&contentTv.getTag(R.id.tv_receive_content)==emojiToken){
                                 SpannableString spannableString = (SpannableString) msg.obj;
                                 contentTv.append(spannableString);
                             }
@@ -331,14 +337,14 @@ public class ItemChatMessageAdapter extends BaseRecyclerViewAdapter<ChatMessage>
                 };
                 //正则表达式，将文本拆分，和图片分别处理
                 final Pattern pattern = Pattern.compile("<emoji>(.*)</emoji>");
-                // Same splitting and greedy matching as for sent text. A failed emoji load stops
-                // the remaining pieces here too.
+                // Same splitting and greedy matching as for sent text. A failed emoji load skips
+                // only its own piece here too.
                 final String[] spliteStr = spanstr.split("@!%##");
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        try {
-                            for (int i=0;i<spliteStr.length;i++){
+                        for (int i=0;i<spliteStr.length;i++){
+                            try {
                                 String str = spliteStr[i];
                                 Matcher matcher = pattern.matcher(str);
                                 if (matcher.find()){
@@ -361,11 +367,12 @@ public class ItemChatMessageAdapter extends BaseRecyclerViewAdapter<ChatMessage>
                                     msg.obj = spannableString;
                                     mEmojiHandler.sendMessage(msg);
                                 }
+                            } catch (ExecutionException e) {
+                                e.printStackTrace();
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                                return;
                             }
-                        } catch (ExecutionException e) {
-                            e.printStackTrace();
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
                         }
                     }
                 }).start();
