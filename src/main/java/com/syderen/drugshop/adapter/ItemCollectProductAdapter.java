@@ -25,7 +25,8 @@ public class ItemCollectProductAdapter extends BaseRecyclerViewAdapter<Favorite>
     private boolean isEditList;
     private boolean showAddcart;
     /**
-     * One flag for the whole adapter, not one per row. A row tap in edit mode flips it, and a
+     * One flag for the whole adapter, not one per row. A row tap in edit mode sets it to the
+     * opposite of that row's stored state, and a
      * checkbox tap sets it to that box's state. That value is then passed on as the new selection.
      */
     private boolean isChose;
@@ -95,6 +96,7 @@ public class ItemCollectProductAdapter extends BaseRecyclerViewAdapter<Favorite>
         activityLy.setVisibility(View.GONE);
         //打折标签
         TextView discountLabel = holder.getView(R.id.discountLabel);
+        discountLabel.setVisibility(View.GONE);
         //满减显示
         TextView itemCollect_activityTitle = holder.getView(R.id.itemCollect_activityTitle);
         //加购按钮
@@ -184,7 +186,7 @@ public class ItemCollectProductAdapter extends BaseRecyclerViewAdapter<Favorite>
         if (itemClickListener!=null){
             // In edit mode a row tap toggles selection instead of opening details.
             if (isEditList){//编辑状态，选中
-                isChose = !isChose;
+                isChose = !data.isChose();
                 itemClickListener.onClickCheckBoxListener(data,position,isChose);
             }else {//点击查看详情
                 itemClickListener.OnClickItemViewListener(data.getProduct(), position);
