@@ -80,6 +80,7 @@ public class ItemExchangeProductAdapter extends BaseRecyclerViewAdapter<OrderIte
         priceView2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
         priceView3.setPriceTextWithCompany(productInfo.getPromoteprice(getApp().getSalePriceType()), productInfo.getCompany(), priceType, priceCompany);
         checkBox.setChecked(data.getChosed());
+        checkBox.setEnabled(true);
 
 
         // With sale price type 1 the field shows showNumber(). The dialog below treats that as a
