@@ -47,13 +47,14 @@ public class ItemHomeActivityAdapter extends BaseRecyclerViewAdapter<ActivityDat
         activityThemeName.setText(activityData.getActivityname());
 
         // Dates arrive as "yyyy-MM-dd" and are shown as month and day. A parse failure or a null
-        // date leaves the time text unchanged.
+        // date clears the time text.
         SimpleDateFormat formatter = new SimpleDateFormat("M月d日");
         try {
             Date startDate = new SimpleDateFormat("yyyy-MM-dd").parse(activityData.getStartdate());
             Date endDate = new SimpleDateFormat("yyyy-MM-dd").parse(activityData.getEnddate());
             activityTimeTv.setText("(" + formatter.format(startDate) + "-" + formatter.format(endDate) + ")");
         } catch (Exception e) {
+            activityTimeTv.setText("");
         }
         List<ActivityDiscount> activityDiscountList = activityData.getActivityDiscountList();
         List<ActivityFullreduction> activityFullList = activityData.getActivityFullList();
