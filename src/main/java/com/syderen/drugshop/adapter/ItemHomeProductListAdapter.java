@@ -97,7 +97,7 @@ public class ItemHomeProductListAdapter extends BaseRecyclerViewAdapter<ProductI
                 pList_priceIcon.setImageResource(R.drawable.simpriceup);
             }
             pList_costPrice.setPriceTextWithCompany(data.getCostprice(),data.getCompany(),companyType,showCompanyTag);
-            pList_costPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            pList_costPrice.getPaint().setFlags(pList_costPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }else{
             pList_priceIcon.setVisibility(View.GONE);
             pList_costPrice.setVisibility(View.GONE);
