@@ -103,6 +103,9 @@ public class ItemMainExchangeProductAdapter extends BaseRecyclerViewAdapter<Prod
                     discountLabelTv.setVisibility(View.GONE);
                 }
 
+            } else {
+                manjianTv.setVisibility(View.GONE);
+                discountLabelTv.setVisibility(View.GONE);
             }
         } else {
             manjianTv.setVisibility(View.GONE);
