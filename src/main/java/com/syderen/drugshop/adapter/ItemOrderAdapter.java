@@ -82,6 +82,14 @@ public class ItemOrderAdapter extends BaseRecyclerViewAdapter<UserOrderInfoBean>
         }
     }
 
+    private void cancelCountDown(TextView view) {
+        Object oldTimer = view.getTag(view.getId());
+        if (oldTimer instanceof CountDownTimerView) {
+            ((CountDownTimerView) oldTimer).cancel();
+        }
+        view.setTag(view.getId(), null);
+    }
+
     /**
      * Binds the full card. Status, paytype and the inner product list of the bean decide which
      * price, label and button group are shown. getStatus(), getTbAdmin() and getOrderItems() must
@@ -100,6 +108,7 @@ public class ItemOrderAdapter extends BaseRecyclerViewAdapter<UserOrderInfoBean>
         // Holders are recycled, so every optional view is hidden first and shown again only when
         // this bean needs it.
         waitTime.setVisibility(View.GONE);
+        cancelCountDown(waitTime);
 
         LinearLayout payTipLy = (LinearLayout) holder.getView(R.id.payTipLy);
         payTipLy.setVisibility(View.GONE);
@@ -126,6 +135,7 @@ public class ItemOrderAdapter extends BaseRecyclerViewAdapter<UserOrderInfoBean>
                 // Counts down once per second and fires orderCancel when it reaches the end.
                 if (lastTime > 0) {
                     CountDownTimerView countDownTimerView = new CountDownTimerView(lastTime, 1000, sdf, waitTime);
+                    waitTime.setTag(waitTime.getId(), countDownTimerView);
                     countDownTimerView.setCountDownTimerListener(new CountDownTimerView.countDownTimerListener() {
                         @Override
                         public void timeFinish() {
@@ -357,6 +367,7 @@ public class ItemOrderAdapter extends BaseRecyclerViewAdapter<UserOrderInfoBean>
         TextView simpleOrder_status = (TextView) holder.getView(R.id.simpleOrder_status);
         final TextView simpleOrder_waitTime = (TextView) holder.getView(R.id.simpleOrder_waitTime);
         simpleOrder_waitTime.setVisibility(View.GONE);
+        cancelCountDown(simpleOrder_waitTime);
 
         TextView simpleOrder_productDes = (TextView) holder.getView(R.id.simpleOrder_productDes);
         TextView simpleOrder_time = (TextView) holder.getView(R.id.simpleOrder_time);
@@ -384,6 +395,7 @@ public class ItemOrderAdapter extends BaseRecyclerViewAdapter<UserOrderInfoBean>
                 // simpleOrder_waitTime.
                 if (lastTime > 0) {
                     CountDownTimerView countDownTimerView = new CountDownTimerView(lastTime, 1000, sdf, simpleOrder_waitTime);
+                    simpleOrder_waitTime.setTag(simpleOrder_waitTime.getId(), countDownTimerView);
                     countDownTimerView.setCountDownTimerListener(new CountDownTimerView.countDownTimerListener() {
                         @Override
                         public void timeFinish() {
