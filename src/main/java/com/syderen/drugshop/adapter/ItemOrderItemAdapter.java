@@ -217,6 +217,8 @@ public class ItemOrderItemAdapter extends BaseRecyclerViewAdapter<OrderItemBean>
                 stateView.setText("退款中");
             }else if(itemBean.getStatus().equals("RefundFinish")){
                 stateView.setText("退款成功");
+            }else if(itemBean.getStatus().equals("RefundRefuse")){
+                stateView.setText("退款被拒绝");
             }else{
                 stateView.setText("申请售后");
             }
