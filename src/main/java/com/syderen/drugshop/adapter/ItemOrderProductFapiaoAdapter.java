@@ -40,6 +40,10 @@ public class ItemOrderProductFapiaoAdapter extends BaseRecyclerViewAdapter<Order
         TextView itemName=(TextView)holder.getView(R.id.itemName);
         PriceTextView itemPrice=(PriceTextView)holder.getView(R.id.itemPrice);
         final EditText fapiaoPrice=(EditText)holder.getView(R.id.fapiao_price);
+        Object oldWatcher=fapiaoPrice.getTag(R.id.fapiao_price);
+        if(oldWatcher instanceof TextWatcher){
+            fapiaoPrice.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
         TextView historyPrice=(TextView)holder.getView(R.id.itemHistoryPrice);
         TextView itemNumber=(TextView)holder.getView(R.id.itemNumber);
 
@@ -83,7 +87,7 @@ public class ItemOrderProductFapiaoAdapter extends BaseRecyclerViewAdapter<Order
             }
         }
 
-        fapiaoPrice.addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher=new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -119,7 +123,9 @@ public class ItemOrderProductFapiaoAdapter extends BaseRecyclerViewAdapter<Order
 
                 }
             }
-        });
+        };
+        fapiaoPrice.addTextChangedListener(watcher);
+        fapiaoPrice.setTag(R.id.fapiao_price,watcher);
     }
 
     @Override
