@@ -726,6 +726,7 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
         if(costprice>0&&showPriceArrow){
             oriPriceTv.setPriceTextWithCompany(costprice,data.getCompany(),priceTypes,showPriceCompany);
             oriPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            oriPriceTv.setVisibility(View.VISIBLE);
             if(costprice==discountPrice){
                 oriPriceTv.setVisibility(View.GONE);
                 priceIcon.setVisibility(View.GONE);
