@@ -33,11 +33,15 @@ public class ItemSecondCategoryAdapter extends BaseRecyclerViewAdapter<CategoryS
 		// The folder and file name are appended straight to the server URL with no separator
 		// added.
 		String url = server + "category/";
-		// For a null or empty picture name no load is started and the ImageView is left untouched.
+		// For a null or empty picture name a null load replaces any earlier request and clears the ImageView.
 		if (fileName != null && !TextUtils.isEmpty(fileName)) {
 			String imgPath = url + fileName;
 			Glide.with(mContext)
 					.load(imgPath)
+					.into(imageView);
+		} else {
+			Glide.with(mContext)
+					.load((String) null)
 					.into(imageView);
 		}
 		secondname.setText(categoryShop.getName());
