@@ -77,6 +77,7 @@ public class ItemShopcartProductAdapter extends BaseRecyclerViewAdapter<OrderIte
         ie_state.setVisibility(View.GONE);
         TextView name=(TextView)holder.getView(R.id.pro_name);
         LinearLayout numEdit=(LinearLayout)holder.getView(R.id.cartNumEdit);//商品数量编辑选择框
+        numEdit.setVisibility(View.VISIBLE);
 
         ImageView pro_sub=holder.getView(R.id.pro_sub);//数量-
         ImageView pro_add=holder.getView(R.id.pro_add);//数量+
@@ -322,7 +323,13 @@ public class ItemShopcartProductAdapter extends BaseRecyclerViewAdapter<OrderIte
                                 itemShopcartProductClickListener.OnModifyProductNum(Math.round(saleNum * minBuyNumber), position);
                             }
                         }else {
-                            float saleNum=Float.valueOf(inputStr);
+                            float saleNum;
+                            try {
+                                saleNum=Float.valueOf(inputStr);
+                            } catch (NumberFormatException e) {
+                                MyToast.show("请输入数量");
+                                return;
+                            }
                             // In other modes the raw decimal is sent unchanged, but it must be at
                             // least the minimum purchase number.
                             if (saleNum<minBuyNumber){
