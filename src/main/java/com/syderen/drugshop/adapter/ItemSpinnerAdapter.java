@@ -37,8 +37,8 @@ public class ItemSpinnerAdapter extends BaseRecyclerViewAdapter<SpinnerData> {
     public void convert(BaseRecyclerViewHolder holder, SpinnerData item, int position) {
         NiceSpinner niceSpinner=holder.getView(R.id.spinnerContent);
         niceSpinner.setHint(item.getSpinnerType());
-        // With null content the spinner only gets its hint, and no data or listener is attached on
-        // this bind.
+        // With null content the spinner only gets its hint, no data is attached on this bind, and any
+        // listener from an earlier bind is removed.
         if (item.getSpinnerContent()!=null){
             niceSpinner.attachDataSource(item.getSpinnerContent());
             niceSpinner.setOnSpinnerItemSelectedListener(
@@ -54,6 +54,8 @@ public class ItemSpinnerAdapter extends BaseRecyclerViewAdapter<SpinnerData> {
                         }
                     }
             );
+        } else {
+            niceSpinner.setOnSpinnerItemSelectedListener(null);
         }
     }
 
