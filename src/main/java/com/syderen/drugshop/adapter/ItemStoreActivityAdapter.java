@@ -50,7 +50,7 @@ public class ItemStoreActivityAdapter extends BaseRecyclerViewAdapter<ActivityDa
 
         List<ProductInfoBean> dataList=new ArrayList<>();
         // Discount activities take precedence, and full reduction is used only when the discount
-        // list is null or empty. With neither, the icon and title are left as they were and the
+        // list is null or empty. With neither, the icon and title are cleared and the
         // grid is empty.
         if (discountList!=null && discountList.size()>0){
             icon.setImageResource(R.drawable.storetejiaicon);
@@ -75,6 +75,9 @@ public class ItemStoreActivityAdapter extends BaseRecyclerViewAdapter<ActivityDa
                     }
                 }
             }
+        }else {
+            icon.setImageDrawable(null);
+            tv_title.setText("");
         }
 
 
