@@ -127,7 +127,12 @@ public class ItemStoreOrderAdapter extends BaseRecyclerViewAdapter<UserOrderInfo
 
         // After each edit, the typed message is stored on this row's order bean as its user
         // message.
-        beizhuContent.addTextChangedListener(new TextWatcher() {
+        Object oldWatcher = beizhuContent.getTag(R.id.beizhuContent);
+        if(oldWatcher instanceof TextWatcher){
+            beizhuContent.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
+        beizhuContent.setText(data.getUsermessage());
+        TextWatcher beizhuWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -142,7 +147,9 @@ public class ItemStoreOrderAdapter extends BaseRecyclerViewAdapter<UserOrderInfo
             public void afterTextChanged(Editable s) {
                 data.setUsermessage(s.toString());
             }
-        });
+        };
+        beizhuContent.addTextChangedListener(beizhuWatcher);
+        beizhuContent.setTag(R.id.beizhuContent, beizhuWatcher);
 
         int productSumCount = 0;
         for (OrderItemBean itemBean : itemBeans){
