@@ -25,7 +25,9 @@ import com.syderen.drugshop.data.UserBean;
 import com.syderen.ylyt.drugshop.R;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.Call;
 
@@ -36,23 +38,26 @@ import okhttp3.Call;
 public class ItemTowwayLayoutAdapter extends BaseRecyclerViewAdapter<ActivityDiscount> {
     private UserBean user;
     /**
-     * Paging state is one counter for the whole adapter, so the more link on any row advances the
-     * same page index.
+     * Starting page for every activity; the more link on a row advances only that activity's own
+     * page index.
      */
     private int pageIndex = 1;
     private int pageSize = 27;
+    private final Map<ActivityDiscount, Integer> activityPageIndexes = new IdentityHashMap<>();
     /**
-     * Holds the most recently created grid spacing so it can be removed before a new one is added;
-     * without that, each rebind would add more spacing.
+     * Holds the most recently created grid spacing; a list's existing spacing is removed before a
+     * new one is added, since without that each rebind would add more spacing.
      */
     SpaceItemDecoration gridItemDecoration;
     public ItemTowwayLayoutAdapter(Context context, List<ActivityDiscount> datas) {
         super(context, datas);
     }
     /**
-     * One flag covers all rows and is set from the size of the last page loaded.
+     * The flag covers rows with no entry of their own; an activity's entry is set from the size of
+     * the last page loaded for it.
      */
     private boolean showMore = true;
+    private final Map<ActivityDiscount, Boolean> activityShowMore = new IdentityHashMap<>();
 
     @Override
     protected int getLayoutResourseId() {
@@ -65,6 +70,12 @@ public class ItemTowwayLayoutAdapter extends BaseRecyclerViewAdapter<ActivityDis
 
     public void setPageIndex(int pageIndex) {
         this.pageIndex = pageIndex;
+        activityPageIndexes.clear();
+    }
+
+    private int getActivityPageIndex(ActivityDiscount discount){
+        Integer index = activityPageIndexes.get(discount);
+        return index != null ? index : pageIndex;
     }
 
     private onProductClickListener productClickListener;
@@ -77,7 +88,8 @@ public class ItemTowwayLayoutAdapter extends BaseRecyclerViewAdapter<ActivityDis
     public void convert(BaseRecyclerViewHolder holder, ActivityDiscount data, int position) {
         TextView discountTitle = holder.getView(R.id.discountTitleDes);
         LinearLayout tejiaMore = holder.getView(R.id.tejiaMoreLy);
-        if(showMore){
+        Boolean rowShowMore = activityShowMore.get(data);
+        if(rowShowMore != null ? rowShowMore : showMore){
             tejiaMore.setVisibility(View.VISIBLE);
         }else{
             tejiaMore.setVisibility(View.GONE);
@@ -146,8 +158,8 @@ public class ItemTowwayLayoutAdapter extends BaseRecyclerViewAdapter<ActivityDis
                         }
                     }
                 });
-                if(gridItemDecoration != null){
-                    productRv2.removeItemDecoration(gridItemDecoration);
+                while(productRv2.getItemDecorationCount() > 0){
+                    productRv2.removeItemDecorationAt(0);
                 }
                 gridItemDecoration = new SpaceItemDecoration(mContext,spanCount == 3 ? 5 : 10,spanCount);
                 productRv2.addItemDecoration(gridItemDecoration);
@@ -218,8 +230,8 @@ public class ItemTowwayLayoutAdapter extends BaseRecyclerViewAdapter<ActivityDis
                 }
             });
 
-            if(gridItemDecoration != null){
-                productRv.removeItemDecoration(gridItemDecoration);
+            while(productRv.getItemDecorationCount() > 0){
+                productRv.removeItemDecorationAt(0);
             }
             gridItemDecoration = new SpaceItemDecoration(mContext,5,3);
             productRv.addItemDecoration(gridItemDecoration);
@@ -231,9 +243,8 @@ public class ItemTowwayLayoutAdapter extends BaseRecyclerViewAdapter<ActivityDis
         tejiaMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The shared page index moves forward before the request for the next page is
-                // sent.
-                pageIndex ++;
+                // The next page of this activity is requested; its page index moves forward only
+                // once that page has loaded.
                 uploadProductList(data);
             }
         });
@@ -251,19 +262,21 @@ public class ItemTowwayLayoutAdapter extends BaseRecyclerViewAdapter<ActivityDis
      */
     private void uploadProductList(ActivityDiscount discount){
         LoadingDialogUtil.getInstance().showLoadingDialog(mContext,R.drawable.loading);
-        HttpDataRequest.getActivityTejiaData(pageIndex,pageSize,user.getId(), getApp().getScreenCompanyID(),discount.getId(), new HttpRequestManage.httpCallback() {
+        final int nextPage = getActivityPageIndex(discount) + 1;
+        HttpDataRequest.getActivityTejiaData(nextPage,pageSize,user.getId(), getApp().getScreenCompanyID(),discount.getId(), new HttpRequestManage.httpCallback() {
             @Override
             public void success(String json, int requestId) {
                 JsonResultData resultData = JSON.parseObject(json,JsonResultData.class);
                 if(resultData.getState() == 1){
                     List<ProductInfoBean> products = JSON.parseArray(resultData.getData(),ProductInfoBean.class);
                     discount.getProductList().addAll(products);
+                    activityPageIndexes.put(discount, nextPage);
                     // A short page is taken as the last one: 20 of 27 hides the more link, while a
                     // full 27 keeps it.
                     if(products.size() < pageSize){
-                        showMore = false;
+                        activityShowMore.put(discount, false);
                     }else{
-                        showMore = true;
+                        activityShowMore.put(discount, true);
                     }
                     notifyDataSetChanged();
                 }else{
