@@ -51,7 +51,25 @@ public class ItemWaitPayOrderitemAdapter extends BannerAdapter<UserOrderInfoBean
     public BannerViewHolder onCreateHolder(ViewGroup parent, int viewType) {
         View itemView =
                 LayoutInflater.from(parent.getContext()).inflate(R.layout.item_waitpayorderitem, parent, false);
-        return new BannerViewHolder(itemView);
+        final BannerViewHolder holder = new BannerViewHolder(itemView);
+        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (holder.stoppedOrder != null) {
+                    onBindView(holder, holder.stoppedOrder, holder.getAdapterPosition(), getItemCount());
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (holder.countDownTimer != null) {
+                    holder.countDownTimer.cancel();
+                    holder.countDownTimer = null;
+                    holder.stoppedOrder = holder.boundOrder;
+                }
+            }
+        });
+        return holder;
     }
 
     @Override
@@ -60,7 +78,10 @@ public class ItemWaitPayOrderitemAdapter extends BannerAdapter<UserOrderInfoBean
         // keep updating this label and later cancel the wrong order.
         if (holder.countDownTimer != null) {
             holder.countDownTimer.cancel();
+            holder.countDownTimer = null;
         }
+        holder.stoppedOrder = null;
+        holder.boundOrder = data;
         // Only the first order item's image is shown, so the order must have at least one item.
         OrderItemBean orderItemBean = data.getOrderItems().get(0);
         ProductInfoBean.glideProductImage(mContext, app.getAppServerUrl(), orderItemBean.getProduct().getFirstProductImageName(), holder.waitPayPImg);
@@ -80,6 +101,7 @@ public class ItemWaitPayOrderitemAdapter extends BannerAdapter<UserOrderInfoBean
                 holder.countDownTimer.setCountDownTimerListener(new CountDownTimerView.countDownTimerListener() {
                     @Override
                     public void timeFinish() {
+                        holder.countDownTimer = null;
                         if (orderListener != null) {
                             orderListener.orderCannel(data);
                         }
@@ -118,6 +140,8 @@ public class ItemWaitPayOrderitemAdapter extends BannerAdapter<UserOrderInfoBean
         PriceTextView waitPay_money;
         TextView waitPay_toPay;
         CountDownTimerView countDownTimer;
+        UserOrderInfoBean boundOrder;
+        UserOrderInfoBean stoppedOrder;
 
         public BannerViewHolder(View itemView) {
             super(itemView);
