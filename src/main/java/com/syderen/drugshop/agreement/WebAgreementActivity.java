@@ -88,5 +88,6 @@ public class WebAgreementActivity extends BaseActivity {
         agreementWeb.setWebViewClient(null);
         agreementWeb.getSettings().setJavaScriptEnabled(false);
         agreementWeb.clearCache(true);
+        agreementWeb.destroy();
     }
 }
