@@ -275,7 +275,7 @@ public class OrderBargainActivity extends BaseActivity {
                     }
                 }
                 @Override public void error(Call call, Exception e, int tag) {
-
+                    Toast.makeText(mContext, "服务器维护中，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
             });
         }
