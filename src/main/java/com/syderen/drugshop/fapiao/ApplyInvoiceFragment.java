@@ -468,6 +468,9 @@ public class ApplyInvoiceFragment extends BaseFragment {
                                             //关闭当前页面
                                             mainActivity.finish();
                                             LoadingDialogUtil.getInstance().closeLoadingDialog();
+                                        } else {
+                                            Toast.makeText(mContext, "提交申请失败", Toast.LENGTH_SHORT).show();
+                                            LoadingDialogUtil.getInstance().closeLoadingDialog();
                                         }
                                     }
 
@@ -585,6 +588,7 @@ public class ApplyInvoiceFragment extends BaseFragment {
 
                     if (invoice.getHeadertype().contains("增值税")) {
                         invoices_diabetic.setChecked(true);
+                        invoice_detailLy.setVisibility(View.VISIBLE);
                     } else {
                         invoices_nomal.setChecked(true);
                     }
