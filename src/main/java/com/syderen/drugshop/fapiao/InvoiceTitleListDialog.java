@@ -1,6 +1,7 @@
 package com.syderen.drugshop.fapiao;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,6 +52,16 @@ public class InvoiceTitleListDialog {
      */
     public void showDialog(Context context, List<InvoiceHeader> dataList, final onClickItemListener clickItemListener) {
         dlg = new AlertDialog.Builder(context).create();
+        final AlertDialog shownDlg = dlg;
+        dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                if (dlg == shownDlg) {
+                    dlg = null;
+                    listRv = null;
+                }
+            }
+        });
         View contentView=LayoutInflater.from(context).inflate(R.layout.dialoglist,null);
         listRv=contentView.findViewById(R.id.listRv);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
