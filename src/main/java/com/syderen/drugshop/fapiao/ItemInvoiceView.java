@@ -169,9 +169,18 @@ public class ItemInvoiceView {
         if(invoicesData.getHeadertype().equals("单位")){
             invoices_office.setChecked(true);
             invoices_people.setChecked(false);
+            invoices_office_contentLy.setVisibility(View.VISIBLE);
+            invoices_people_contentLy.setVisibility(View.GONE);
+            invoices_diabetic.setVisibility(View.VISIBLE);
         }else{
             invoices_office.setChecked(false);
             invoices_people.setChecked(true);
+            invoices_office_contentLy.setVisibility(View.GONE);
+            invoices_people_contentLy.setVisibility(View.VISIBLE);
+            invoices_diabetic.setVisibility(View.GONE);
+            invoices_nomal.setChecked(true);
+            invoice_detailLy.setVisibility(View.GONE);
+            people_name.setText(invoicesData.getHeadername());
         }
         office_name.setText(invoicesData.getHeadername());
         //纳税人识别号
