@@ -147,8 +147,8 @@ public class CategoryViewFragment extends BaseFragment {
                         categoryProductList.clear();
                         if(productInfoBeans.size()>0){
                             categoryProductList.addAll(productInfoBeans);
-                            catrgory_smartRefresh.finishRefresh(true);
                         }
+                        catrgory_smartRefresh.finishRefresh(true);
                         categoryProductAdapter.notifyDataSetChanged();
                     }else{
                         if(productInfoBeans.size()>0){
@@ -157,7 +157,7 @@ public class CategoryViewFragment extends BaseFragment {
                             int start=categoryProductList.size();
                             categoryProductList.addAll(productInfoBeans);
                             catrgory_smartRefresh.finishLoadMore(true);
-                            categoryProductAdapter.notifyItemRangeChanged(start,productInfoBeans.size());
+                            categoryProductAdapter.notifyItemRangeInserted(start,productInfoBeans.size());
                         }else{
                             // An empty later page marks the end, and SmartRefreshLayout stops
                             // offering load-more.
@@ -175,7 +175,11 @@ public class CategoryViewFragment extends BaseFragment {
                     }
                 }else{
                     // On a non-1 state both spinners are stopped and the list and layouts are left
-                    // untouched.
+                    // untouched, and a failed later page is given back to the counter if it still
+                    // holds that page.
+                    if(loadPage>1&&CategoryViewFragment.this.loadPage==loadPage){
+                        CategoryViewFragment.this.loadPage=loadPage-1;
+                    }
                     catrgory_smartRefresh.finishLoadMore(true);
                     catrgory_smartRefresh.finishRefresh(true);
                 }
@@ -187,6 +191,9 @@ public class CategoryViewFragment extends BaseFragment {
             @Override
             public void error(Call call, Exception e, int code) {
                 Toast.makeText(mContext,e.getMessage(),Toast.LENGTH_SHORT).show();
+                if(loadPage>1&&CategoryViewFragment.this.loadPage==loadPage){
+                    CategoryViewFragment.this.loadPage=loadPage-1;
+                }
                 catrgory_smartRefresh.finishLoadMore(true);
                 catrgory_smartRefresh.finishRefresh(true);
                 LoadingDialogUtil.getInstance().closeLoadingDialog();
