@@ -509,7 +509,7 @@ public class HomeFragment extends BaseFragment {
 
                                     int positionStart2=recommendProductList2.size();
                                     recommendProductList2.addAll(list);
-                                    jijianProductRv.getAdapter().notifyItemRangeChanged(positionStart2,list.size());
+                                    jijianProductRv.getAdapter().notifyItemRangeInserted(positionStart2,list.size());
                                     home_smartRefresh.finishLoadMore(true);
                                 }else{
                                     home_smartRefresh.finishLoadMoreWithNoMoreData();
@@ -579,7 +579,7 @@ public class HomeFragment extends BaseFragment {
                 // The state field is not checked here, so the data is parsed whatever state the
                 // server returns.
                 List<CategoryBean> categoryListResult = JSON.parseArray(dataResultData.getData(), CategoryBean.class);
-                categoryInfoList.addAll(categoryListResult);
+                if(categoryListResult!=null) categoryInfoList.addAll(categoryListResult);
 
                 updateChannelType(categoryInfoList);
 
@@ -658,6 +658,7 @@ public class HomeFragment extends BaseFragment {
         }
 
         categoryViewPager.setAdapter(new ViewPaperAdapter(viewPagerList, mContext));
+        categoryViewPager.clearOnPageChangeListeners();
         categoryViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int arg0) {
@@ -788,9 +789,12 @@ public class HomeFragment extends BaseFragment {
 
                             action_tejiaiLy.setVisibility(View.VISIBLE);
                             // A page flip is posted immediately and then every TIME (8.5 s). Each
-                            // successful load schedules a new Timer.
-                            Timer timer = new Timer();
-                            timer.schedule(new TimerTask() {
+                            // successful load replaces the previous Timer with a new one.
+                            if(actionTimer!=null){
+                                actionTimer.cancel();
+                            }
+                            actionTimer = new Timer();
+                            actionTimer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
                                     //发送消息到消息队列中去
@@ -850,18 +854,17 @@ public class HomeFragment extends BaseFragment {
                                     }
                                 }
                                 // With three promotions the second and third each contribute only
-                                // their first product. This assumes each of them has at least one
-                                // product, otherwise get(0) throws.
-                                list.add(manjianList.get(1).getProductList().get(0));
-                                list.add(manjianList.get(2).getProductList().get(0));
+                                // their first product; one with no products adds nothing.
+                                if(!manjianList.get(1).getProductList().isEmpty()) list.add(manjianList.get(1).getProductList().get(0));
+                                if(!manjianList.get(2).getProductList().isEmpty()) list.add(manjianList.get(2).getProductList().get(0));
                                 spanCount=2;
                             }else if(manjianList.size()>=4){
                                 // With four or more promotions, the first product of each of the
                                 // first four is used and the rest are ignored.
-                                list.add(manjianList.get(0).getProductList().get(0));
-                                list.add(manjianList.get(1).getProductList().get(0));
-                                list.add(manjianList.get(2).getProductList().get(0));
-                                list.add(manjianList.get(3).getProductList().get(0));
+                                if(!manjianList.get(0).getProductList().isEmpty()) list.add(manjianList.get(0).getProductList().get(0));
+                                if(!manjianList.get(1).getProductList().isEmpty()) list.add(manjianList.get(1).getProductList().get(0));
+                                if(!manjianList.get(2).getProductList().isEmpty()) list.add(manjianList.get(2).getProductList().get(0));
+                                if(!manjianList.get(3).getProductList().isEmpty()) list.add(manjianList.get(3).getProductList().get(0));
                                 spanCount=2;
                             }else{
                                 spanCount=2;
@@ -915,6 +918,7 @@ public class HomeFragment extends BaseFragment {
 
     private  final  int TIME=8500;
     private  int itemPosition = 0,pageCount=1;
+    private Timer actionTimer;
     /**
      * The Timer posts from its own thread, and this Handler runs handleMessage on the thread that
      * created the fragment. That is what lets setCurrentItem touch the ViewPager.
@@ -1004,6 +1008,15 @@ public class HomeFragment extends BaseFragment {
     @Override
     public void onStop() {
         super.onStop();
+    }
+    @Override
+    public void onDestroyView() {
+        if(actionTimer!=null){
+            actionTimer.cancel();
+            actionTimer=null;
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
     private void initBanner() {
     }
