@@ -173,6 +173,7 @@ public class HomeJijianModelFragment extends BaseFragment {
             this.loadPage=1;
             homeJijian_smart.resetNoMoreData();
             productDataList.clear();
+            jijianProductRv.getAdapter().notifyDataSetChanged();
         }
         HttpDataRequest.getConditionProductList(loadPage, app.getUserInfo().getId(), app.getScreenCompanyID(),firstCategoryId, secondCategoryId, selectArea, searchKeyword,new HttpRequestManage.httpCallback() {
             @Override
