@@ -93,6 +93,8 @@ public class HomeCategoryAdapter extends BaseAdapter {
 			if (!CommonUtil.isDestroy(maincontext)) {
 				Glide.with(maincontext).load(fullname).into(holder.categoryPic);
 			}
+		} else if (!CommonUtil.isDestroy(maincontext)) {
+			Glide.with(maincontext).clear(holder.categoryPic);
 		}
 		holder.categoryName.setText(categoryInfoList.get(positionInPage).getName());
 		holder.itemLy.setOnClickListener(new View.OnClickListener() {

@@ -34,10 +34,12 @@ public class ItemSecondCategoryAdapter extends BaseRecyclerViewAdapter<CategoryS
         String filename=data.getPicturename();
         // The picture path is the server URL, then "category/", then the picture name.
         String imageUrl=getApp().getAppServerUrl()+"category/";
-        // With a null or empty picture name no load is made and the image view is left as it is.
+        // With a null or empty picture name any earlier load into the image view is cleared.
         if(filename!=null&&!TextUtils.isEmpty(filename)){
             imageUrl=imageUrl+filename;
             Glide.with(mContext).load(imageUrl).into(imageView);
+        }else{
+            Glide.with(mContext).clear(imageView);
         }
         nameView.setText(data.getName());
     }

@@ -33,9 +33,11 @@ public class ItemStoreAdAdapter extends BaseRecyclerViewAdapter<Lunbotu> {
         if (lunbotu.getAdmin() != null) {
             // The image address is the server URL, then "lunbotu/", then the image path.
             String imageUrl = getApp().getAppServerUrl() + "lunbotu/";
-            // An empty path loads nothing.
+            // An empty path clears any earlier image.
             if (!TextUtils.isEmpty(lunbotu.getImgpath())) {
                 Glide.with(mContext).load(imageUrl + lunbotu.getImgpath()).into(storeImg);
+            } else {
+                Glide.with(mContext).clear(storeImg);
             }
             storeName.setText(lunbotu.getAdmin().getFullname());
         }
