@@ -65,7 +65,7 @@ public class ItemActionMiaoshaAdapter extends BaseRecyclerViewAdapter<ProductInf
         // The struck-through price is the larger of the original and promote prices. For example,
         // original 30 and promote 25 show 30.
         priceOld.setPriceText(data.getOriginalprice(salePriceType,getApp().getScalenumber()) > data.getPromoteprice(salePriceType,getApp().getScalenumber()) ? data.getOriginalprice(salePriceType,getApp().getScalenumber()) : data.getPromoteprice(salePriceType,getApp().getScalenumber()));
-        priceOld.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        priceOld.getPaint().setFlags(priceOld.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         priceSale.setPriceTextWithCompany(data.getDiscountPrice(salePriceType,getApp().getScalenumber()), data.getCompany(), isShowPriceCompany);
         addCartImg.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -90,8 +90,8 @@ public class ItemActionMiaoshaAdapter extends BaseRecyclerViewAdapter<ProductInf
      * all three pass.
      */
     private void addProductCart(ProductInfoBean productInfoBean, float number, final int position) {
-        // Audit type -5 is treated as not logged in.
-        if (user.getAudittype() == -5) {
+        // A null user or audit type -5 is treated as not logged in.
+        if (user == null || user.getAudittype() == -5) {
             Toast.makeText(mContext, "您还未登录，请先去登录", Toast.LENGTH_SHORT).show();
             return;
         }
