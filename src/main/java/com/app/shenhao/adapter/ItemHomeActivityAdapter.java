@@ -51,7 +51,7 @@ public class ItemHomeActivityAdapter extends BaseRecyclerViewAdapter<ActivityDat
         thmeNameTv.setText(data.getActivityname());
 
         // Start and end dates are parsed as yyyy-MM-dd and shown as month and day only, with no
-        // year and no zero padding. If either date fails to parse, no date text is set.
+        // year and no zero padding. If either date fails to parse, the date text is cleared.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("M月d日");
         try
         {
@@ -60,7 +60,7 @@ public class ItemHomeActivityAdapter extends BaseRecyclerViewAdapter<ActivityDat
             Date date2 = f.parse(data.getEnddate());
             activityTimeTv.setText("("+simpleDateFormat.format(date1)+"-"+simpleDateFormat.format(date2)+")");
         } catch (Exception e) {
-
+            activityTimeTv.setText("");
         }
         List<ActivityDiscount> activityDiscountList = data.getActivityDiscountList();
         List<ActivityFullreduction> activityFullreductionList = data.getActivityFullList();
