@@ -213,6 +213,8 @@ public class ItemOrderItemAdapter extends BaseRecyclerViewAdapter<OrderItemBean>
                 returnTv.setText("退款中");
             }else if (orderItem.getStatus().equals("RefundFinish")){
                 returnTv.setText("退款成功");
+            }else if (orderItem.getStatus().equals("RefundRefuse")){
+                returnTv.setText("退款被拒绝");
             }else {
                 returnTv.setText("申请售后");
             }
