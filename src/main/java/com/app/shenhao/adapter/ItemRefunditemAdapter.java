@@ -150,6 +150,8 @@ public class ItemRefunditemAdapter extends BaseRecyclerViewAdapter<OrderItemBean
             for (OrderItemBean exchangeItem : data.getExchangeItemList()) {//累加兑换商品价格
                 exchangePrice = FloatUtil.add(exchangePrice, exchangeItem.getTotal());
             }
+        } else {
+            exchangeRv.setAdapter(null);
         }
         //选择退货数量
         if (showRefundNum) {
