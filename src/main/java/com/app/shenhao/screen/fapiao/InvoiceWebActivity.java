@@ -192,7 +192,7 @@ public class InvoiceWebActivity extends BaseActivity implements OnPageChangeList
         // Loads the downloaded local file into the zoomable PDF view and registers this activity
         // for page, load and draw callbacks.
         webfapiao.fromFile(pdfFile)
-                .defaultPage(1)
+                .defaultPage(0)
                 .onPageChange(this)
                 .onLoad(this)
                 .onDraw(this)
