@@ -485,7 +485,7 @@ public class HomeJijianAppBarFragment extends BaseFragment {
                 // Rows are matched by product id. Each matching row is refreshed on its own.
                 if (productDataList.get(i).getId() == bean.getId()) {
                     // "all" copies the cart count and every stock field. "cartnum" copies only the
-                    // cart count.
+                    // cart count, and "stock" only the stock fields.
                     if (product.updateType.equals("all")) {
                         productDataList.get(i).setCartNumber(bean.getCartNumber());
                         productDataList.get(i).setAnguoStock(bean.getAnguoStock());
@@ -494,7 +494,7 @@ public class HomeJijianAppBarFragment extends BaseFragment {
                         productDataList.get(i).setStock(bean.getStock());
                     } else if (product.updateType.equals("cartnum")) {
                         productDataList.get(i).setCartNumber(bean.getCartNumber());
-                    } else if (product.updateType.equals("cartnum")) {
+                    } else if (product.updateType.equals("stock")) {
                         productDataList.get(i).setAnguoStock(bean.getAnguoStock());
                         productDataList.get(i).setShenyangStock(bean.getShenyangStock());
                         productDataList.get(i).setSjzStock(bean.getSjzStock());
@@ -513,6 +513,7 @@ public class HomeJijianAppBarFragment extends BaseFragment {
             loadPage = 1;
             jijianProductSmart.resetNoMoreData();
             productDataList.clear();
+            jijianProductRv.getAdapter().notifyDataSetChanged();
         }
         if (isLoading) {
             LoadingDialogUtil.getInstance().showLoadingDialog(mContext, R.drawable.loading);
