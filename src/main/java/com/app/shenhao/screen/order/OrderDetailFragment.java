@@ -819,6 +819,7 @@ public class OrderDetailFragment extends BaseFragment
 
             @Override
             public void error(Call call, Exception e, int requestType) {
+                Toast.makeText(mContext, "订单操作失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -904,6 +905,8 @@ public class OrderDetailFragment extends BaseFragment
 
     @Override
     public void onDestroy() {
+        if (countDownTimer != null)
+            countDownTimer.cancel();
         super.onDestroy();
         // Pairs with the registration in initView.
         if (EventBus.getDefault().isRegistered(this)) {

@@ -1065,6 +1065,9 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
 
     @Override
     public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onDestroy();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(OrderPaySelectFragment.this);
