@@ -385,10 +385,9 @@ public class ProductShopcartFragment extends BaseFragment {
                                                           ProductInfoBean productInfoBean1 = exchangeItemBean.getProduct();
                                                           float stock = productInfoBean1.showStock(app.getBasicCompanyID(), checkStock, limitStock, userInfo.getUseStockRegion(), app.getSalePriceType());
                                                           float reallyPrice1 = productInfoBean1.getDiscountPrice(app.getSalePriceType(), app.getScalenumber());
-                                                          // An exchange item is flagged only when all three
-                                                          // hold: price below 0.001, stock below its number,
-                                                          // and stock above zero.
-                                                          if (reallyPrice1 < 0.001 && stock < exchangeItemBean.getNumber() && stock > 0) {
+                                                          // An exchange item is flagged when its price is
+                                                          // below 0.001 and its stock is below its number.
+                                                          if (reallyPrice1 < 0.001 && stock < exchangeItemBean.getNumber()) {
                                                               errorProductList.add(productInfoBean1);
                                                           }
                                                       }
@@ -1144,9 +1143,15 @@ public class ProductShopcartFragment extends BaseFragment {
 
                 @Override
                 public void error(Call call, Exception e, int id) {
-                    // On a network error the local sum from above stays in totalPrice, but the
-                    // price views are not refreshed.
+                    // On a network error the local sum from above stays in totalPrice, and the
+                    // price bar shows it without discounts.
                     LoadingDialogUtil.getInstance().closeLoadingDialog();
+                    Toast.makeText(mContext, "网络连接出错，请检查网络配置", Toast.LENGTH_SHORT).show();
+                    pro_show_price.setPriceText(CommonUtil.formatPrice(totalPrice, app.getScalenumber()));
+                    pro_discount_price.setVisibility(View.GONE);
+                    seeCountDetail.setVisibility(View.GONE);
+                    fullTipLy.setVisibility(View.GONE);
+                    showFullTip = false;
                 }
             });
         } else {
