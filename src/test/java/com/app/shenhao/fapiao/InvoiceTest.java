@@ -18,6 +18,7 @@ import com.syderen.ylyt.drugshop.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -64,6 +65,20 @@ public class InvoiceTest extends ServerTest {
         assertEquals(260, inv.getFloatValue("invoicetotal"), 0.001);
         assertEquals(1, server.store().order(1005).getIntValue("invoicetype"));
         waitFor(() -> withText(root(d), "查看发票") != null);
+    }
+
+    @Test
+    public void reissuingAnIssuedInvoiceIsRefusedAndSaysSo() {
+        UserBean user = enter("test");
+        Activity d = detail(user, 1004);
+        clickText(root(d), "查看发票");
+        Activity see = startNext(d);
+        waitFor(() -> screenText(see).contains("共1张"));
+        see.findViewById(R.id.huankaiButtonTv).performClick();
+        waitFor(() -> see.findViewById(R.id.submit_fapiao) != null);
+        chooseSavedTitleAndSubmit(see);
+        waitFor(() -> "提交申请失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the loading dialog
     }
 
     @Test

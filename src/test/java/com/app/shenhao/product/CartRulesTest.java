@@ -27,7 +27,19 @@ public class CartRulesTest extends CatalogTest {
     /** What the service reported, in order ("ok n", "failed msg|detail", "error msg"). */
     private static List<String> add(UserBean user, ProductInfoBean p, float number, int sendType) {
         List<String> events = new ArrayList<>();
-        ShopCartService.getInstance().addProductCart(user, p, number, 0, sendType, true, new CartCallBack() {
+        ShopCartService.getInstance().addProductCart(user, p, number, 0, sendType, true, recorder(events));
+        return events;
+    }
+
+    /** What the service reported for setting the cart line to number, as add gives it. */
+    private static List<String> set(UserBean user, ProductInfoBean p, float number) {
+        List<String> events = new ArrayList<>();
+        ShopCartService.getInstance().updateProductNumber(user, p, number, 0, true, recorder(events));
+        return events;
+    }
+
+    private static CartCallBack recorder(List<String> events) {
+        return new CartCallBack() {
             @Override
             public void success(AddCartData data) {
                 events.add("ok " + data.getCartOrderitem().getNumber());
@@ -42,8 +54,7 @@ public class CartRulesTest extends CatalogTest {
             public void error(String msg) {
                 events.add("error " + msg);
             }
-        });
-        return events;
+        };
     }
 
     private static float inCart(int pid) {
@@ -89,6 +100,11 @@ public class CartRulesTest extends CatalogTest {
         waitFor(() -> events.size() == 2);
         assertEquals(List.of("failed 库存仅剩5.0|5", "ok 5.0"), events);
         assertEquals(5f, inCart(106), 0.001);
+        // Setting the line to exactly the stock is allowed; one more is not.
+        List<String> toStock = set(user, product(106), 5);
+        waitFor(() -> !toStock.isEmpty());
+        assertEquals(List.of("ok 5.0"), toStock);
+        assertEquals(List.of("failed 此商品库存不足|5"), set(user, product(106), 6));
     }
 
     @Test

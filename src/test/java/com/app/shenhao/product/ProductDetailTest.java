@@ -109,6 +109,8 @@ public class ProductDetailTest extends CatalogTest {
         login("test", "123456");
         ProductManageActivity detail = openDetail(106); // 5 in stock
         PopupWindow popup = quantityPopup(detail);
+        typeQuantity(popup, ".");
+        assertEquals("请输入数量", ShadowToast.getTextOfLatestToast());
         typeQuantity(popup, "8");
         assertEquals("库存不足", ShadowToast.getTextOfLatestToast());
         popup.getContentView().findViewById(R.id.productConfirm).performClick();

@@ -87,6 +87,28 @@ public class UserCenterTest extends HomeScreens {
     }
 
     @Test
+    public void rowTapsInEditModeChooseEachTappedFavourite() {
+        List<JSONObject> saved = new ArrayList<>(server.store().favorites(1));
+        server.store().table("favorites").add(new JSONObject(true).fluentPut("id", 90).fluentPut("uid", 1).fluentPut("pid", 101)
+                .fluentPut("collectionprice", 32.5).fluentPut("collectiondate", "2024-03-06 10:00:00"));
+        try {
+            MainActivity main = meTab("test", "我的收藏");
+            clickText(main, "我的收藏");
+            UserManageActivity favourites = open(started(main), "比收藏时降价5.0元");
+            clickText(favourites, "编辑");
+            RecyclerView list = favourites.findViewById(R.id.favorite_productlist);
+            assertEquals(2, list.getChildCount());
+            list.getChildAt(0).performClick();
+            list.getChildAt(1).performClick();
+            favourites.findViewById(R.id.fav_cancel).performClick();
+            waitFor(() -> server.store().favorites(1).isEmpty());
+        } finally {
+            server.store().table("favorites").removeIf(f -> f.getIntValue("uid") == 1);
+            server.store().table("favorites").addAll(saved);
+        }
+    }
+
+    @Test
     public void browsingHistoryIsShownByDayAndCleared() {
         List<JSONObject> saved = new ArrayList<>(server.store().where("browseLogs", "uid", 1));
         try {
