@@ -1,15 +1,15 @@
 package com.app.shenhao.adapter;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
-import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -54,22 +54,13 @@ public class ItemOrderAdapter extends BaseRecyclerViewAdapter<UserOrderInfoBean>
     public ItemOrderAdapter(Context context, List<UserOrderInfoBean> data) {
         super(context, data);
         priceType = getApp().getSalePriceType();
-        getApp().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override public void onActivityCreated(Activity a, Bundle b) {}
-            @Override public void onActivityStarted(Activity a) {}
-            @Override public void onActivityResumed(Activity a) {}
-            @Override public void onActivityPaused(Activity a) {}
-            @Override public void onActivityStopped(Activity a) {}
-            @Override public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+        ((LifecycleOwner) context).getLifecycle().addObserver(new DefaultLifecycleObserver() {
             @Override
-            public void onActivityDestroyed(Activity a) {
-                if (a == mContext) {
-                    getApp().unregisterActivityLifecycleCallbacks(this);
-                    for (CountDownTimerView timer : timers) {
-                        timer.cancel();
-                    }
-                    timers.clear();
+            public void onDestroy(LifecycleOwner owner) {
+                for (CountDownTimerView timer : timers) {
+                    timer.cancel();
                 }
+                timers.clear();
             }
         });
     }

@@ -2,6 +2,8 @@ package com.app.shenhao.adapter;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -135,7 +137,7 @@ public class ItemProductToReviewAdapter extends BaseRecyclerViewAdapter<OrderIte
                                 @Override
                                 public void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
                                     addImgList.add(drawable);
-                                    new android.os.Handler(android.os.Looper.getMainLooper()).post(ItemProductToReviewAdapter.this::notifyDataSetChanged);
+                                    new Handler(Looper.getMainLooper()).post(ItemProductToReviewAdapter.this::notifyDataSetChanged);
                                 }
 
                                 @Override

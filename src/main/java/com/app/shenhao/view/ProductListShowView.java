@@ -312,7 +312,7 @@ public class ProductListShowView {
                 // instead.
                 int fl = Float.compare(one, two);
                 if(fl==0){
-                    fl= Double.compare(productBean2.getSale(), productBean1.getSale());
+                    fl= Float.compare(productBean2.getSale(), productBean1.getSale());
                 }
                 return fl;
             }

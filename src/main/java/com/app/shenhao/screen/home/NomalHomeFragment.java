@@ -970,15 +970,15 @@ public class NomalHomeFragment extends BaseFragment {
 												break;
 											}
 										}
-										addFirstProduct(dataList, fullreductionList.get(1));
-										addFirstProduct(dataList, fullreductionList.get(2));
+										if(!fullreductionList.get(1).getProductList().isEmpty()) dataList.add(fullreductionList.get(1).getProductList().get(0));
+										if(!fullreductionList.get(2).getProductList().isEmpty()) dataList.add(fullreductionList.get(2).getProductList().get(0));
 									} else if (fullreductionList.size() >= 4) {
 										listCount = 2;
 										numColumns11 = 2;
-										addFirstProduct(dataList, fullreductionList.get(0));
-										addFirstProduct(dataList, fullreductionList.get(1));
-										addFirstProduct(dataList, fullreductionList.get(2));
-										addFirstProduct(dataList, fullreductionList.get(3));
+										if(!fullreductionList.get(0).getProductList().isEmpty()) dataList.add(fullreductionList.get(0).getProductList().get(0));
+										if(!fullreductionList.get(1).getProductList().isEmpty()) dataList.add(fullreductionList.get(1).getProductList().get(0));
+										if(!fullreductionList.get(2).getProductList().isEmpty()) dataList.add(fullreductionList.get(2).getProductList().get(0));
+										if(!fullreductionList.get(3).getProductList().isEmpty()) dataList.add(fullreductionList.get(3).getProductList().get(0));
 									}
 
 									// This overrides numColumns11 set above: two columns when the
@@ -1166,13 +1166,6 @@ public class NomalHomeFragment extends BaseFragment {
 			}
 		}
 
-	}
-
-	private void addFirstProduct(List<ProductInfoBean> target, ActivityFullreduction fullreduction) {
-		List<ProductInfoBean> products = fullreduction.getProductList();
-		if (!products.isEmpty()) {
-			target.add(products.get(0));
-		}
 	}
 
 	@Override
