@@ -90,6 +90,7 @@ public class HomeShopModelFragment extends BaseFragment {
      * safe.
      */
     private int pageCount = 1;
+    private Timer timer;
     /**
      * Created with the no-argument constructor, so messages are handled on the thread that builds
      * the fragment.
@@ -445,7 +446,10 @@ public class HomeShopModelFragment extends BaseFragment {
                                     // The Timer runs on its own thread, so it only posts a message
                                     // and the handler changes the page on the main thread. The
                                     // first switch fires at once, then one every TIME ms.
-                                    Timer timer = new Timer();
+                                    if (timer != null) {
+                                        timer.cancel();
+                                    }
+                                    timer = new Timer();
                                     timer.schedule(new TimerTask() {
                                         @Override
                                         public void run() {
@@ -532,6 +536,9 @@ public class HomeShopModelFragment extends BaseFragment {
                                         }
                                     };
                                     homeManjianRv.setLayoutManager(manager1);
+                                    while (homeManjianRv.getItemDecorationCount() > 0) {
+                                        homeManjianRv.removeItemDecorationAt(0);
+                                    }
                                     SpaceItemDecoration spaceItemDecoration = new SpaceItemDecoration(mContext, 5, lineCount);
                                     homeManjianRv.addItemDecoration(spaceItemDecoration);
                                     ItemHomeActionManjianAdapter manjianAdapter = new ItemHomeActionManjianAdapter(mContext, fullProducts);
@@ -603,6 +610,7 @@ public class HomeShopModelFragment extends BaseFragment {
         // Reloading starts from page 1. Clearing the list, resetting loadPage and the no-more-data
         // flag together keeps load-more continuing from this fresh first page.
         recommendProductList.clear();
+        productShowViewAdapter.notifyDataSetChanged();
         loadPage = 1;
         homeShop_smartRefresh.resetNoMoreData();
         HttpDataRequest.getAllProducts(loadPage, userid, app.getScreenCompanyID(), new HttpRequestManage.httpCallback() {
@@ -619,9 +627,11 @@ public class HomeShopModelFragment extends BaseFragment {
 
             @Override
             public void error(Call call, Exception e, int type) {
-                // Retries without the loading dialog. The dialog from the first call is closed
-                // after the retry has been issued.
-                getRecommendProductsData(false);
+                // A failed dialog call retries once without the loading dialog. The dialog from
+                // the first call is closed after the retry has been issued.
+                if (isDialog) {
+                    getRecommendProductsData(false);
+                }
                 LoadingDialogUtil.getInstance().closeLoadingDialog();
             }
         });
@@ -647,6 +657,10 @@ public class HomeShopModelFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
