@@ -377,8 +377,12 @@ public class HomeTabLayoutFragment extends BaseFragment{
                         for (CategoryBean bean : firstCategory){
                             // The "all types" choice merges every category's areas and
                             // second-level categories into one list, in category order.
-                            areaStrs.addAll(bean.getProductArea());
-                            subCategoryBeanList.addAll(bean.getSecondCategorys());
+                            if (bean.getProductArea()!=null) {
+                                areaStrs.addAll(bean.getProductArea());
+                            }
+                            if (bean.getSecondCategorys()!=null) {
+                                subCategoryBeanList.addAll(bean.getSecondCategorys());
+                            }
                         }
                         secondCategory = subCategoryBeanList;
                         areaList = areaStrs;
@@ -506,8 +510,12 @@ public class HomeTabLayoutFragment extends BaseFragment{
         List<String> areaStrs = new ArrayList<>();
         areaStrs.add("全部产地/厂家");
         for (CategoryBean bean : firstCategory){
-            areaStrs.addAll(bean.getProductArea());
-            subCategoryBeanList.addAll(bean.getSecondCategorys());
+            if (bean.getProductArea()!=null) {
+                areaStrs.addAll(bean.getProductArea());
+            }
+            if (bean.getSecondCategorys()!=null) {
+                subCategoryBeanList.addAll(bean.getSecondCategorys());
+            }
         }
 
         if (subCategoryBeanList.size()>0){
