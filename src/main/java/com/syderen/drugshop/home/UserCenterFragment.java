@@ -392,7 +392,7 @@ public class UserCenterFragment extends BaseFragment {
                         // "0" from checkOrderBargain means a bargain request is still awaiting the
                         // seller's review. The user is asked before paying at the original price;
                         // any other value goes straight to payment.
-                        if (orderAuditing.equals("0")) { // 议价待审核
+                        if ("0".equals(orderAuditing)) { // 议价待审核
                             AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                             builder.setTitle("议价订单提醒");
                             builder.setMessage("您的订单已提交了议价，需等待商家审核，确定要现在按原价支付吗？");
@@ -447,7 +447,7 @@ public class UserCenterFragment extends BaseFragment {
 
                     @Override
                     public void error(Call call, Exception e, int requestCode) {
-
+                        Toast.makeText(mContext, "服务器维护中，请稍后", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
