@@ -108,14 +108,14 @@ public class JifenChangeFragment extends BaseFragment {
             // would be taken as a string resource id.
             userJifen.setText(""+userInfo.getIntegral());
         }
-        // Products are requested only when arguments exist; without them the grid stays empty and
-        // no loading dialog appears.
+        // Products are requested only when arguments exist and a user is logged in; otherwise the
+        // grid stays empty and no loading dialog appears.
         Bundle bundle=getArguments();
-        if (bundle!=null){
+        if (bundle!=null && userInfo!=null){
             menuType=bundle.getInt("menuType");
             // Both callbacks close this dialog.
             LoadingDialogUtil.getInstance().showLoadingDialog(mContext, R.drawable.loading);
-            getCategoryProducts(app.getUserInfo().getId(), "", 0);
+            getCategoryProducts(userInfo.getId(), "", 0);
 
         }
 
