@@ -387,7 +387,7 @@ public class OrderDetailFragment extends BaseFragment {
                 String data = jsonResultData.getData();
                 // The server answers with the string "true" when the order is still inside the
                 // refund window. Any other value gets the time-limit message.
-                if(data.equals("true"))
+                if("true".equals(data))
                 {
                     // The item is fetched again so that the branch below uses the server's current
                     // status, not the copy held in the list.
@@ -828,6 +828,11 @@ public class OrderDetailFragment extends BaseFragment {
 
         transLy.setVisibility(View.GONE);
         waitPayFinishTime.setVisibility(View.GONE);
+        if(countDownTimer!=null)
+        {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         // Item-level buttons are shown by default. The waitPay, payCancel, refunding and refunded
         // branches hide them again.
         orderItemAdapter.setShowItemButton(true);
@@ -1261,6 +1266,11 @@ public class OrderDetailFragment extends BaseFragment {
             EventBus.getDefault().unregister(this);
         }
 
+        if(countDownTimer!=null)
+        {
+            countDownTimer.cancel();
+        }
+
     }
 
     @Override
@@ -1271,12 +1281,12 @@ public class OrderDetailFragment extends BaseFragment {
         {
             if(countDownTimer!=null)
             {
-                countDownTimer.cancel();
+                updateView(orderDetailInfoBean);
             }
         }else {
             if(countDownTimer!=null)
             {
-                countDownTimer.start();
+                countDownTimer.cancel();
             }
         }
     }
