@@ -347,6 +347,8 @@ public class ConfirmOrderFragment extends BaseFragment {
 
                             }
 
+                        } else {
+                            LoadingDialogUtil.getInstance().closeLoadingDialog();
                         }
                     }
 
