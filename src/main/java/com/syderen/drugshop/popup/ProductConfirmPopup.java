@@ -289,7 +289,13 @@ public class ProductConfirmPopup extends PopupWindow {
                 if (priceType == 1) {
                     editAddNumber = Integer.parseInt(inputStr);
                 } else {
-                    float value = Float.parseFloat(inputStr);
+                    float value;
+                    try {
+                        value = Float.parseFloat(inputStr);
+                    } catch (NumberFormatException e) {
+                        MyToast.show("请输入数量");
+                        return;
+                    }
                     // A value that is not a multiple of the minimum keeps the old quantity.
                     // updateProductNumber still runs and re-clamps it.
                     if (!CommonUtil.getNum(value, minBuyNumber)) {
@@ -320,7 +326,7 @@ public class ProductConfirmPopup extends PopupWindow {
     private void updateProductNumber() {
         float productStockNumber = productStock;
         if (priceType == 1) {
-            productStockNumber = productStock / minBuyNumber;
+            productStockNumber = (int) (productStock / minBuyNumber);
         }
 
         if (productMaxBuyNum > 0) {//有限购数量
@@ -421,7 +427,7 @@ public class ProductConfirmPopup extends PopupWindow {
                         } else {
                             // For any other buyType, the listener fires only when the quantity
                             // differs from getCartNumber. Otherwise the popup just closes.
-                            if (editAddNumber != productInfo.getCartNumber()) {
+                            if ((priceType == 1 ? CommonUtil.formatPrice2(editAddNumber * minBuyNumber) : editAddNumber) != productInfo.getCartNumber()) {
                                 if (priceType == 1) {
                                     float totalNumber = CommonUtil.formatPrice2(editAddNumber * minBuyNumber);
                                     popupClickListener.OnClickConfirmListener(productInfo, totalNumber);
