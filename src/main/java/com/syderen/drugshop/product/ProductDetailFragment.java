@@ -927,7 +927,9 @@ public class ProductDetailFragment extends BaseFragment {
         detail_shareBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mShareAction.open();
+                if (mShareAction != null) {
+                    mShareAction.open();
+                }
             }
         });
         detail_smartRefresh.setEnableLoadMore(false);
@@ -1020,19 +1022,21 @@ public class ProductDetailFragment extends BaseFragment {
                     return;
                 }
                 LoadingDialogUtil.getInstance().showLoadingDialog(mContext, R.drawable.loading);
-                // The click has already changed the checked state. Only the request is sent here,
-                // and the box is not reverted when the server returns state 0 or the call fails.
+                // The click has already changed the checked state. The request is sent here, and
+                // the box is reverted when the server returns state 0 or the call fails.
                 HttpDataRequest.collectProduct(detailProductInfoData.getId(), showUser.getId(), new HttpRequestManage.httpCallback() {
                     @Override
                     public void success(String response,int id) {
                         JsonResultData resultData = JSON.parseObject(response, JsonResultData.class);
                         if (resultData.getState() == 0) {
+                            detail_collectBtn.setChecked(!detail_collectBtn.isChecked());
                             Toast.makeText(mContext, "网络连接异常，请稍后再试", Toast.LENGTH_SHORT).show();
                         }
                         LoadingDialogUtil.getInstance().closeLoadingDialog();
                     }
                     @Override
                     public void error(Call call,Exception e,int id) {
+                        detail_collectBtn.setChecked(!detail_collectBtn.isChecked());
                         Toast.makeText(mContext, "网络连接异常，请稍后再试", Toast.LENGTH_SHORT).show();
                         LoadingDialogUtil.getInstance().closeLoadingDialog();
                     }
@@ -1164,10 +1168,10 @@ public class ProductDetailFragment extends BaseFragment {
                                             return;
                                         }
 
-                                        // Order total = quantity × discount price for price type
-                                        // 0, e.g. 3 × 12.5 = 37.5. This total is what the
+                                        // Order total = quantity × discount price for the sale
+                                        // price type, e.g. 3 × 12.5 = 37.5. This total is what the
                                         // minimum-amount check and the pay screen receive.
-                                        float price = number * (productInfoBean.getDiscountPrice(0));
+                                        float price = number * (productInfoBean.getDiscountPrice(app.getSalePriceType()));
 
                                         //进入下单页面
                                         List<OrderItemBean> items = new ArrayList<>();
@@ -1528,6 +1532,7 @@ public class ProductDetailFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         // Unregisters from EventBus so events no longer reach a destroyed fragment and its views.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
