@@ -263,6 +263,8 @@ public class OrderRefundSubmitFragment extends BaseFragment {
             // was on a markdown.
             if(itemBean.getOriginalprice(app.getSalePriceType())>itemBean.getPromoteprice(app.getSalePriceType())){
                 orginPrice+=itemBean.getOriginalprice(app.getSalePriceType())*itemBean.getNumber();
+            }else{
+                orginPrice+=itemBean.getTotal();
             }
             List<OrderItemBean> exchangeGoodsList=itemBean.getExchangeItemList();
             if(exchangeGoodsList!=null&&exchangeGoodsList.size()>0){
