@@ -113,6 +113,7 @@ public class RegisterCertification_Activity extends BaseActivity {
                 break;
             case LICENCEFRAGMENT:
                 fragmentIndex = MESSAGEFRAGMENT;
+                progressBar.setTranslationX(DensityUtil.dp2px(this, progress_position1));
                 super.onBackPressed();
                 break;
             case COMMITFRAGMENT:
