@@ -107,6 +107,8 @@ public class Register_Activity extends BaseActivity {
 
     private TbAdminBean adminBean;
 
+    private CountDownTimerView timer;
+
     @Override
     protected void init() {
         activity = this;
@@ -201,7 +203,8 @@ public class Register_Activity extends BaseActivity {
 
             @Override
             public void error(Call call, Exception e, int id) {
-
+                Logger.e("e==" + e.getMessage());
+                Toast.makeText(mContext, "获取业务员列表失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -227,6 +230,11 @@ public class Register_Activity extends BaseActivity {
                 String phone = register_phonetext.getText().toString();
                 // 选择短信APP
                 String  tencentMessage_app = (String) app.getAppConfigMapList().get("tencentMessage_app");
+
+                if (adminBean == null) {
+                    MyToast.show("获取公司信息失败，请稍后重试");
+                    return;
+                }
 
                 HttpDataRequest.sendSmsCodeRegister(adminBean.getId(),phone, tencentMessage_app, new HttpRequestManage.httpCallback() {
                     @Override
@@ -431,7 +439,7 @@ public class Register_Activity extends BaseActivity {
     private void startTime(int time) {
         SimpleDateFormat format = new SimpleDateFormat("s");
 
-        CountDownTimerView timer = new CountDownTimerView(time, 1000, format, sendSms_time);
+        timer = new CountDownTimerView(time, 1000, format, sendSms_time);
         timer.setCountDownTimerListener(new CountDownTimerView.countDownTimerListener() {
             @Override
             public void timeFinish() {
@@ -518,6 +526,15 @@ public class Register_Activity extends BaseActivity {
     public void finish() {
         super.finish();
         overridePendingTransition(0, 0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
     }
 
     @Override
