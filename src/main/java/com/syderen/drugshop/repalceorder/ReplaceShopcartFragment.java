@@ -135,9 +135,9 @@ public class ReplaceShopcartFragment extends BaseFragment {
                     changeAllSelectState(true);
                 }else{
                     Logger.i("allSelect===" + allSelect());
-                    // Unchecking "select all" clears the items only when every item is chosen. If
-                    // some items were skipped for low stock, nothing is cleared.
-                    if(allSelect() == productStoreBeanList.size()){
+                    // Unchecking "select all" clears every chosen item, also when some items
+                    // were skipped for low stock.
+                    if(allSelect() > 0){
                         changeAllSelectState(false);
                     }
                 }
