@@ -171,7 +171,7 @@ public class SearchOrderListFragment extends BaseFragment {
                         // A data value of "0" means the order has a bargain request awaiting
                         // merchant review. The user must then confirm paying the original price.
                         // Any other value goes straight to payment.
-                        if (orderBargainCheckReturn.getData().equals("0")) {
+                        if ("0".equals(orderBargainCheckReturn.getData())) {
                             AlertDialog.Builder alterDialog = new AlertDialog.Builder(mContext);
                             alterDialog.setTitle("议价订单提醒");
                             alterDialog.setMessage("您的订单已提交了议价，需等待商家审核，确定要现在按原价支付吗？");
