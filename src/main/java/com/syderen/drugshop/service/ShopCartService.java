@@ -162,6 +162,8 @@ public class ShopCartService {
                 JsonResultData baseResult = JSON.parseObject(result, JsonResultData.class);
                 if (baseResult.getState() != 1) {
                     cartWithRXHandler.failed(baseResult.getErrmsg(), "");
+                } else {
+                    cartWithRXHandler.success(new AddCartData());
                 }
             }
 
