@@ -83,6 +83,8 @@ public class UpdateService extends Service {
         }catch (Exception e)
         {
             e.printStackTrace();
+            notificationManager.cancel(NEW_MESSAGE_ID);
+            stopSelf();
         }
 
     }
@@ -116,13 +118,6 @@ public class UpdateService extends Service {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
 
-            URL url = new URL(path);
-            connection = (HttpURLConnection) url.openConnection();
-            connection.setRequestMethod("GET");
-            connection.setReadTimeout(50000);
-            connection.setRequestProperty("Accept-Encoding", "identity");
-            connection.connect();
-
             new Thread(new Runnable()
             {
                 @Override
@@ -133,6 +128,13 @@ public class UpdateService extends Service {
                     BufferedOutputStream bufferedOutputStream = null;
                     try
                     {
+                        URL url = new URL(path);
+                        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                        UpdateService.this.connection = connection;
+                        connection.setRequestMethod("GET");
+                        connection.setReadTimeout(50000);
+                        connection.setRequestProperty("Accept-Encoding", "identity");
+                        connection.connect();
                         if (connection.getResponseCode() == 200)
                         {
                             inputStream = connection.getInputStream();
@@ -153,7 +155,14 @@ public class UpdateService extends Service {
                             boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);//判断sd卡是否存在
                             if (!sdCardExist)
                             {
-                                Toast.makeText(UpdateService.this, "SD卡不可用~", Toast.LENGTH_SHORT).show();
+                                handler.post(new Runnable()
+                                {
+                                    @Override
+                                    public void run()
+                                    {
+                                        Toast.makeText(UpdateService.this, "SD卡不可用~", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
 
 
@@ -197,6 +206,9 @@ public class UpdateService extends Service {
                     } catch (Exception e)
                     {
                         e.printStackTrace();
+                        builder.setProgress(0, 0, false).setContentText("下载失败");
+                        notificationManager.notify(NEW_MESSAGE_ID, builder.build());
+                        stopSelf();
                     } finally
                     {
                         try
@@ -228,12 +240,11 @@ public class UpdateService extends Service {
     }
 
     private void createMessageNotificationChannel() {
+        notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CharSequence name = getString(R.string.app_name);
             int importance = NotificationManager.IMPORTANCE_HIGH;
             NotificationChannel channel = new NotificationChannel(MESSAGES_CHANNEL, name, importance);
-            notificationManager =
-                    getSystemService(NotificationManager.class);
             notificationManager.createNotificationChannel(channel);
         }
     }
@@ -245,6 +256,10 @@ public class UpdateService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         Bundle bundle = intent.getExtras();
         appUrl = bundle.getString("FileSrc");
         appName = bundle.getString("AppName");
