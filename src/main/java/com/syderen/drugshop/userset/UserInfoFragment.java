@@ -165,11 +165,11 @@ public class UserInfoFragment extends BaseFragment implements SelectImageUtils.t
 
             @Override
             public void selectPhotoClick() {
-                // This uses the same API-level split as taking a photo. CAMERA is requested here
-                // too, even though only the album is opened.
+                // This uses the same API-level split as taking a photo. CAMERA is not requested
+                // here, since only the album is opened.
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q ) {
-                    //CAMERA WRITE_EXTERNAL_STORAGE
-                    PermissionX.init(userActivity).permissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).explainReasonBeforeRequest().request(new RequestCallback() {
+                    //WRITE_EXTERNAL_STORAGE
+                    PermissionX.init(userActivity).permissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).explainReasonBeforeRequest().request(new RequestCallback() {
                         @Override
                         public void onResult(boolean allGranted, List<String> grantedList, List<String> deniedList) {
                             if (!allGranted){
@@ -180,7 +180,7 @@ public class UserInfoFragment extends BaseFragment implements SelectImageUtils.t
                         }
                     });
                 } else if(Build.VERSION.SDK_INT > Build.VERSION_CODES.Q && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU){
-                    PermissionX.init(userActivity).permissions(Manifest.permission.CAMERA,  Manifest.permission.ACCESS_MEDIA_LOCATION,Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).explainReasonBeforeRequest().request(new RequestCallback() {
+                    PermissionX.init(userActivity).permissions(Manifest.permission.ACCESS_MEDIA_LOCATION,Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).explainReasonBeforeRequest().request(new RequestCallback() {
                         @Override
                         public void onResult(boolean allGranted, List<String> grantedList, List<String> deniedList) {
                             if (!allGranted){
@@ -191,7 +191,7 @@ public class UserInfoFragment extends BaseFragment implements SelectImageUtils.t
                         }
                     });
                 }else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
-                    PermissionX.init(userActivity).permissions(Manifest.permission.CAMERA,  Manifest.permission.READ_MEDIA_IMAGES).explainReasonBeforeRequest().request(new RequestCallback() {
+                    PermissionX.init(userActivity).permissions(Manifest.permission.READ_MEDIA_IMAGES).explainReasonBeforeRequest().request(new RequestCallback() {
                         @Override
                         public void onResult(boolean allGranted, List<String> grantedList, List<String> deniedList) {
                             if (!allGranted){
