@@ -334,12 +334,16 @@ public class HomeTabLayoutFragment extends BaseFragment {
                         // category order.
                         for(CategoryBean categoryBean:firstCategory){
                             // 去掉重复的产地
-                            for(String area:categoryBean.getProductArea()){
-                                if(!sl.contains(area)){
-                                    sl.add(area);
+                            if(categoryBean.getProductArea()!=null){
+                                for(String area:categoryBean.getProductArea()){
+                                    if(!sl.contains(area)){
+                                        sl.add(area);
+                                    }
                                 }
                             }
-                            sl1.addAll(categoryBean.getSecondCategorys());
+                            if(categoryBean.getSecondCategorys()!=null){
+                                sl1.addAll(categoryBean.getSecondCategorys());
+                            }
                         }
                         secondCategory=sl1;
                         areaList=sl;
@@ -448,8 +452,12 @@ public class HomeTabLayoutFragment extends BaseFragment {
         for(CategoryBean categoryBean:firstCategory){
             // Origins are appended here without removing duplicates; the "all types" branch of the
             // spinner listener rebuilds this list without duplicates.
-            sl3.addAll(categoryBean.getProductArea());
-            sl1.addAll(categoryBean.getSecondCategorys());
+            if(categoryBean.getProductArea()!=null){
+                sl3.addAll(categoryBean.getProductArea());
+            }
+            if(categoryBean.getSecondCategorys()!=null){
+                sl1.addAll(categoryBean.getSecondCategorys());
+            }
         }
         // When no category has second categories, the attribute spinner and secondCategory keep
         // their previous contents.
