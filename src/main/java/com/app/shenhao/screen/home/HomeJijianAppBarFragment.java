@@ -199,14 +199,18 @@ public class HomeJijianAppBarFragment extends BaseFragment {
         // Origins from every category are merged without duplicates, and all second-level
         // categories are concatenated in first-level order.
         for (CategoryBean bean : firstCategory) {
-            for (String p : bean.getProductArea()) {
-                if (!areaList.contains(p)) {
-                    areaList.add(p);
+            if (bean.getProductArea() != null) {
+                for (String p : bean.getProductArea()) {
+                    if (!areaList.contains(p)) {
+                        areaList.add(p);
+                    }
                 }
             }
 
             List<CategoryBean> item = bean.getSecondCategorys();
-            second.addAll(item);
+            if (item != null) {
+                second.addAll(item);
+            }
         }
         // With no second-level categories, spinner 1 keeps its earlier content and secondCategory
         // keeps its earlier list.
@@ -297,14 +301,18 @@ public class HomeJijianAppBarFragment extends BaseFragment {
                         secondName.add("不限属性");
 
                         for (CategoryBean bean : firstCategory) {
-                            for (String p : bean.getProductArea()) {
-                                if (!areaList.contains(p)) {
-                                    areaList.add(p);
+                            if (bean.getProductArea() != null) {
+                                for (String p : bean.getProductArea()) {
+                                    if (!areaList.contains(p)) {
+                                        areaList.add(p);
+                                    }
                                 }
                             }
 
                             List<CategoryBean> item = bean.getSecondCategorys();
-                            second.addAll(item);
+                            if (item != null) {
+                                second.addAll(item);
+                            }
                         }
                         secondCategory = second;
                         //根据选中项提取二级列表
