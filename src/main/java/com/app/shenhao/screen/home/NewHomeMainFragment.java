@@ -1507,8 +1507,12 @@ public class NewHomeMainFragment extends BaseFragment {
         List<String> spinnerItems3=new ArrayList<>();
         spinnerItems3.add("全部产地/厂家");
         for(CategoryBean c:firstCategory){
-            spinnerItems3.addAll(c.getProductArea());
-            tmpList.addAll(c.getSecondCategorys());
+            if(c.getProductArea()!=null){
+                spinnerItems3.addAll(c.getProductArea());
+            }
+            if(c.getSecondCategorys()!=null){
+                tmpList.addAll(c.getSecondCategorys());
+            }
         }
         // When no second-level categories exist, spinner 1 keeps its previous entries.
         if(tmpList.size()>0){
@@ -1599,10 +1603,12 @@ public class NewHomeMainFragment extends BaseFragment {
                         List<String> secondCategoryItems=new ArrayList<>();
                         secondCategoryItems.add("不限属性");
                         for(CategoryBean c:firstCategory){
-                            if(!areaItems.contains(c.getProductArea())){
+                            if(c.getProductArea()!=null&&!areaItems.contains(c.getProductArea())){
                                 areaItems.addAll(c.getProductArea());
                             }
-                            tmpCategoryList.addAll(c.getSecondCategorys());
+                            if(c.getSecondCategorys()!=null){
+                                tmpCategoryList.addAll(c.getSecondCategorys());
+                            }
                         }
                         secondCategory=tmpCategoryList;
                         areaList=areaItems;
