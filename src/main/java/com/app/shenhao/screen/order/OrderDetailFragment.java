@@ -264,7 +264,7 @@ public class OrderDetailFragment extends BaseFragment
             public void success(String jsonResult, int requestType) {
                 JsonResultData resultData = JSON.parseObject(jsonResult, JsonResultData.class);
                 String refundstate = resultData.getData();
-                if (refundstate.equals("true")) {
+                if ("true".equals(refundstate)) {
                     // The item is fetched again so the branch below uses its current status rather
                     // than the one in the list.
                     HttpDataRequest.getOrderitemData(oi.getId(), new HttpRequestManage.httpCallback() {
@@ -506,6 +506,10 @@ public class OrderDetailFragment extends BaseFragment
         // Reset per render, since a status change can remove the tracking info or the countdown.
         transLy.setVisibility(View.GONE);
         waitPayFinishTime.setVisibility(View.GONE);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         // Item buttons default to shown; waitPay and the cancel and refund states turn them off.
         orderItemAdapter.setShowItemButton(true);
 
@@ -883,12 +887,12 @@ public class OrderDetailFragment extends BaseFragment
         super.onHiddenChanged(hidden);
         //说明该Fragment从不可见到可见
         if (!hidden) {
-
+            // The order is rendered again, so the countdown restarts from the time left.
             if (countDownTimer != null)
-                countDownTimer.cancel();
+                updateView(orderDetailInfoBean);
         } else {//可见到不可见
             if (countDownTimer != null)
-                countDownTimer.start();
+                countDownTimer.cancel();
         }
     }
 
