@@ -119,6 +119,8 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
     boolean yeepay;
     private TextView paytip;
     CountDownTimerView countDownTimer;
+    // When an unpaid order is cancelled automatically, in ms.
+    private long payDeadline;
     private String orderPayCode;
     /**
      * Polling stops once 25 s have passed since queryOrderByOps started. Ticks start after DELAY
@@ -906,8 +908,6 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
                                     }
                                     //订单取消的时间单位是毫秒
                                     long ordercanceltimeMills = ordercanceltime * 60 * 1000;
-                                    //计算 创建时间 + 订单取消时间 - 当前时间的差值
-                                    long currentTimeMillis = System.currentTimeMillis();
                                     // createdate must have the form "yyyy-MM-dd HH:mm:ss" and is
                                     // read in the device's time zone. A parse failure is only
                                     // printed, and no countdown is shown.
@@ -920,25 +920,8 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
                                             // well inside the int range. Example: an order created
                                             // 10 min ago with a 30 min limit has 1,200,000 ms
                                             // left.
-                                            long space = time + ordercanceltimeMills - currentTimeMillis;
-                                            // If no time is left, the order is cancelled at once
-                                            // instead of starting the countdown.
-                                            if (space > 0) {
-                                                countDownTimer = new CountDownTimerView(space, 1000, waitPayFinishTime);
-                                                        countDownTimer.setCountDownTimerListener(new CountDownTimerView.countDownTimerListener() {
-                                                            @Override
-                                                            public void timeFinish() {
-                                                                cancelOrder();
-                                                            }
-                                                        });
-                                                countDownTimer.start();
-                                                String time2 = waitPayFinishTime.getText().toString();
-                                                waitPayFinishTime.setText("剩余：" + time2);
-                                                waitPayFinishTime.setVisibility(View.VISIBLE);
-                                            } else {
-                                                cancelOrder();
-                                                waitPayFinishTime.setVisibility(View.GONE);
-                                            }
+                                            payDeadline = time + ordercanceltimeMills;
+                                            startPayCountDown();
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -1015,9 +998,32 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
 
                 @Override
                 public void error(Call call, Exception e, int id) {
-
+                    LoadingDialogUtil.getInstance().closeLoadingDialog();
+                    Toast.makeText(mContext, "订单操作失败", Toast.LENGTH_SHORT).show();
                 }
             });
+        }
+    }
+
+    private void startPayCountDown() {
+        //计算 创建时间 + 订单取消时间 - 当前时间的差值
+        long space = payDeadline - System.currentTimeMillis();
+        // If no time is left, the order is cancelled at once instead of starting the countdown.
+        if (space > 0) {
+            countDownTimer = new CountDownTimerView(space, 1000, waitPayFinishTime);
+            countDownTimer.setCountDownTimerListener(new CountDownTimerView.countDownTimerListener() {
+                @Override
+                public void timeFinish() {
+                    cancelOrder();
+                }
+            });
+            countDownTimer.start();
+            String time2 = waitPayFinishTime.getText().toString();
+            waitPayFinishTime.setText("剩余：" + time2);
+            waitPayFinishTime.setVisibility(View.VISIBLE);
+        } else {
+            cancelOrder();
+            waitPayFinishTime.setVisibility(View.GONE);
         }
     }
 
@@ -1025,12 +1031,13 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
+            // The countdown restarts from the time left.
             if (countDownTimer != null) {
-                countDownTimer.cancel();
+                startPayCountDown();
             }
         } else {
             if (countDownTimer != null) {
-                countDownTimer.start();
+                countDownTimer.cancel();
             }
         }
     }
