@@ -82,6 +82,7 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
     private TextView goBargainBtn;
 
     CountDownTimerView countDownTimer;//订单支付倒计时
+    private long payDeadline;//订单自动取消的时间
     private boolean isPaying = false;//正在支付
     private boolean isReturnPaying = false;//从支付页面回来中
     private AlipayPay alipayPay;
@@ -655,29 +656,8 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
                             // gives 900000 ms.
                             long countime = (Integer.parseInt(app.getAppConfigMapList().get("ordercanceltime"))) * 60 * 1000;
                             long orderCreateMillis = TimeUtil.getStringToDate(ordercreatedate, "yyyy-MM-dd HH:mm:ss");
-                            long nowmillis = new Date().getTime();
-                            // Shows minutes and seconds only. An order created at 10:00:00 with 15
-                            // minutes allowed shows "09分钟30秒" at 10:05:30.
-                            SimpleDateFormat sdf = new SimpleDateFormat("mm分钟ss秒");
-                            // When the deadline has already passed, the order is cancelled at once
-                            // and no countdown is shown.
-                            if (orderCreateMillis + countime - nowmillis > 0) {
-                                countDownTimer = new CountDownTimerView(orderCreateMillis + countime - nowmillis, 1000, sdf, waitPayFinishTime);
-                                countDownTimer.setCountDownTimerListener(new CountDownTimerView.countDownTimerListener() {
-                                    @Override
-                                    public void timeFinish() {
-                                        //取消订单，关闭订单流程
-                                        cancelOrder();
-                                    }
-                                });
-                                countDownTimer.start();
-                                String time = waitPayFinishTime.getText().toString();
-                                waitPayFinishTime.setText("剩余：" + time);
-                                waitPayFinishTime.setVisibility(View.VISIBLE);
-                            } else {
-                                cancelOrder();
-                                waitPayFinishTime.setVisibility(View.GONE);
-                            }
+                            payDeadline = orderCreateMillis + countime;
+                            startPayCountDown();
                         }
                     }
 
@@ -749,23 +729,58 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
 
             @Override
             public void error(Call call, Exception error, int id) {
-
+                Toast.makeText(mContext, "服务器维护中，请稍后", Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    private void startPayCountDown() {
+        long nowmillis = new Date().getTime();
+        // Shows minutes and seconds only. An order created at 10:00:00 with 15
+        // minutes allowed shows "09分钟30秒" at 10:05:30.
+        SimpleDateFormat sdf = new SimpleDateFormat("mm分钟ss秒");
+        // When the deadline has already passed, the order is cancelled at once
+        // and no countdown is shown.
+        if (payDeadline - nowmillis > 0) {
+            countDownTimer = new CountDownTimerView(payDeadline - nowmillis, 1000, sdf, waitPayFinishTime);
+            countDownTimer.setCountDownTimerListener(new CountDownTimerView.countDownTimerListener() {
+                @Override
+                public void timeFinish() {
+                    //取消订单，关闭订单流程
+                    cancelOrder();
+                }
+            });
+            countDownTimer.start();
+            String time = waitPayFinishTime.getText().toString();
+            waitPayFinishTime.setText("剩余：" + time);
+            waitPayFinishTime.setVisibility(View.VISIBLE);
+        } else {
+            cancelOrder();
+            waitPayFinishTime.setVisibility(View.GONE);
+        }
     }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
+            // The countdown restarts from the time left.
             if (countDownTimer != null) {
-                countDownTimer.cancel();
+                startPayCountDown();
             }
         } else {
             if (countDownTimer != null) {
-                countDownTimer.start();
+                countDownTimer.cancel();
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
