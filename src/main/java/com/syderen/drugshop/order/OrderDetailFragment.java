@@ -1180,6 +1180,7 @@ public class OrderDetailFragment extends BaseFragment {
 
             @Override
             public void error(Call call, Exception errorInfo, int id) {
+                Toast.makeText(mContext, "服务器维护中，请稍后", Toast.LENGTH_SHORT).show();
             }
         });
     }
