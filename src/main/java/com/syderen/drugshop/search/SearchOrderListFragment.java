@@ -154,10 +154,9 @@ public class SearchOrderListFragment extends BaseFragment {
                         }
                     }
 
-                    // A failed cancel request is ignored, with no message to the user.
                     @Override
                     public void error(Call call, Exception e, int code) {
-
+                        Toast.makeText(mContext, "服务器维护中，请稍后", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
