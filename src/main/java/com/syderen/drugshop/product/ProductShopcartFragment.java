@@ -879,6 +879,9 @@ public class ProductShopcartFragment extends BaseFragment {
             @Override
             public void error(Call call, Exception e, int maxCount) {
                LoadingDialogUtil.getInstance().closeLoadingDialog();
+               Toast.makeText(mContext, "网络连接出错，请检查网络配置", Toast.LENGTH_SHORT).show();
+               pro_show_price.setPriceText(CommonUtil.formatPrice3(totalPrice, app.getSalePriceType()), priceType);
+               pro_discount_price.setVisibility(View.GONE);
             }
          });
       } else {
