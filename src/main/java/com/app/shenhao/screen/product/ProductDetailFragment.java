@@ -1114,12 +1114,14 @@ public class ProductDetailFragment extends BaseFragment {
                     public void success(String data, int orderType) {
                         JsonResultData jsonResultData = JSON.parseObject(data,JsonResultData.class);
                         if(jsonResultData.getState()==0){
+                            detail_collectBtn.setChecked(!detail_collectBtn.isChecked());
                             Toast.makeText(mContext, "网络连接异常，请稍后再试", Toast.LENGTH_SHORT).show();
                         }
                         LoadingDialogUtil.getInstance().closeLoadingDialog();
                     }
                     @Override
                     public void error(Call call, Exception e, int orderType) {
+                        detail_collectBtn.setChecked(!detail_collectBtn.isChecked());
                         Toast.makeText(mContext, "网络连接异常，请稍后再试", Toast.LENGTH_SHORT).show();
                         LoadingDialogUtil.getInstance().closeLoadingDialog();
                     }
