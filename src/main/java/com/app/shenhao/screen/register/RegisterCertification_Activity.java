@@ -91,6 +91,7 @@ public class RegisterCertification_Activity extends BaseActivity {
                 // The index is reset before delegating, so the next back press from the info form
                 // goes to MainActivity.
                 fragmentIndex = MESSAGEFRAGMENT;
+                progressBar.setTranslationX(DensityUtil.dp2px(this, progress_position1));
                 super.onBackPressed();
                 break;
             case COMMITFRAGMENT:
