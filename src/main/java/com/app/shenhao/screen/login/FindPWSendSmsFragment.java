@@ -38,6 +38,7 @@ public class FindPWSendSmsFragment extends BaseFragment {
 
 	String sendCodeString;
 	FindPasswordActivity activity;
+	CountDownTimerView timerView;
 
 	int companyID;
 
@@ -150,7 +151,7 @@ public class FindPWSendSmsFragment extends BaseFragment {
 	}
 	//倒计时结束后重新显示获取验证码按钮
 	private void startTime(int time) {
-		CountDownTimerView timerView=new
+		timerView=new
 
 			CountDownTimerView(time, 1000L, sendSms_time);
 
@@ -187,6 +188,14 @@ public class FindPWSendSmsFragment extends BaseFragment {
 					}
 				});
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		if(timerView!=null){
+			timerView.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override
