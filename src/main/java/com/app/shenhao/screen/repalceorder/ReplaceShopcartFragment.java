@@ -200,14 +200,13 @@ public class ReplaceShopcartFragment extends BaseFragment {
         ck_all.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Checking selects every line that can be bought. Unchecking clears all lines only
-                // when every line was selected; with a partial selection the lines stay as they
-                // are.
+                // Checking selects every line that can be bought. Unchecking clears every chosen
+                // line, also when some were skipped for low stock.
                 if (((CheckBox) v).isChecked()) {
                     changeAllSelectState(true);
                 } else {
                     Logger.i("allSelect===" + allSelect());
-                    if (allSelect() == productStoreBeanList.size()) {
+                    if (allSelect() > 0) {
                         changeAllSelectState(false);
                     }
                 }
