@@ -73,6 +73,8 @@ public class UpdateService extends Service {
 
         } catch (Exception e) {
             e.printStackTrace();
+            notificationManager.cancel(NEW_MESSAGE_ID);
+            stopSelf();
         }
     }
 
@@ -111,7 +113,7 @@ public class UpdateService extends Service {
                     try {
                         // 下载
                         URL url = new URL(downloadUrl);
-                        connection = (HttpURLConnection) url.openConnection();
+                        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                         connection.setRequestMethod("GET");
                         connection.setReadTimeout(50000);
                         connection.setRequestProperty("Accept-Encoding", "identity");//设置不要进行压缩。
@@ -132,8 +134,13 @@ public class UpdateService extends Service {
                             }
                             // 判断sd卡是否是Mounted状态
                             if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                                Toast.makeText(UpdateService.this,
-                                        "SD卡不可用~", Toast.LENGTH_SHORT).show();
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(UpdateService.this,
+                                                "SD卡不可用~", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
                             bos = new BufferedOutputStream(new FileOutputStream(file));
                             // 定义缓存大小
