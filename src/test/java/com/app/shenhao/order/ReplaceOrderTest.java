@@ -75,4 +75,31 @@ public class ReplaceOrderTest extends ServerTest {
         waitFor(() -> "waitDelivery".equals(server.store().order(order.getIntValue("id")).getString("status")));
         assertEquals(75, server.store().user(8).getFloatValue("waitaccount"), 0.001);
     }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void untickingSelectAllClearsTheLinesAlsoWhenOneWasShortOfStock() {
+        enter("ywy");
+        server.store().table("cart").add(new JSONObject().fluentPut("id", 70).fluentPut("uid", 8).fluentPut("pid", 101)
+                .fluentPut("number", 2).fluentPut("chosed", false).fluentPut("mainId", 0).fluentPut("exchangestate", 0));
+        server.store().table("cart").add(new JSONObject().fluentPut("id", 71).fluentPut("uid", 8).fluentPut("pid", 106)
+                .fluentPut("number", 10).fluentPut("chosed", false).fluentPut("mainId", 0).fluentPut("exchangestate", 0));
+        Activity a = start(host -> RepalceOrderActivity.actionStart(host, 0, null));
+        waitFor(() -> screenText(a).contains("幸福社区诊所"));
+        rowWith(a.findViewById(R.id.customerRecycleView), "幸福社区诊所").findViewById(R.id.replaceBtn).performClick();
+        settle();
+        a.findViewById(R.id.replace_goCart).performClick();
+        waitFor(() -> screenText(a).contains("蒙脱石散"));
+        a.findViewById(R.id.ck_all).performClick(); // 蒙脱石散: 10 wanted, 5 in stock, not chosen
+        settle();
+        assertEquals(1, chosen(a));
+        a.findViewById(R.id.ck_all).performClick();
+        settle();
+        assertEquals(0, chosen(a));
+        server.store().table("cart").removeIf(r -> r.getIntValue("uid") == 8); // the server serves the class
+    }
+
+    static long chosen(Activity a) {
+        return all(root(a), R.id.prochose).stream().filter(v -> ((android.widget.CheckBox) v).isChecked()).count();
+    }
 }

@@ -69,6 +69,10 @@ public class PayTest extends ServerTest {
         assertEquals("waitDelivery", o.getString("status"));
         assertEquals("bill", o.getString("paytype"));
         assertEquals(65, server.store().user(1).getFloatValue("waitaccount"), 0.001);
+        // Behind the result page the pay countdown has stopped: when its time is up, the paid
+        // order is not cancelled and no loading dialog opens.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         System.out.println(screenText(pay));
     }
 
