@@ -40,7 +40,7 @@ public class ItemBargainOrderitemAdapter extends BaseRecyclerViewAdapter<OrderIt
         // Config values are strings. A missing key stays false, and parseBoolean is true only for
         // "true", ignoring case.
         if (getApp().getAppConfigMapList().containsKey("pricecompany")){
-            String value= (String) getApp().getAppConfigMapList().get("pricecompany");
+            String value= getApp().getAppConfigMapList().get("pricecompany");
             isCompanyLabel=Boolean.parseBoolean(value);
         }
         getApp().getSalePriceType();
@@ -67,7 +67,7 @@ public class ItemBargainOrderitemAdapter extends BaseRecyclerViewAdapter<OrderIt
         itemName.setText(data.getProductname());
         boolean showCommonName = false;
         if (getApp().getAppConfigMapList().containsKey("showCommonName")) {
-            String showStr = (String) getApp().getAppConfigMapList().get("showCommonName");
+            String showStr = getApp().getAppConfigMapList().get("showCommonName");
             showCommonName = Boolean.parseBoolean(showStr);
         }
         String guiGe = data.getProduct().getGuige(showCommonName);

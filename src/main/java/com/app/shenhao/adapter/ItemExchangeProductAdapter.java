@@ -76,7 +76,7 @@ public class ItemExchangeProductAdapter extends BaseRecyclerViewAdapter<OrderIte
         // for null or any text other than "true", ignoring case.
         boolean pricecompany = false;
         if (getApp().getAppConfigMapList().containsKey("pricecompany")) {
-            pricecompany = Boolean.parseBoolean((String) getApp().getAppConfigMapList().get("pricecompany"));
+            pricecompany = Boolean.parseBoolean(getApp().getAppConfigMapList().get("pricecompany"));
         }
         int t = getApp().getSalePriceType();
 
@@ -96,7 +96,7 @@ public class ItemExchangeProductAdapter extends BaseRecyclerViewAdapter<OrderIte
         // Same parsing rule as pricecompany: a missing or non-"true" value means false.
         boolean limitStock = false;
         if (getApp().getAppConfigMapList().containsKey("limitStock")) {
-            limitStock = Boolean.parseBoolean((String) getApp().getAppConfigMapList().get("limitStock"));
+            limitStock = Boolean.parseBoolean(getApp().getAppConfigMapList().get("limitStock"));
         }
         float stock =productInfo.showStock(getApp().getBasicCompanyID(), getApp().isCheckStock(), limitStock,user.getUseStockRegion(),getApp().getSalePriceType());
         if (!getApp().isHideStock()) {

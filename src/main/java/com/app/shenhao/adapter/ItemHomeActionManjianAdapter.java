@@ -44,7 +44,7 @@ public class ItemHomeActionManjianAdapter extends BaseRecyclerViewAdapter<Produc
         boolean showPriceCompanyFlag = false;
         //系统设置，是否在价格后面显示商品单位
         if (getApp().getAppConfigMapList().containsKey("pricecompany"))
-            showPriceCompanyFlag = Boolean.parseBoolean((String) getApp().getAppConfigMapList().get("pricecompany"));
+            showPriceCompanyFlag = Boolean.parseBoolean(getApp().getAppConfigMapList().get("pricecompany"));
 
         getApp().getSalePriceType();
         if (data.getActivityFullreduction() != null) {

@@ -194,10 +194,9 @@ public class ItemOrderAdapter extends BaseRecyclerViewAdapter<UserOrderInfoBean>
             //是否显示支付提示
             boolean isShowPayTip = false;
             // The pay tip shows only when the "showPayTip" config value is the string "true",
-            // ignoring case. A missing key or any other text leaves it hidden. The value must be a
-            // String or the cast throws.
+            // ignoring case. A missing key or any other text leaves it hidden.
             if (getApp().getAppConfigMapList().containsKey("showPayTip")) {
-                isShowPayTip = Boolean.parseBoolean((String) getApp().getAppConfigMapList().get("showPayTip"));
+                isShowPayTip = Boolean.parseBoolean(getApp().getAppConfigMapList().get("showPayTip"));
             }
             if (isShowPayTip) {
                 payTipLayout.setVisibility(View.VISIBLE);
@@ -294,7 +293,7 @@ public class ItemOrderAdapter extends BaseRecyclerViewAdapter<UserOrderInfoBean>
         }
 
         if (getApp().getAppConfigMapList().containsKey("yijia")) {
-            boolean isYijia = Boolean.parseBoolean((String) getApp().getAppConfigMapList().get("yijia"));
+            boolean isYijia = Boolean.parseBoolean(getApp().getAppConfigMapList().get("yijia"));
         }
         if (showOrderBtn) {
             List<Orderbutton> buttons = new ArrayList<>();

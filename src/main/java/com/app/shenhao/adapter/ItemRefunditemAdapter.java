@@ -127,7 +127,7 @@ public class ItemRefunditemAdapter extends BaseRecyclerViewAdapter<OrderItemBean
             name.setText(displayName);
         }
         // showCommonName is stored as a string in the config map; a missing key means false.
-        String pacnameString = product.getGuige(getApp().getAppConfigMapList().containsKey("showCommonName") ? Boolean.parseBoolean((String) getApp().getAppConfigMapList().get("showCommonName")) : false);
+        String pacnameString = product.getGuige(getApp().getAppConfigMapList().containsKey("showCommonName") ? Boolean.parseBoolean(getApp().getAppConfigMapList().get("showCommonName")) : false);
         guige.setText(pacnameString);
         //商品价格
         float showPrice = data.showPromoteprice(getApp().getSalePriceType(), getApp().getScalenumber());

@@ -111,10 +111,10 @@ public class ItemRefundorderAdapter extends BaseRecyclerViewAdapter<RefundBean> 
             exchangeRefundRv.setLayoutManager(layoutManager);
             ItemOrderitemExchangeAdapter exchangeAdapter = new ItemOrderitemExchangeAdapter(mContext, exOrderitemList);
             int showType = 1;
-            // The config value must be a numeric string, or the cast or parseInt throws. When the
+            // The config value must be a numeric string, or parseInt throws. When the
             // key is absent, the show type defaults to 1.
             if(getApp().getAppConfigMapList().containsKey("orderListShowType")){
-                showType = Integer.parseInt((String) getApp().getAppConfigMapList().get("orderListShowType"));
+                showType = Integer.parseInt(getApp().getAppConfigMapList().get("orderListShowType"));
             }
             exchangeAdapter.setShowType(showType);
             exchangeRefundRv.setAdapter(exchangeAdapter);

@@ -68,11 +68,11 @@ public class ItemReplaceProductAdapter extends BaseRecyclerViewAdapter<ProductIn
         // Config flags are stored as strings. A missing key means false, and Boolean.parseBoolean
         // treats anything other than "true" (any case) as false.
         if(getApp().getAppConfigMapList().containsKey("limitStock")){
-            limitStock = Boolean.parseBoolean((String) getApp().getAppConfigMapList().get("limitStock"));
+            limitStock = Boolean.parseBoolean(getApp().getAppConfigMapList().get("limitStock"));
         }
         boolean showCompanyUnit = false;
         if(getApp().getAppConfigMapList().containsKey("pricecompany")){
-            showCompanyUnit = Boolean.parseBoolean((String) getApp().getAppConfigMapList().get("pricecompany"));
+            showCompanyUnit = Boolean.parseBoolean(getApp().getAppConfigMapList().get("pricecompany"));
         }
         getApp().getSalePriceType();
         boolean useSaleStock = getApp().isCheckStock();

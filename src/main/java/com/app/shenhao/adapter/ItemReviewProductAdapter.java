@@ -39,7 +39,7 @@ public class ItemReviewProductAdapter extends BaseRecyclerViewAdapter<OrderItemB
         boolean showCommonName=false;
         // Defaults to false when the key is absent. Only the string "true" (any case) turns it on.
         if(getApp().getAppConfigMapList().containsKey("showCommonName")){
-            showCommonName= Boolean.parseBoolean((String) getApp().getAppConfigMapList().get("showCommonName"));
+            showCommonName= Boolean.parseBoolean(getApp().getAppConfigMapList().get("showCommonName"));
         }
         reviewItemGuigeTv.setText("规格：" + productInfo.getGuige(showCommonName));
         toReviewTv.setOnClickListener(new View.OnClickListener() {

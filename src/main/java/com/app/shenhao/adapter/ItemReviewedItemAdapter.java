@@ -63,7 +63,7 @@ public class ItemReviewedItemAdapter extends BaseRecyclerViewAdapter<Review> {
         productNameTv.setText(productInfo.getSyntheticalName(getApp().getPackshowName(), false));
         boolean showCommonName = false;
         if (getApp().getAppConfigMapList().containsKey("showCommonName")) {
-            showCommonName = Boolean.parseBoolean((String) getApp().getAppConfigMapList().get("showCommonName"));
+            showCommonName = Boolean.parseBoolean(getApp().getAppConfigMapList().get("showCommonName"));
         }
         reviewItemGuigeTv.setText(productInfo.getGuige(showCommonName));
         reviewRatingBar.setStar(data.getProductscore());

@@ -122,7 +122,7 @@ public class ItemWaitPayOrderitemAdapter extends BannerAdapter<UserOrderInfoBean
             holder.countDownTimer.cancel();
         }
         // Assumes every order has at least one item.
-        OrderItemBean item = (OrderItemBean) data.getOrderItems().get(0);
+        OrderItemBean item = data.getOrderItems().get(0);
         ProductInfoBean.glideProductImage(mContext,app.getAppServerUrl(),item.getProduct().getFirstProductImageName(),holder.waitPayPImg);
         String createdate = data.getCreatedate();
         if(!TextUtils.isEmpty(createdate)){

@@ -139,10 +139,10 @@ public class CertificationView implements SelectImageUtils.takePictureListener {
         this.showPassBtn = showPassBtn;
         this.simpleShow = simpleShow;
         this.listener = listener;
-        // A missing key gives false. A present value must be a String; parseBoolean returns true
+        // A missing key gives false. parseBoolean returns true
         // only for "true" in any case, so any other text also gives false.
-        this.delCerTime = app.getAppConfigMapList().containsKey("deleteCerTime") ? Boolean.parseBoolean((String) app.getAppConfigMapList().get("deleteCerTime")) : false;
-        this.showRegisterFile2 = app.getAppConfigMapList().containsKey("showRegisterFile2") ? Boolean.parseBoolean((String) app.getAppConfigMapList().get("showRegisterFile2")) : false;
+        this.delCerTime = app.getAppConfigMapList().containsKey("deleteCerTime") ? Boolean.parseBoolean(app.getAppConfigMapList().get("deleteCerTime")) : false;
+        this.showRegisterFile2 = app.getAppConfigMapList().containsKey("showRegisterFile2") ? Boolean.parseBoolean(app.getAppConfigMapList().get("showRegisterFile2")) : false;
         initView(rootView);
     }
 

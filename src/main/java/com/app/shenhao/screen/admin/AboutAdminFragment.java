@@ -49,7 +49,7 @@ public class AboutAdminFragment extends BaseFragment {
         // The config value is a string. Absent, or anything other than "true" (any case), gives
         // false.
         if(app.getAppConfigMapList().containsKey("showaboutVedio")){
-            showVideo = Boolean.parseBoolean((String) app.getAppConfigMapList().get("showaboutVedio"));
+            showVideo = Boolean.parseBoolean(app.getAppConfigMapList().get("showaboutVedio"));
         }else{
             showVideo = false;
         }

@@ -1,7 +1,6 @@
 package com.app.shenhao.screen.admin;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -154,7 +153,7 @@ public class AdminContactFragment extends BaseFragment {
                     // "avatar/admin/" + "a.png".
                     if(avatarName!=null&&!TextUtils.isEmpty(avatarName)){
                         String avatarUrl = app.getAppServerUrl()+"avatar/admin/"+avatarName;
-                        Glide.with((Context)mContext)
+                        Glide.with(mContext)
                                 .load(avatarUrl).into(contact_companyhead);
                         contact_companyhead.setVisibility(View.VISIBLE);
                     }

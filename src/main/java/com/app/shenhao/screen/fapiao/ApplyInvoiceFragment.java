@@ -463,7 +463,7 @@ public class ApplyInvoiceFragment extends BaseFragment {
             // The config value is stored as a string and parsed, so anything other than "true"
             // counts as off.
             if (app.getAppConfigMapList().containsKey("supportFaPiaoPrice")) {
-                supportFaPiaoPrice = Boolean.parseBoolean((String) app.getAppConfigMapList().get("supportFaPiaoPrice"));
+                supportFaPiaoPrice = Boolean.parseBoolean(app.getAppConfigMapList().get("supportFaPiaoPrice"));
             }
 
             int invoicetype = showUser.getInvoicetype();

@@ -54,7 +54,7 @@ public class HomeFrameLayoutFragment  extends BaseFragment {
         adminBean=app.getAdminBean();
         // A missing "jijianmodel" key means false. Otherwise only the text "true" in any letter
         // case enables simple mode.
-        isSupportJijian=app.getAppConfigMapList().containsKey("jijianmodel")? Boolean.parseBoolean((String) app.getAppConfigMapList().get("jijianmodel")):false;
+        isSupportJijian=app.getAppConfigMapList().containsKey("jijianmodel")? Boolean.parseBoolean(app.getAppConfigMapList().get("jijianmodel")):false;
     }
 
     @Override

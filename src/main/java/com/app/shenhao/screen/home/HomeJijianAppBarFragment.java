@@ -111,9 +111,9 @@ public class HomeJijianAppBarFragment extends BaseFragment {
         topIconBtn.setVisibility(View.GONE);
 
         adminInfoLy = mRootView.findViewById(R.id.adminInfoLy);
-        // A missing "showHomeStore" key means false. The value must be a String, and anything
-        // other than "true" (in any case) parses as false.
-        showAdminLy = app.getAppConfigMapList().containsKey("showHomeStore") ? Boolean.parseBoolean((String) app.getAppConfigMapList().get("showHomeStore")) : false;
+        // A missing "showHomeStore" key means false, and anything other than "true" (in any case)
+        // parses as false.
+        showAdminLy = app.getAppConfigMapList().containsKey("showHomeStore") ? Boolean.parseBoolean(app.getAppConfigMapList().get("showHomeStore")) : false;
         companyHead = mRootView.findViewById(R.id.companyHead);
         companyName = mRootView.findViewById(R.id.companyName);
         home_serviceLy = mRootView.findViewById(R.id.home_serviceLy);

@@ -1,6 +1,5 @@
 package com.app.shenhao.screen.home;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -852,9 +851,9 @@ public class HomeNomalXRecycleview extends BaseFragment {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        Glide.with((Context) mContext).resumeRequests();
+                        Glide.with(mContext).resumeRequests();
                     } else {
-                        Glide.with((Context) mContext).pauseRequests();
+                        Glide.with(mContext).pauseRequests();
                     }
                 }
             });
@@ -1009,7 +1008,7 @@ public class HomeNomalXRecycleview extends BaseFragment {
                             randomAdvertList = getAdverList2(lunbotuList);
                             String url = app.getAppServerUrl() + "lunbotu/";
                             if (!TextUtils.isEmpty(randomAdvertList.get(0).getImgpath())) {
-                                Glide.with((Context) mContext).load(url + randomAdvertList.get(0).getImgpath()).into(lunboStore1);
+                                Glide.with(mContext).load(url + randomAdvertList.get(0).getImgpath()).into(lunboStore1);
                                 lunboStore1.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
@@ -1019,7 +1018,7 @@ public class HomeNomalXRecycleview extends BaseFragment {
                             }
                             if (randomAdvertList.size() > 1) {
                                 if (!TextUtils.isEmpty(randomAdvertList.get(1).getImgpath())) {
-                                    Glide.with((Context) mContext).load(url + randomAdvertList.get(1).getImgpath()).into(lunboStore2);
+                                    Glide.with(mContext).load(url + randomAdvertList.get(1).getImgpath()).into(lunboStore2);
                                     lunboStore2.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {

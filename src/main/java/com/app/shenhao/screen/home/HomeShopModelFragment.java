@@ -220,7 +220,7 @@ public class HomeShopModelFragment extends BaseFragment {
             public void success(String json, int requestcode) {
                 JsonResultData resultData = JSON.parseObject(json, JsonResultData.class);
                 if (resultData.getState() == 1) {
-                    List<ProductInfoBean> recommendProductListTemp = (List<ProductInfoBean>) JSON.parseArray(resultData.getData(), ProductInfoBean.class);
+                    List<ProductInfoBean> recommendProductListTemp = JSON.parseArray(resultData.getData(), ProductInfoBean.class);
                     if (recommendProductListTemp.size() > 0) {
                         // New items are appended and announced as a range. Example: with 20 items
                         // shown and 10 returned, positions 20 to 29 are inserted.
@@ -301,7 +301,7 @@ public class HomeShopModelFragment extends BaseFragment {
                 EventOfUpdateCategory eventOfUpdateCategory = new EventOfUpdateCategory();
                 boolean homeChange = false;
                 if (app.getAppConfigMapList().containsKey("homeMoreChange")) {
-                    String homemorechange = (String) app.getAppConfigMapList().get("homeMoreChange");
+                    String homemorechange = app.getAppConfigMapList().get("homeMoreChange");
                     // Boolean.parseBoolean gives true only for "true" in any letter case. Any
                     // other value, or a missing key, keeps the default false.
                     homeChange = Boolean.parseBoolean(homemorechange);
@@ -609,7 +609,7 @@ public class HomeShopModelFragment extends BaseFragment {
             public void success(String json, int requestcode) {
                 JsonResultData resultData = JSON.parseObject(json, JsonResultData.class);
                 if (resultData.getState() == 1) {
-                    List<ProductInfoBean> recommendProductListTemp = (List<ProductInfoBean>) JSON.parseArray(resultData.getData(), ProductInfoBean.class);
+                    List<ProductInfoBean> recommendProductListTemp = JSON.parseArray(resultData.getData(), ProductInfoBean.class);
                     productRetryCount = 0;
                     recommendProductList.addAll(recommendProductListTemp);
                     productShowViewAdapter.notifyDataSetChanged();

@@ -178,9 +178,9 @@ public class HomeTabLayoutFragment extends BaseFragment {
         imm = (InputMethodManager) mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
         allCategoryList= mainActivity.getProductCategotyList();
         allCategoryShopList=mainActivity.getCategoryShopList();
-        // Missing keys mean false. The value is cast to String and parsed, so anything but "true"
+        // Missing keys mean false. The value is parsed, so anything but "true"
         // (ignoring case) is false.
-        homeMoreChange =app.getAppConfigMapList().containsKey("homeMoreChange")==true?Boolean.parseBoolean((String) app.getAppConfigMapList().get("homeMoreChange")):false;
+        homeMoreChange =app.getAppConfigMapList().containsKey("homeMoreChange")==true?Boolean.parseBoolean(app.getAppConfigMapList().get("homeMoreChange")):false;
         homeCategoryLy=view.findViewById(R.id.homeCategoryLy);
         homeCategoryLy.setVisibility(View.GONE);
         categoryViewPager=view.findViewById(R.id.categoryViewPager);
@@ -211,7 +211,7 @@ public class HomeTabLayoutFragment extends BaseFragment {
         tv_title2.setText(app.getAppName());
         homeTitleRadioGroup = view.findViewById(R.id.homeTitleRadioGroup);
         homeTitleRadioGroup.setVisibility(View.GONE);
-        isSupportJijian=app.getAppConfigMapList().containsKey("jijianmodel")?Boolean.parseBoolean((String) app.getAppConfigMapList().get("jijianmodel")):false;
+        isSupportJijian=app.getAppConfigMapList().containsKey("jijianmodel")?Boolean.parseBoolean(app.getAppConfigMapList().get("jijianmodel")):false;
         modelChangeLy=view.findViewById(R.id.modelChangeLy);
         modelChangeLy.setVisibility(View.GONE);
         modelText=view.findViewById(R.id.model);
@@ -258,7 +258,7 @@ public class HomeTabLayoutFragment extends BaseFragment {
         home_jijiangonggaoLy.setVisibility(View.GONE);
         home_jijiangonggaoContent = view.findViewById(R.id.home_jijiangonggaoContent);
 
-        boolean showHomeStore = app.getAppConfigMapList().containsKey("showHomeStore") == true? Boolean.parseBoolean((String)app.getAppConfigMapList().get("showHomeStore")) : false;
+        boolean showHomeStore = app.getAppConfigMapList().containsKey("showHomeStore") == true? Boolean.parseBoolean(app.getAppConfigMapList().get("showHomeStore")) : false;
         if(showHomeStore){
             adminInfoLy.setVisibility(View.VISIBLE);
             home_serviceIcon.setVisibility(View.GONE);
@@ -266,7 +266,7 @@ public class HomeTabLayoutFragment extends BaseFragment {
             adminInfoLy.setVisibility(View.GONE);
             home_serviceIcon.setVisibility(View.VISIBLE);
         }
-        showHomeBanner = app.getAppConfigMapList().containsKey("showHomeBanner") == true? Boolean.parseBoolean((String)app.getAppConfigMapList().get("showHomeBanner")) : false;
+        showHomeBanner = app.getAppConfigMapList().containsKey("showHomeBanner") == true? Boolean.parseBoolean(app.getAppConfigMapList().get("showHomeBanner")) : false;
 
         initRadioButton();
         initSearchTypeRv();

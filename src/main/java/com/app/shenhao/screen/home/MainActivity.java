@@ -290,11 +290,11 @@ public class MainActivity extends BaseActivity {
 
     public void showUserCenterFragment(){
         boolean isProFavorite=false;
-        // If the key is absent, the simple fragment is used. The value must be stored as a String
-        // or the cast throws. Boolean.parseBoolean is true only for "true", ignoring case.
+        // If the key is absent, the simple fragment is used. Boolean.parseBoolean is true only for
+        // "true", ignoring case.
         if(app.getAppConfigMapList().containsKey("proFavorite")) {
 
-            String proFavorite = (String) app.getAppConfigMapList().get("proFavorite");
+            String proFavorite = app.getAppConfigMapList().get("proFavorite");
             isProFavorite=Boolean.parseBoolean(proFavorite);
         }
         if(isProFavorite){

@@ -1,6 +1,5 @@
 package com.app.shenhao.screen.home;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
@@ -202,11 +201,11 @@ public class NewHomeMainFragment extends BaseFragment {
             EventBus.getDefault().register(this);
         }
         adminBean=app.getAdminBean();
-        // The config value must be a String. parseBoolean treats anything other than "true" (in
+        // parseBoolean treats anything other than "true" (in
         // any case) as false, so an odd value leaves the mode switch off, just as a missing key
         // does.
         if(app.getAppConfigMapList().containsKey("jijianmodel")) {
-            isSupportJijian = Boolean.parseBoolean((String) app.getAppConfigMapList().get("jijianmodel"));
+            isSupportJijian = Boolean.parseBoolean(app.getAppConfigMapList().get("jijianmodel"));
         }else{
             isSupportJijian =false;
         }
@@ -230,7 +229,7 @@ public class NewHomeMainFragment extends BaseFragment {
         // hidden, homeMainRl's top margin is zeroed. The cast requires homeMainRl's parent to be a
         // CoordinatorLayout.
         if(app.getAppConfigMapList().containsKey("showHomeStore")){
-            String showHomeStore=(String) app.getAppConfigMapList().get("showHomeStore");
+            String showHomeStore=app.getAppConfigMapList().get("showHomeStore");
             boolean showstore=Boolean.parseBoolean(showHomeStore);
             if(showstore) {
                 adminInfoLy.setVisibility(View.VISIBLE);
@@ -557,7 +556,7 @@ public class NewHomeMainFragment extends BaseFragment {
             }
 
             if(app.getAppConfigMapList().containsKey("showHomeStore")) {
-                String showHomeStore=(String) app.getAppConfigMapList().get("showHomeStore");
+                String showHomeStore=app.getAppConfigMapList().get("showHomeStore");
                 boolean showstore=Boolean.parseBoolean(showHomeStore);
                 if(showstore) {
                     String avatarName = adminBean.getAvatarName();
@@ -1003,9 +1002,9 @@ public class NewHomeMainFragment extends BaseFragment {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 if(newState==RecyclerView.SCROLL_STATE_IDLE) {
-                    Glide.with((Context) mContext).resumeRequests();
+                    Glide.with(mContext).resumeRequests();
                 }else {
-                    Glide.with((Context) mContext).pauseRequests();
+                    Glide.with(mContext).pauseRequests();
                 }
             }
         });

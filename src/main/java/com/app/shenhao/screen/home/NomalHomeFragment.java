@@ -1,6 +1,5 @@
 package com.app.shenhao.screen.home;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -221,7 +220,7 @@ public class NomalHomeFragment extends BaseFragment {
 		// A missing key leaves the switch off. Boolean.parseBoolean is true only for the text
 		// "true", in any case.
 		if (app.getAppConfigMapList().containsKey("jijianmodel")) {
-			modelChange = Boolean.parseBoolean((String) app.getAppConfigMapList().get("jijianmodel"));
+			modelChange = Boolean.parseBoolean(app.getAppConfigMapList().get("jijianmodel"));
 		}
 		modelChangeLy = (LinearLayout) view.findViewById(R.id.modelChangeLy);
 		if (modelChange) {
@@ -232,7 +231,7 @@ public class NomalHomeFragment extends BaseFragment {
 
 		adminInfoLy = (LinearLayout) view.findViewById(R.id.adminInfoLy);
 		if (app.getAppConfigMapList().containsKey("showHomeStore")) {
-			showAdminLy = Boolean.parseBoolean((String) app.getAppConfigMapList().get("showHomeStore"));
+			showAdminLy = Boolean.parseBoolean(app.getAppConfigMapList().get("showHomeStore"));
 		}
 		companyHead = (ImageView) view.findViewById(R.id.companyHead);
 		companyName = (TextView) view.findViewById(R.id.companyName);
@@ -296,7 +295,7 @@ public class NomalHomeFragment extends BaseFragment {
 
 		homeManjianRv = (RecyclerView) view.findViewById(R.id.homeManjianRv);
 
-		homeactionLine = (View) view.findViewById(R.id.homeactionLine);
+		homeactionLine = view.findViewById(R.id.homeactionLine);
 		homeactionLine.setVisibility(View.GONE);
 		initActivity2Rv();
 
@@ -374,7 +373,7 @@ public class NomalHomeFragment extends BaseFragment {
 						} else if (lunbotu.getImgtype().equals("advert")) {
 							StoreMainActivity.actionStart(mainActivity, app.getUserInfo(),lunbotu.getImgid());
 						} else {
-							mainActivity.showPhoto(home_lunbobanner, (String) imgUrlList.get(position));
+							mainActivity.showPhoto(home_lunbobanner, imgUrlList.get(position));
 						}
 					}
 				}
@@ -599,9 +598,9 @@ public class NomalHomeFragment extends BaseFragment {
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 				// Image loading is paused while the list moves and resumed once it is idle.
 				if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-					Glide.with((Context) mContext).resumeRequests();
+					Glide.with(mContext).resumeRequests();
 				} else {
-					Glide.with((Context) mContext).pauseRequests();
+					Glide.with(mContext).pauseRequests();
 				}
 			}
 		});

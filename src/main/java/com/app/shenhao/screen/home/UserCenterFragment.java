@@ -181,7 +181,7 @@ public class UserCenterFragment extends BaseFragment {
         jifenText = (TextView) rootView.findViewById(R.id.jifen);
         couponNumber = (TextView) rootView.findViewById(R.id.couponNumber);
         userOrderLy = (LinearLayout) rootView.findViewById(R.id.userOrderLy);
-        addressV=(View)rootView.findViewById(R.id.addressV) ;
+        addressV=rootView.findViewById(R.id.addressV) ;
         // Without buy support, the order block, the address row and its divider view are all
         // hidden together.
         if (app.isSupportBuy())
@@ -521,12 +521,12 @@ public class UserCenterFragment extends BaseFragment {
                     Glide.with(mContext).load(strURLHead).into(userHead);
                 }
             }
-            // Defaults to false when the config key is absent. The value is cast to String, and
+            // Defaults to false when the config key is absent, and
             // parseBoolean accepts only "true", ignoring case.
             boolean helpCustomerOrder=false;
             if (app.getAppConfigMapList().containsKey("helpCustomerOrder"))
             {
-                helpCustomerOrder= Boolean.parseBoolean((String) app.getAppConfigMapList().get("helpCustomerOrder"));
+                helpCustomerOrder= Boolean.parseBoolean(app.getAppConfigMapList().get("helpCustomerOrder"));
             }
             // Only users whose company type is "业务员" get the suffix, and for them the
             // replace-order row follows the helpCustomerOrder config. For everyone else the row

@@ -383,7 +383,7 @@ public class UserOrderListFragment extends BaseFragment {
         // The config value must be a numeric string; Integer.parseInt throws on anything else.
         // Without the key the adapter uses show type 1.
         if(app.getAppConfigMapList().containsKey("orderListShowType")){
-            showType = Integer.parseInt((String) app.getAppConfigMapList().get("orderListShowType"));
+            showType = Integer.parseInt(app.getAppConfigMapList().get("orderListShowType"));
         }
         orderAdapter.setShowType(showType);
         orderAdapter.setOrderClickListener(new ItemOrderAdapter.IOrderClickListener() {

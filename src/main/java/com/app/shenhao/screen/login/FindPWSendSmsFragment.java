@@ -76,7 +76,7 @@ public class FindPWSendSmsFragment extends BaseFragment {
 
 				String userName=sendSms_phoneNumberEt.getText().toString();
 
-				String tencentMessage_app= (String) app.getAppConfigMapList().get("tencentMessage_app");
+				String tencentMessage_app= app.getAppConfigMapList().get("tencentMessage_app");
 				HttpDataRequest.sendSmsCodeFindPw(companyID,userName,tencentMessage_app,new
 
 					HttpRequestManage.httpCallback() {

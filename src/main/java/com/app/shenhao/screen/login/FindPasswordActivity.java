@@ -34,7 +34,7 @@ public class FindPasswordActivity extends BaseActivity
 		// sendSms is stored as text. A missing key or any value other than "true" (any case) opens
 		// the user-info step instead of the SMS step.
 		if (app.getAppConfigMapList().containsKey("sendSms")) {
-			sendSms=Boolean.parseBoolean((String) app.getAppConfigMapList().get("sendSms"));
+			sendSms=Boolean.parseBoolean(app.getAppConfigMapList().get("sendSms"));
 		}
 		if(sendSms)
 		{

@@ -139,7 +139,7 @@ public class MainLoginActivity extends BaseActivity
 		boolean supportTourist=false;
 		// A missing or non-"true" supportTourist value hides the tourist button.
 		if (app.getAppConfigMapList().containsKey("supportTourist")) {
-			supportTourist=Boolean.parseBoolean((String) app.getAppConfigMapList().get("supportTourist"));
+			supportTourist=Boolean.parseBoolean(app.getAppConfigMapList().get("supportTourist"));
 		}else
 		{
 			supportTourist=false;
@@ -161,7 +161,7 @@ public class MainLoginActivity extends BaseActivity
 		boolean desLogin=false;
 		// deslogin set to "true" hides desLy. Any other value, or no key, shows it.
 		if (app.getAppConfigMapList().containsKey("deslogin")) {
-			desLogin=Boolean.parseBoolean((String) app.getAppConfigMapList().get("deslogin"));
+			desLogin=Boolean.parseBoolean(app.getAppConfigMapList().get("deslogin"));
 		}
 		if(desLogin)
 		{
@@ -237,7 +237,7 @@ public class MainLoginActivity extends BaseActivity
 		String usernamestr = SharedPreferencesData.getInstance(mContext).getData(USERNAMEDATA);
 		// Saved accounts are kept as a JSON array of strings. With no saved list, no suggestion
 		// dropdown is attached.
-		List<String> list = (List<String>) JSON.parseArray(usernamestr, String.class);
+		List<String> list = JSON.parseArray(usernamestr, String.class);
 		if (list != null && list.size() > 0)
 		{
 			userAccountList.addAll(list);

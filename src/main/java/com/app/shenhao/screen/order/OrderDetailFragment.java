@@ -176,7 +176,7 @@ public class OrderDetailFragment extends BaseFragment
                     // The refundpopup config decides whether the user is first asked to contact
                     // support; a missing key skips the prompt.
                     if(app.getAppConfigMapList().containsKey("refundpopup"))
-                        flag = Boolean.parseBoolean((String) app.getAppConfigMapList().get("refundpopup"));
+                        flag = Boolean.parseBoolean(app.getAppConfigMapList().get("refundpopup"));
                     if (flag){
                         refundFlow(orderItem);
                     }else {
@@ -499,7 +499,7 @@ public class OrderDetailFragment extends BaseFragment
         boolean isFlag = false;
         // A missing key, or any value other than "true" ignoring case, leaves the flag false.
         if (app.getAppConfigMapList().containsKey("yijia"))
-            isFlag = Boolean.parseBoolean((String) app.getAppConfigMapList().get("yijia"));
+            isFlag = Boolean.parseBoolean(app.getAppConfigMapList().get("yijia"));
         // Orders with businessbuytype 1 never show bargain buttons, whatever the yijia config
         // says.
         boolean isYijia = orderInfo.getBusinessbuytype() == 1 ? false : isFlag;
@@ -581,7 +581,7 @@ public class OrderDetailFragment extends BaseFragment
             orderDetailButtons.add(Orderbutton.WAITPAY);
             boolean isShowPayTip = false;
             if(app.getAppConfigMapList().containsKey("showPayTip"))
-                isShowPayTip = Boolean.parseBoolean((String) app.getAppConfigMapList().get("showPayTip"));
+                isShowPayTip = Boolean.parseBoolean(app.getAppConfigMapList().get("showPayTip"));
             if(isShowPayTip) {
                 payTipTv.setVisibility(View.VISIBLE);
             }

@@ -475,7 +475,7 @@ public class OrderListFragment extends BaseFragment {
         if (app.getAppConfigMapList().containsKey("orderListShowType")) {
             // The config value is stored as a String. A value that is not numeric throws
             // NumberFormatException here.
-            listShowType = Integer.parseInt((String) app.getAppConfigMapList().get("orderListShowType"));
+            listShowType = Integer.parseInt(app.getAppConfigMapList().get("orderListShowType"));
         }
         orderAdapter.setShowType(listShowType);
 
@@ -908,7 +908,7 @@ public class OrderListFragment extends BaseFragment {
         Display d = getActivity().getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高
         WindowManager.LayoutParams pickerDialogWindowmParams = pickerDialog.getWindow().getAttributes(); // 获取对话框当前的参数值
         // Stretches the picker window to the full display width in pixels.
-        pickerDialogWindowmParams.width = (int) (d.getWidth()); // 宽度设置为屏幕
+        pickerDialogWindowmParams.width = d.getWidth(); // 宽度设置为屏幕
 
         pickerDialog.getWindow().setAttributes(pickerDialogWindowmParams);
 

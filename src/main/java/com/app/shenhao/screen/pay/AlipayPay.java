@@ -38,7 +38,7 @@ public class AlipayPay {
         this.payChangeListener=changeListener;
         // The app id sent with the sign request comes from the application config under
         // "alipay_APPID" and replaces the field's initial value.
-        appid=(String)((MainApplication)activity.getApplication()).getAppConfigMapList().get("alipay_APPID");
+        appid=((MainApplication)activity.getApplication()).getAppConfigMapList().get("alipay_APPID");
     }
     public void alipayPay(List<UserOrderInfoBean> orders, float payMoney, String orderno, List<OrderItemBean> orderProductList) {
         // len limits the description to the first five items. With seven items, only five are

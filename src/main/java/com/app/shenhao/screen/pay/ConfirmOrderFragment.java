@@ -25,7 +25,6 @@ import com.app.shenhao.baseframe.tool.Logger;
 import com.app.shenhao.baseframe.widget.EnjoyshopToolBar;
 import com.app.shenhao.baseframe.widget.MyToast;
 import com.app.shenhao.baseframe.widget.PriceTextView;
-import com.app.shenhao.data.ActivityCoupon;
 import com.app.shenhao.data.AddressBean;
 import com.app.shenhao.data.ConfirmOrderData;
 import com.app.shenhao.data.HttpDataRequest;
@@ -99,17 +98,17 @@ public class ConfirmOrderFragment extends BaseFragment {
         // Config values are kept as strings. A missing key counts as false, and any text other
         // than "true" (case ignored) also gives false.
         supportZidingyiPrice =
-                app.getAppConfigMapList().containsKey("supportFaPiaoPrice")?Boolean.parseBoolean((String) app.getAppConfigMapList().get("supportFaPiaoPrice")):
+                app.getAppConfigMapList().containsKey("supportFaPiaoPrice")?Boolean.parseBoolean(app.getAppConfigMapList().get("supportFaPiaoPrice")):
                         false;
 
         showInvoiceTip =
-                app.getAppConfigMapList().containsKey("showInvoiceTip")?Boolean.parseBoolean((String) app.getAppConfigMapList().get("showInvoiceTip")):
+                app.getAppConfigMapList().containsKey("showInvoiceTip")?Boolean.parseBoolean(app.getAppConfigMapList().get("showInvoiceTip")):
                         false;
 
         checkStock = app.isCheckStock();
 
 
-        limitStock = app.getAppConfigMapList().containsKey("limitStock")?Boolean.parseBoolean((String) app.getAppConfigMapList().get("limitStock")):
+        limitStock = app.getAppConfigMapList().containsKey("limitStock")?Boolean.parseBoolean(app.getAppConfigMapList().get("limitStock")):
                 false;
 
 
@@ -462,7 +461,7 @@ public class ConfirmOrderFragment extends BaseFragment {
         // "productList" must be present, because addAll throws on null.
         Bundle bundle = this.getArguments();
         if (bundle != null) {
-            boolean isYijiaPiaoju = app.getAppConfigMapList().containsKey("yijia")?Boolean.parseBoolean((String) app.getAppConfigMapList().get("yijia")):
+            boolean isYijiaPiaoju = app.getAppConfigMapList().containsKey("yijia")?Boolean.parseBoolean(app.getAppConfigMapList().get("yijia")):
                     false;
             buyType = bundle.getInt("buyType");
             buyUser = manageActivity.getBuyUser();
@@ -620,7 +619,7 @@ public class ConfirmOrderFragment extends BaseFragment {
                         // Only the first coupon in the returned list is used. couponId stays 0, or
                         // keeps its earlier value, when the list is empty.
                         if(confirmOrderData.getCouponList()!=null&&confirmOrderData.getCouponList().size()>0){
-                            couponId = ((ActivityCoupon) confirmOrderData.getCouponList().get(0)).getId();
+                            couponId = confirmOrderData.getCouponList().get(0).getId();
                         }
                     }
 

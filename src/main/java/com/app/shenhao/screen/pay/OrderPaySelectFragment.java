@@ -172,7 +172,7 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
         if (app.getAppConfigMapList().containsKey("paytip")) {
             // Boolean.parseBoolean is true only for "true" in any letter case; any other config
             // value hides the tip, as does a missing key.
-            boolean show_paytip = Boolean.parseBoolean((String) app.getAppConfigMapList().get("paytip"));
+            boolean show_paytip = Boolean.parseBoolean(app.getAppConfigMapList().get("paytip"));
             if (show_paytip) {
                 paytip.setVisibility(View.VISIBLE);
             } else {
@@ -230,7 +230,7 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
             yeepay = true;
         } else {
             //是否使用易宝支付
-            yeepay = app.getAppConfigMapList().containsKey("useYee") ? Boolean.parseBoolean((String) app.getAppConfigMapList().get("useYee")) : false;
+            yeepay = app.getAppConfigMapList().containsKey("useYee") ? Boolean.parseBoolean(app.getAppConfigMapList().get("useYee")) : false;
         }
 
     }
@@ -814,7 +814,7 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
     @Override
     public void initData() {
         Bundle bundle = getArguments();
-        boolean useBargain = app.getAppConfigMapList().containsKey("yijia") ? Boolean.parseBoolean((String) app.getAppConfigMapList().get("yijia")) : false;
+        boolean useBargain = app.getAppConfigMapList().containsKey("yijia") ? Boolean.parseBoolean(app.getAppConfigMapList().get("yijia")) : false;
         if (bundle != null) {
             // The next check treats the orders as a shipped credit order being settled only when
             // the first order is not "waitPay", its pay type is "bill" and its settle type is not

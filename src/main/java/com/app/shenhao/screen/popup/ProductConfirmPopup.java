@@ -96,7 +96,7 @@ public class ProductConfirmPopup extends PopupWindow {
         this.user = user;
         this.buyType = buyType;//1立即购买
         if (app.getAppConfigMapList().containsKey("pricecompany")) {
-            priceCompany = Boolean.parseBoolean((String) app.getAppConfigMapList().get("pricecompany"));
+            priceCompany = Boolean.parseBoolean(app.getAppConfigMapList().get("pricecompany"));
         }
         priceType = app.getSalePriceType();
         // Under priceType 1 the start value is the piece count shown in the cart; otherwise it is
@@ -110,7 +110,7 @@ public class ProductConfirmPopup extends PopupWindow {
         this.productMaxBuyNum = productInfo.getDiscountMaxBuyNumber();//限购数量
         boolean limitStock = false;
         if (app.getAppConfigMapList().containsKey("limitStock")) {
-            limitStock = Boolean.parseBoolean((String) app.getAppConfigMapList().get("limitStock"));
+            limitStock = Boolean.parseBoolean(app.getAppConfigMapList().get("limitStock"));
         }
         // Stock is read once here and is the cap that updateProductNumber enforces on every
         // change.
@@ -188,7 +188,7 @@ public class ProductConfirmPopup extends PopupWindow {
 
         boolean limitStock = false;
         if (app.getAppConfigMapList().containsKey("limitStock")) {
-            limitStock = Boolean.parseBoolean((String) app.getAppConfigMapList().get("limitStock"));
+            limitStock = Boolean.parseBoolean(app.getAppConfigMapList().get("limitStock"));
         }
         ProductInfoBean.glideProductImage(mContext, app.getAppServerUrl(), productInfo.getFirstProductImageName(), product_smallImg);
         if(app.getCompanyName().contains("汇中州")){
@@ -216,7 +216,7 @@ public class ProductConfirmPopup extends PopupWindow {
         productbuy_price.setPriceTextWithCompany(price, productInfo.getCompany(), priceCompany);
         boolean showCommonName = false;
         if (app.getAppConfigMapList().containsKey("showCommonName")) {
-            showCommonName = Boolean.parseBoolean((String) app.getAppConfigMapList().get("showCommonName"));
+            showCommonName = Boolean.parseBoolean(app.getAppConfigMapList().get("showCommonName"));
         }
         // Falls back to the general spec when the pack spec text is empty.
         String guige = TextUtils.isEmpty(productInfo.getVisPacknorms(app.getPackshowName())) ? productInfo.getGuige(showCommonName) : productInfo.getVisPacknorms(app.getPackshowName());
@@ -235,7 +235,7 @@ public class ProductConfirmPopup extends PopupWindow {
         float stock = productInfo.showStock(this.app.getBasicCompanyID(), this.app.isCheckStock(), limitStock, user.getUseStockRegion(), priceType);
         boolean showPriceCompany = false;
         if (app.getAppConfigMapList().containsKey("pricecompany")) {
-            showPriceCompany = Boolean.parseBoolean((String) app.getAppConfigMapList().get("pricecompany"));
+            showPriceCompany = Boolean.parseBoolean(app.getAppConfigMapList().get("pricecompany"));
         }
         if (!app.isHideStock()) {
             buy_kucun.setText("库存" + stock + (showPriceCompany ? productInfo.getCompany() : ""));

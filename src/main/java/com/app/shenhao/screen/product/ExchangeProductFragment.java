@@ -60,7 +60,7 @@ public class ExchangeProductFragment extends BaseFragment {
         checkStock = app.isCheckStock();
         // Defaults to false when the config has no limitStock entry. Any value other than "true"
         // (ignoring case) also gives false.
-        limitStock = app.getAppConfigMapList().containsKey("limitStock") ? Boolean.parseBoolean((String) app.getAppConfigMapList().get("limitStock")) : false;
+        limitStock = app.getAppConfigMapList().containsKey("limitStock") ? Boolean.parseBoolean(app.getAppConfigMapList().get("limitStock")) : false;
         initProductRv();
 
         initClickListener();

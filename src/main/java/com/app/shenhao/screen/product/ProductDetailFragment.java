@@ -2,7 +2,6 @@ package com.app.shenhao.screen.product;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -768,7 +767,7 @@ public class ProductDetailFragment extends BaseFragment {
                             // Glide refuses to start a load for a destroyed activity. A late
                             // response after the user has left is skipped here.
                             if(!CommonUtil.isDestroy((Activity) mContext))
-                                Glide.with((Context) mContext).load(url).into(store_head);
+                                Glide.with(mContext).load(url).into(store_head);
                         }
                     }
                     List<String> images = detailProductInfoData.getProductDetailImageNames();
@@ -1681,7 +1680,7 @@ public class ProductDetailFragment extends BaseFragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if(which ==0){//点击保存图片
-                            Glide.with((Context) mContext)
+                            Glide.with(mContext)
                                     .load(imageUrl)
                                     .into(new SimpleTarget<Drawable>() {
                                         @Override

@@ -124,7 +124,7 @@ public class RegisterMain_Activity extends BaseActivity {
 		imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		adminBean = app.getAdminBean();
 		sendSms = app.getAppConfigMapList().containsKey("registersendsms")
-				? Boolean.parseBoolean((String) app.getAppConfigMapList().get("registersendsms")) : false;
+				? Boolean.parseBoolean(app.getAppConfigMapList().get("registersendsms")) : false;
 
 		verifiCode = new CodeUtils(this);
 
@@ -248,7 +248,7 @@ public class RegisterMain_Activity extends BaseActivity {
 
 				inputPhoneNumber = register_phonetext.getText().toString();
 				String phone = register_phonetext.getText().toString();
-				String accountId = (String) app.getAppConfigMapList().get("tencentMessage_app");
+				String accountId = app.getAppConfigMapList().get("tencentMessage_app");
 				if (adminBean == null) {
 					Toast.makeText(activity, "发送短信失败", Toast.LENGTH_SHORT).show();
 					return;

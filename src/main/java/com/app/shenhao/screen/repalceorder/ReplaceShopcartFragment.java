@@ -148,7 +148,7 @@ public class ReplaceShopcartFragment extends BaseFragment {
         checkStock = app.isCheckStock();
         priceType = app.getSalePriceType();
         // The config value is stored as a string; a missing "limitStock" key means false.
-        limitStock = app.getAppConfigMapList().containsKey("limitStock")? Boolean.parseBoolean((String) app.getAppConfigMapList().get("limitStock")) : false;
+        limitStock = app.getAppConfigMapList().containsKey("limitStock")? Boolean.parseBoolean(app.getAppConfigMapList().get("limitStock")) : false;
         shopcartToolBar = (EnjoyshopToolBar) view.findViewById(R.id.shopcart_toolBar);
         shopcartToolBar.setTitle("购物车");
         shopcartToolBar.setTitleTextColor(Color.BLACK);

@@ -95,7 +95,7 @@ public class SelectProductFragment extends BaseFragment {
         // The config value is a string. A missing key gives false, and Boolean.parseBoolean is
         // true only for "true" in any letter case.
         if (app.getAppConfigMapList().containsKey("limitStock")) {
-            limitStock = Boolean.parseBoolean((String) app.getAppConfigMapList().get("limitStock"));
+            limitStock = Boolean.parseBoolean(app.getAppConfigMapList().get("limitStock"));
         } else {
             limitStock = false;
         }

@@ -103,7 +103,7 @@ public class SearchOrderListFragment extends BaseFragment {
         // The config value must be an integer string, or parseInt throws. If the key is absent,
         // the list uses type 1.
         if(app.getAppConfigMapList().containsKey("orderListShowType")){
-            String orderListType = (String) app.getAppConfigMapList().get("orderListShowType");
+            String orderListType = app.getAppConfigMapList().get("orderListShowType");
             showType = Integer.parseInt(orderListType);
         }
         orderAdapter.setShowType(showType);

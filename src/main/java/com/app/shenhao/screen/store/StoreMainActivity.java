@@ -1,7 +1,6 @@
 package com.app.shenhao.screen.store;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.text.TextUtils;
@@ -565,7 +564,7 @@ public class StoreMainActivity extends BaseActivity {
                     // URL plus "avatar/admin/a.png".
                     if(avatarName!=null&&!TextUtils.isEmpty(avatarName)) {
                         String url = app.getAppServerUrl()+"avatar/admin/" + avatarName;
-                        Glide.with((Context) mContext)
+                        Glide.with(mContext)
                                 .load(url)
                                 .into(storeHead);
                     }

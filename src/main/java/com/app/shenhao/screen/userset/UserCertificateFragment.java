@@ -28,10 +28,9 @@ public class UserCertificateFragment extends BaseFragment {
         certificationView=rootView.findViewById(R.id.licencephotoView);
         userInfo = app.getUserInfo();
         boolean isSimpleCertification = false;
-        // Missing key or any value other than "true" (case-insensitive) means false. A non-String
-        // value would throw ClassCastException.
+        // Missing key or any value other than "true" (case-insensitive) means false.
         if(app.getAppConfigMapList().containsKey("simpleCertification")){
-            isSimpleCertification = Boolean.parseBoolean((String) app.getAppConfigMapList().get("simpleCertification"));
+            isSimpleCertification = Boolean.parseBoolean(app.getAppConfigMapList().get("simpleCertification"));
         }
         certificationLayout=new CertificationView(certificationView, activity, userInfo, false,
                 isSimpleCertification, new CertificationView.CertificationListener() {
