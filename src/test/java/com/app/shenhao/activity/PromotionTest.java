@@ -13,7 +13,7 @@ import com.syderen.ylyt.drugshop.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J34: one promotion's page, opened as the home screen's promotion blocks open it. */
+/** One promotion's page, opened as the home screen's promotion blocks open it. */
 public class PromotionTest extends CatalogTest {
 
     @Test

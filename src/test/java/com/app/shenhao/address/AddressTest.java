@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** J27: the delivery addresses, opened from Me's address row. */
+/** The delivery addresses, opened from Me's address row. */
 public class AddressTest extends ServerTest {
 
     @Test

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 
-/** J38 the merchant's contact and about pages, J45 the app's about page, J1 the agreement pages. */
+/** The merchant's contact and about pages, the app's about page and the agreement pages. */
 public class AboutTest extends ServerTest {
 
     @Test

@@ -29,7 +29,7 @@ import java.net.URI;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** B7 the chat socket the app opens at login, and J37 the chat screen over it. */
+/** The chat socket the app opens at login, and the chat screen over it. */
 public class ChatTest extends ServerTest {
     private Merchant merchant;
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J26: applying for an invoice (at checkout, or for a finished order) with a saved title, and seeing an issued one. */
+/** Applying for an invoice (at checkout, or for a finished order) with a saved title, and seeing an issued one. */
 public class InvoiceTest extends ServerTest {
 
     static Activity detail(UserBean user, int oid) {

@@ -30,7 +30,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-/** The home-menu channels: J35 product lists, J30 points redemption, J31 points history, J32 coupons, J33 invite. */
+/** The home-menu channels: product lists, points redemption, points history, coupons, invite. */
 public class HomeMenuTest extends CatalogTest {
 
     /** Opens a channel the way the home screen's menu grid does (fragment chosen by the name). */

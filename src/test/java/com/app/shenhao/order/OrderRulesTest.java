@@ -12,7 +12,7 @@ import com.syderen.ylyt.drugshop.R;
 
 import org.junit.Test;
 
-/** The auto-cancel time of a transfer (B11; the countdown itself is in PayTest). */
+/** The auto-cancel time of a transfer (the countdown itself is in PayTest). */
 public class OrderRulesTest extends ServerTest {
 
     static String status(int oid) {

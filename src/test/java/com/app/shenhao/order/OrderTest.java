@@ -23,7 +23,7 @@ import com.syderen.ylyt.drugshop.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J20-J23: the order list, an order's detail and its buttons, bargaining and shipment tracking. */
+/** The order list, an order's detail and its buttons, bargaining and shipment tracking. */
 public class OrderTest extends ServerTest {
 
     static Activity detail(UserBean user, int oid) {

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** J46: a salesman picks a customer, fills the customer's cart and places the order for them. */
+/** A salesman picks a customer, fills the customer's cart and places the order for them. */
 public class ReplaceOrderTest extends ServerTest {
 
     static View rowWith(RecyclerView rv, String text) {

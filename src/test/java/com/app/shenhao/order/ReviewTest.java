@@ -25,7 +25,7 @@ import org.junit.Test;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J25: reviewing a received order's product with stars, text and a picture from the gallery. */
+/** Reviewing a received order's product with stars, text and a picture from the gallery. */
 public class ReviewTest extends ServerTest {
 
     static void touch(View v, float x) {

@@ -16,7 +16,7 @@ import com.syderen.ylyt.drugshop.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J17: the cart (ProductManageActivity fragment 2, as "buy again" opens it). */
+/** The cart (ProductManageActivity fragment 2, as "buy again" opens it). */
 public class CartTest extends ServerTest {
 
     @Test

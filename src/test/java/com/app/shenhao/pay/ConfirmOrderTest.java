@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J18: confirming an order reached from the cart's settle button. */
+/** Confirming an order reached from the cart's settle button. */
 public class ConfirmOrderTest extends ServerTest {
 
     /** Opens the cart and settles its chosen lines. */

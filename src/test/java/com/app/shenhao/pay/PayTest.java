@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Collections;
 
-/** J19 and B11: paying orders from the payment screen, as an order's "去付款" button opens it. */
+/** Paying orders from the payment screen, as an order's "去付款" button opens it. */
 public class PayTest extends ServerTest {
 
     public static Activity payScreen(UserBean user, int oid) {

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 
-/** B5 cart sync through ShopCartService, and the service's rules: minimum pack, stock, purchase limit, listing, price. */
+/** Cart sync through ShopCartService, and the service's rules: minimum pack, stock, purchase limit, listing, price. */
 public class CartRulesTest extends CatalogTest {
 
     /** What the service reported, in order ("ok n", "failed msg|detail", "error msg"). */

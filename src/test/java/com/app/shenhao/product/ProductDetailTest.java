@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.util.List;
 
-/** J13 product detail, J14 all reviews, J15 share, J16 add to cart from the detail page. */
+/** Product detail, all reviews, share, and add to cart from the detail page. */
 public class ProductDetailTest extends CatalogTest {
 
     @Test

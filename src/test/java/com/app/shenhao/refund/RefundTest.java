@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J24: a return from the order detail, then following it, shipping the goods back and cancelling. */
+/** A return from the order detail, then following it, shipping the goods back and cancelling. */
 public class RefundTest extends ServerTest {
 
     static View popup() {

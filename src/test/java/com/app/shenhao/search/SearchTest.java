@@ -16,7 +16,7 @@ import com.syderen.ylyt.drugshop.R;
 
 import org.junit.Test;
 
-/** J12: searching products from a search box, as the home and category screens open it. */
+/** Searching products from a search box, as the home and category screens open it. */
 public class SearchTest extends CatalogTest {
 
     private Activity search(String keyword) {

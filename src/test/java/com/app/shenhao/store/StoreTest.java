@@ -18,7 +18,7 @@ import com.syderen.ylyt.drugshop.R;
 
 import org.junit.Test;
 
-/** J36: the featured-store list, a store's page and its activities. */
+/** The featured-store list, a store's page and its activities. */
 public class StoreTest extends CatalogTest {
 
     @Test

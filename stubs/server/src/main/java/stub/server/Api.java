@@ -1,7 +1,7 @@
 package stub.server;
 
 // Part of the stub back end (stand-in for the shop's server): the JSON views of stored rows that the
-// app's beans read (endpoints.md §4), and the pricing shared by cart, confirm and submit.
+// app's beans read, and the pricing shared by cart, confirm and submit.
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
