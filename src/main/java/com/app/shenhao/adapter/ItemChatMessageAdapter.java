@@ -102,7 +102,7 @@ public class ItemChatMessageAdapter extends BaseRecyclerViewAdapter<ChatMessage>
     @Override
     public void convert(BaseRecyclerViewHolder holder, ChatMessage item, int position) {
         //下面  判断处于什么状态
-        if (item.getMessage_type() == 0) {
+        if (item.getMessage_type() == ChatMessage.MSG_TYPE_RECEIVED) {
             updateReceiveMessageView(holder, item, position);
         } else {
             updateSendMessageView(holder, item, position);

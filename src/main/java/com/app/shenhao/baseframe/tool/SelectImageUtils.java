@@ -56,7 +56,7 @@ public class SelectImageUtils {
     }
 
     public void pictureSelectPermission(Activity activity, View view, RequestCallback callback) {
-        String permission = Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
+        String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
         MyPermissionX.showPermissonX((FragmentActivity) activity, view, "相册访问权限说明：", "用于选择照片",
                 new String[]{permission}, "选择照片需要相册访问权限", "确定", "取消", callback);
     }
