@@ -93,8 +93,7 @@ public class OrderDiscountDetailPopup extends PopupWindow {
             String couponDetailStr="使用券 ";
             // Iterated without a null check, so getUseCoupons() must return a list whenever the
             // coupon total is positive.
-            ActivityCoupon coupon[]=shopcartCount.getUseCoupons().toArray(new ActivityCoupon[0]);
-            for (ActivityCoupon c:coupon){
+            for (ActivityCoupon c:shopcartCount.getUseCoupons()){
                 // Each coupon adds one line, e.g. full price 100 and coupon 20 give "满100减20元".
                 // The int casts truncate, so 99.9 shows as 99.
                 couponDetailStr+="满"+(int)c.getFullprice()+"减"+(int)c.getCouponprice()+"元"+"\n";
