@@ -257,14 +257,14 @@ public class CustomerActivity extends BaseActivity implements SelectImageUtils.t
         });
     }
 
-    private ChatMessage newMessage(String context) {
+    private ChatMessage newMessage(String text) {
         ChatMessage m = new ChatMessage();
         m.setFromid(String.valueOf(user.getId()));
         m.setToid(String.valueOf(admin.getId()));
         m.setCompanyID(admin.getId());
         m.setStrtime(timeFormat.format(new Date()));
         m.setMessage_type(ChatMessage.MSG_TYPE_SEND);
-        m.setContext(context);
+        m.setContext(text);
         m.setAvatarname(user.getAvatarname());
         return m;
     }
