@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import stub.server.StubServer;
+
 public class MainApplicationTest extends ServerTest {
 
     @Test
@@ -12,7 +14,7 @@ public class MainApplicationTest extends ServerTest {
         loadMenu();
         MainApplication app = app();
         assertEquals("http://localhost:" + server.port() + "/", app.getAppServerUrl());
-        assertEquals("shop/", app.getAppServerName());
+        assertEquals(StubServer.PROJECT, app.getAppServerName());
         assertTrue(app.isSupportBuy());
         assertEquals(110, app.getMaxCartBuyNumber());
         assertEquals(0, app.getSalePriceType());

@@ -29,7 +29,7 @@ public class AddressTest extends ServerTest {
     @Test
     public void addEditAndDeleteAddresses() {
         login("test", "123456");
-        Activity screen = open(host -> AddressManager_Activity.actionStart(host, 1, false, 0, app().getUserInfo()));
+        Activity screen = open(host -> AddressManager_Activity.actionStart(host, AddressManager_Activity.FRAGMENT_ADDRESSLIST, false, 0, app().getUserInfo()));
         waitFor(() -> screenText(screen).contains("张三") && screenText(screen).contains("李四"));
         assertTrue(screenText(screen).contains("河北省石家庄市桥西区自强路10号"));
 
@@ -88,7 +88,7 @@ public class AddressTest extends ServerTest {
     @Test
     public void checkoutPicksAnAddress() {
         login("test", "123456");
-        Activity screen = open(host -> AddressManager_Activity.actionStart(host, 1, true, 1, app().getUserInfo()));
+        Activity screen = open(host -> AddressManager_Activity.actionStart(host, AddressManager_Activity.FRAGMENT_ADDRESSLIST, true, 1, app().getUserInfo()));
         RecyclerView list = screen.findViewById(R.id.addressList);
         row(list, "张三").findViewById(R.id.itemAddressLy).performClick();
         assertTrue(screen.isFinishing());

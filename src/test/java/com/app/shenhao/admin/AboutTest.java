@@ -38,7 +38,7 @@ public class AboutTest extends ServerTest {
         login("test", "123456");
         loadMerchant();
         // As the home store card and Me's service row start it.
-        Activity contact = open(host -> AdminManageActivity.actionStart(host, 0));
+        Activity contact = open(host -> AdminManageActivity.actionStart(host, AdminManageActivity.ADMINCONTACT_FRAGMENT));
         waitFor(() -> screenText(contact).contains("0311-80000001"));
         String shown = screenText(contact);
         assertTrue(shown, shown.contains("康宁医药有限公司") && shown.contains("service@kangning.example")
@@ -61,8 +61,8 @@ public class AboutTest extends ServerTest {
         assertEquals("http://www.kangning.example", shadowOf((WebView) contact.findViewById(R.id.aboutWeb)).getLastLoadedUrl());
         assertTrue(((TextView) contact.findViewById(R.id.officeAddress)).getText().toString().endsWith("中山东路1号"));
 
-        // The opinion form (fragment 2) only thanks the user and closes.
-        Activity opinion = open(host -> AdminManageActivity.actionStart(host, 2));
+        // The opinion form only thanks the user and closes.
+        Activity opinion = open(host -> AdminManageActivity.actionStart(host, AdminManageActivity.ADMINOPINION_FRAGMENT));
         submitOpinion(opinion);
         assertEquals("您的反馈我们已收到，会尽快为您处理！", ShadowToast.getTextOfLatestToast());
     }
@@ -70,11 +70,11 @@ public class AboutTest extends ServerTest {
     @Test
     public void aboutTheApp() {
         // As the settings' about row and Me's technical-support row start it.
-        Activity about = open(host -> DsylManageActivity.actionStart(host, 2));
+        Activity about = open(host -> DsylManageActivity.actionStart(host, DsylManageActivity.FRAGMENT_ABOUT));
         String shown = screenText(about);
         assertTrue(shown, shown.contains("关于我们") && shown.contains("v1.0"));
 
-        Activity opinion = open(host -> DsylManageActivity.actionStart(host, 1));
+        Activity opinion = open(host -> DsylManageActivity.actionStart(host, DsylManageActivity.FRAGMENT_OPINION));
         submitOpinion(opinion);
         assertEquals("您的意见我们已收到", ShadowToast.getTextOfLatestToast());
     }
@@ -83,7 +83,7 @@ public class AboutTest extends ServerTest {
     public void agreementPages() throws Exception {
         loadMenu();
         // As the settings' user-agreement row starts it.
-        Activity user = open(host -> host.startActivity(new Intent(host, WebAgreementActivity.class).putExtra("viewIndex", 1)));
+        Activity user = open(host -> host.startActivity(new Intent(host, WebAgreementActivity.class).putExtra("viewIndex", WebAgreementActivity.AGREEMENT_USER)));
         assertTrue(screenText(user).contains("用户协议"));
         assertEquals("https://agreements.example/appprivacy/user.html?companyname="
                         + URLEncoder.encode(app().getCompanyName(), "utf-8") + "&appname=" + app().getAppName(),
@@ -92,7 +92,7 @@ public class AboutTest extends ServerTest {
 
         // The bundled PDF variant (reached by no caller). The asset is found and handed to the
         // PDF view, whose native renderer does not load on the test JVM: the view reports that.
-        Activity privacy = open(host -> host.startActivity(new Intent(host, AgreementActivity.class).putExtra("viewIndex", 0)));
+        Activity privacy = open(host -> host.startActivity(new Intent(host, AgreementActivity.class).putExtra("viewIndex", AgreementActivity.AGREEMENT_PRIVATY)));
         assertTrue(screenText(privacy).contains("隐私协议"));
         waitFor(() -> !ShadowLog.getLogsForTag("PDFView").isEmpty());
         assertTrue(ShadowLog.getLogsForTag("PDFView").get(0).throwable instanceof UnsatisfiedLinkError);

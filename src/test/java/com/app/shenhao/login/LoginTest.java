@@ -119,7 +119,7 @@ public class LoginTest extends ServerTest {
         state.findViewById(R.id.auditing_fix_Btn).performClick();
         Intent fix = shadowOf(state).getNextStartedActivity();
         assertEquals(RegisterCertification_Activity.class.getName(), fix.getComponent().getClassName());
-        assertEquals(0, fix.getIntExtra("fragmentId", -1));
+        assertEquals(RegisterCertification_Activity.MESSAGEFRAGMENT, fix.getIntExtra("fragmentId", -1));
 
         Activity again = startScreen(new Intent(app(), RegisterState_Activity.class));
         again.findViewById(R.id.info_pass_btn).performClick();

@@ -32,7 +32,7 @@ public class ReplaceOrderTest extends ServerTest {
     @Config(qualifiers = "h2000dp") // a tall screen: the whole customer list in view
     public void orderForACustomer() {
         enter("ywy");
-        Activity a = start(host -> RepalceOrderActivity.actionStart(host, 0, null));
+        Activity a = start(host -> RepalceOrderActivity.actionStart(host, RepalceOrderActivity.FRAGMENT_SELECTCUSTOMER, null));
         waitFor(() -> screenText(a).contains("幸福社区诊所"));
         rowWith(a.findViewById(R.id.customerRecycleView), "幸福社区诊所").findViewById(R.id.replaceBtn).performClick();
         settle();
@@ -84,7 +84,7 @@ public class ReplaceOrderTest extends ServerTest {
                 .fluentPut("number", 2).fluentPut("chosed", false).fluentPut("mainId", 0).fluentPut("exchangestate", 0));
         server.store().table("cart").add(new JSONObject().fluentPut("id", 71).fluentPut("uid", 8).fluentPut("pid", 106)
                 .fluentPut("number", 10).fluentPut("chosed", false).fluentPut("mainId", 0).fluentPut("exchangestate", 0));
-        Activity a = start(host -> RepalceOrderActivity.actionStart(host, 0, null));
+        Activity a = start(host -> RepalceOrderActivity.actionStart(host, RepalceOrderActivity.FRAGMENT_SELECTCUSTOMER, null));
         waitFor(() -> screenText(a).contains("幸福社区诊所"));
         rowWith(a.findViewById(R.id.customerRecycleView), "幸福社区诊所").findViewById(R.id.replaceBtn).performClick();
         settle();

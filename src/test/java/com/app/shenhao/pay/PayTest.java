@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 
@@ -86,9 +87,9 @@ public class PayTest extends ServerTest {
         root(pay).findViewById(R.id.confirmPay).performClick();
         assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
         // With the Alipay app present the server's gateway refuses to sign: nothing is paid.
-        IntentFilter alipays = new IntentFilter("android.intent.action.VIEW");
+        IntentFilter alipays = new IntentFilter(Intent.ACTION_VIEW);
         alipays.addDataScheme("alipays");
-        alipays.addCategory("android.intent.category.DEFAULT");
+        alipays.addCategory(Intent.CATEGORY_DEFAULT);
         ComponentName alipayApp = new ComponentName("com.eg.android.AlipayGphone", "com.alipay.Pay");
         shadowOf(app().getPackageManager()).addActivityIfNotPresent(alipayApp);
         shadowOf(app().getPackageManager()).addIntentFilterForActivity(alipayApp, alipays);

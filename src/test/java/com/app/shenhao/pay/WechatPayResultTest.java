@@ -11,6 +11,7 @@ import com.app.shenhao.data.UserBean;
 import com.syderen.ylyt.drugshop.R;
 import com.syderen.ylyt.drugshop.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -46,7 +47,7 @@ public class WechatPayResultTest extends ServerTest {
         resp.errCode = errCode;
         Bundle extras = new Bundle();
         resp.toBundle(extras);
-        extras.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        extras.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = pay.getPackageName();
         args.targetClassName = WXPayEntryActivity.class.getName();

@@ -11,6 +11,7 @@ import com.app.shenhao.callback.CartCallBack;
 import com.app.shenhao.data.AddCartData;
 import com.app.shenhao.data.ProductInfoBean;
 import com.app.shenhao.data.UserBean;
+import com.app.shenhao.screen.search.SearchConstant;
 import com.app.shenhao.screen.search.SearchViewManageActivity;
 import com.app.shenhao.service.ShopCartService;
 import com.syderen.ylyt.drugshop.R;
@@ -66,7 +67,7 @@ public class CartRulesTest extends CatalogTest {
     public void cardPlusAndMinusKeepTheServerCartInStep() {
         login("test", "123456");
         Activity from = caller();
-        SearchViewManageActivity.actionStart(from, app().getScreenCompanyID(), "感冒", "search_product", 0, 0, app().getUserInfo(), 0);
+        SearchViewManageActivity.actionStart(from, app().getScreenCompanyID(), "感冒", SearchConstant.SEARCHTYPE_ALLPRODUCT, 0, 0, app().getUserInfo(), 0);
         Activity results = open(next(from));
         waitForText(results, "感冒灵颗粒");
         View list = results.findViewById(R.id.productList_rv);

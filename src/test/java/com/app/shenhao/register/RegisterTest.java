@@ -179,7 +179,7 @@ public class RegisterTest extends ServerTest {
         register.findViewById(R.id.registerBtn).performClick();
         Intent certification = next(register);
         assertEquals(RegisterCertification_Activity.class.getName(), certification.getComponent().getClassName());
-        assertEquals(0, certification.getIntExtra("fragmentId", -1));
+        assertEquals(RegisterCertification_Activity.MESSAGEFRAGMENT, certification.getIntExtra("fragmentId", -1));
         JSONObject user = server.store().user("13900000001");
         assertEquals("abc123", user.getString("password"));
         assertEquals(3, user.getIntValue("salesmanUid"));
@@ -230,7 +230,7 @@ public class RegisterTest extends ServerTest {
         register.findViewById(R.id.registerBtn).performClick();
         Intent certification = next(register);
         assertEquals(RegisterCertification_Activity.class.getName(), certification.getComponent().getClassName());
-        assertEquals(0, certification.getIntExtra("fragmentId", -1));
+        assertEquals(RegisterCertification_Activity.MESSAGEFRAGMENT, certification.getIntExtra("fragmentId", -1));
         JSONObject user = server.store().user("13900000003");
         assertEquals("abc123", user.getString("password"));
         assertEquals(1, user.getIntValue("companyid"));
@@ -328,7 +328,7 @@ public class RegisterTest extends ServerTest {
             simple.findViewById(R.id.registerLicence_commitBtn).performClick();
             Intent done = next(simple);
             assertEquals(RegisterCertification_Activity.class.getName(), done.getComponent().getClassName());
-            assertEquals(2, done.getIntExtra("fragmentId", -1));
+            assertEquals(RegisterCertification_Activity.COMMITFRAGMENT, done.getIntExtra("fragmentId", -1));
             JSONObject user = server.store().user("newuser");
             assertEquals("简易诊所", user.getString("fullname"));
             assertEquals("医疗门诊", user.getString("ourcompanytype"));

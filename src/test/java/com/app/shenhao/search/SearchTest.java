@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.app.shenhao.product.CatalogTest;
 import com.app.shenhao.screen.product.ProductManageActivity;
+import com.app.shenhao.screen.search.SearchConstant;
 import com.app.shenhao.screen.search.SearchTitleActivity;
 import com.app.shenhao.screen.search.SearchViewManageActivity;
 import com.syderen.ylyt.drugshop.R;
@@ -21,7 +22,7 @@ public class SearchTest extends CatalogTest {
 
     private Activity search(String keyword) {
         Activity from = caller();
-        SearchTitleActivity.actionStart(from, app().getScreenCompanyID(), "", "search_product", 0, 0);
+        SearchTitleActivity.actionStart(from, app().getScreenCompanyID(), "", SearchConstant.SEARCHTYPE_ALLPRODUCT, 0, 0);
         Activity title = open(next(from));
         ((EditText) title.findViewById(R.id.searchEdit)).setText(keyword);
         title.findViewById(R.id.searchview_btn).performClick();

@@ -122,7 +122,7 @@ public class SplashFlowTest extends ServerTest {
         // The two links open the agreements: user agreement page 1, privacy policy page 0.
         TextView message = dialog.findViewById(android.R.id.message);
         Spanned text = (Spanned) message.getText();
-        int[] pages = {1, 0};
+        int[] pages = {WebAgreementActivity.AGREEMENT_USER, WebAgreementActivity.AGREEMENT_PRIVATY};
         String[] links = {"《用户协议》", "《隐私政策》"};
         for (int i = 0; i < 2; i++) {
             int at = text.toString().indexOf(links[i]);

@@ -201,7 +201,7 @@ public class UserCenterTest extends HomeScreens {
     public void logOutForgetsTheUserAndOpensLogin() throws InterruptedException {
         MainActivity main = meTab("test", "我的收藏");
         letAnswersLand();
-        UserManageActivity settings = open(new Intent(main, UserManageActivity.class).putExtra("fragmentId", 0), "退出登录");
+        UserManageActivity settings = open(new Intent(main, UserManageActivity.class).putExtra("fragmentId", UserManageActivity.FRAGMENT_USERSET), "退出登录");
         clickText(settings, "退出登录");
         assertNull(app().getUserInfo());
         assertNull(SharedPreferencesData.getInstance(app()).getUserInfo(5));
@@ -213,7 +213,7 @@ public class UserCenterTest extends HomeScreens {
     @Test
     public void accountCancellationNeedsConsentThenDialsTheMerchant() {
         MainActivity main = meTab("test", "我的收藏");
-        UserManageActivity settings = open(new Intent(main, UserManageActivity.class).putExtra("fragmentId", 0), "注销账号");
+        UserManageActivity settings = open(new Intent(main, UserManageActivity.class).putExtra("fragmentId", UserManageActivity.FRAGMENT_USERSET), "注销账号");
         clickText(settings, "注销账号");
         waitFor(() -> screenText(settings).contains("联系客服注销"));
         settings.findViewById(R.id.logoffCallBtn).performClick();
