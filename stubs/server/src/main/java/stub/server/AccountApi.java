@@ -50,10 +50,7 @@ final class AccountApi extends Api {
 
         // ---- login and users ----
         s.route("app/appLoginWithEnterType", r -> login(st, r.s("Name"), r.s("password"), r.s("deviceToken")));
-        s.route("app/touristLogin", r -> {
-            JSONObject g = st.first("users", "guest", true);
-            return ok(user(st, g));
-        });
+        s.route("app/touristLogin", r -> ok(user(st, st.first("users", "guest", true))));
         s.route("app/appgetUser", r -> {
             JSONObject u = st.user(r.i("uid"));
             return u == null ? fail("用户不存在") : ok(user(st, u));

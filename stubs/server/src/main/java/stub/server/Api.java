@@ -372,7 +372,6 @@ class Api {
             bestOrder.put("userCouponId", best.getIntValue("id"));
             couponList.add(coupon(st, best));
         }
-        String freightErr = "";
         for (Object o : orders) {
             JSONObject order = (JSONObject) o;
             double goods = order.getDoubleValue("goodsTotal") - order.getFloatValue("couponprice");
@@ -397,7 +396,7 @@ class Api {
         out.put("couponList", couponList);
         out.put("fullLabel", fullLabel);
         out.put("fullTip", fullTip);
-        out.put("yunfeiErrmsg", freightErr);
+        out.put("yunfeiErrmsg", "");
         return out;
     }
 

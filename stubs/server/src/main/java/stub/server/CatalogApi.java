@@ -168,7 +168,7 @@ final class CatalogApi extends Api {
             return ok(products(st, page(fullProducts(st, f), r.i("page"), r.i("pageSize") > 0 ? r.i("pageSize") : PAGE), r.i("uid")));
         });
         s.route("app/getStoreActionProductData", r -> {
-            boolean discount = r.s("activityType").equals("discount");
+            boolean discount = r.s("activityType").equals(DISCOUNT);
             return list(st, r, filter(onSale(st, r.i("companyID")),
                     p -> discount ? discountOf(st, p.getIntValue("id")) != null : fullOf(st, p.getIntValue("id")) != null));
         });
