@@ -6,7 +6,7 @@
 #     puts classes.jar and libs/*.jar on the class path by extracting them into target/classes
 #     (test-only AARs, e.g. androidx.test:monitor, into target/test-classes);
 #  2. runs Debian's aapt (v1) over the app's res/ + manifest and every AAR's res/ as overlays,
-#     writing R.java for the manifest package and each library package (--extra-packages)
+#     writing R.java for the manifest package (each library package then gets an R extending it)
 #     and the resource apk target/app.ap_;
 #  3. writes com/android/tools/test_config.properties for Robolectric (binary resources).
 set -euo pipefail
@@ -118,7 +118,6 @@ for aar in $test_aars; do                      # test-only AARs: classes only
 done
 
 # 2. aapt
-extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$B/src/main/AndroidManifest.xml" \
   -I "$FRAMEWORK" \
@@ -141,7 +140,6 @@ for pkg in "${packages[@]}"; do
 done
 
 # 3. Robolectric's build-system API (4.18.1 reads these three keys)
-app_pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$B/src/main/AndroidManifest.xml" | head -1)
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<EOF
 android_merged_manifest=$B/src/main/AndroidManifest.xml
 android_resource_apk=$T/app.ap_
