@@ -222,12 +222,12 @@ public class ItemOrderAdapter extends BaseRecyclerViewAdapter<UserOrderInfoBean>
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         productRecyclerView.setLayoutManager(layoutManager);
         // The product list gets a fresh adapter and layout manager on every bind, in show type 1.
-        ItemOrderItemAdapter addressListAdapter = new ItemOrderItemAdapter(mContext, bean.getOrderItems());
-        addressListAdapter.setShowType(1);
+        ItemOrderItemAdapter orderItemAdapter = new ItemOrderItemAdapter(mContext, bean.getOrderItems());
+        orderItemAdapter.setShowType(ItemOrderItemAdapter.ORDER_NOMAL_SHOW);
         if (!TextUtils.isEmpty(bean.getPaytype()) && bean.getPaytype().equals("jifen")) {
-            addressListAdapter.setJifenChange(true);
+            orderItemAdapter.setJifenChange(true);
         } else{
-            addressListAdapter.setJifenChange(false);
+            orderItemAdapter.setJifenChange(false);
         }
 
         moreLy.setOnClickListener(new View.OnClickListener() {
@@ -239,7 +239,7 @@ public class ItemOrderAdapter extends BaseRecyclerViewAdapter<UserOrderInfoBean>
             }
         });
 
-        addressListAdapter.setOrderItemClickListener(new ItemOrderItemAdapter.IOrderItemClickListener() {
+        orderItemAdapter.setOrderItemClickListener(new ItemOrderItemAdapter.IOrderItemClickListener() {
             @Override
             public void onOrderItemClick(OrderItemBean orderItemBean, int position) {
                 if (orderClickListener != null) {
@@ -254,7 +254,7 @@ public class ItemOrderAdapter extends BaseRecyclerViewAdapter<UserOrderInfoBean>
                 }
             }
         });
-        productRecyclerView.setAdapter(addressListAdapter);
+        productRecyclerView.setAdapter(orderItemAdapter);
 
         PriceTextView amountTv = (PriceTextView) holder.getView(R.id.order_payPrice);
         TextView orderJifenPriceTv = (TextView) holder.getView(R.id.orderJifenPrice);

@@ -33,8 +33,7 @@ public class BaseRecyclerViewHolder extends RecyclerView.ViewHolder {
         // Passing the parent with attachToRoot false keeps the root's layout params while leaving
         // attaching to RecyclerView.
         View itemView = LayoutInflater.from(context).inflate(layoutId, parent, false);
-        BaseRecyclerViewHolder holder = new BaseRecyclerViewHolder(context, itemView);
-        return holder;
+        return new BaseRecyclerViewHolder(context, itemView);
     }
 
     public <T extends View> T getView(int viewId) {

@@ -137,8 +137,7 @@ public class InvoiceShowActivity extends BaseActivity {
         if (itemView != null) {
             RecyclerView.ViewHolder vh = pdfRv.getChildViewHolder(itemView);
             if (vh != null) {
-                int position = vh.getAbsoluteAdapterPosition();
-                return position;
+                return vh.getAbsoluteAdapterPosition();
             }
         }
         return -1;

@@ -95,8 +95,7 @@ public class OrderManageActivity extends BaseActivity {
 
         // Without this extra the index stays 0, so a bare launch opens the order list.
         if (intent.hasExtra("fragmentId")) {
-            int applyPurchaseMsg = intent.getIntExtra("fragmentId", 0);
-            fragmentIndex = applyPurchaseMsg;
+            fragmentIndex = intent.getIntExtra("fragmentId", FRAGMENT_ORDERLIST);
         }
 
         //1.根据打开意图为FragmentIndex赋值

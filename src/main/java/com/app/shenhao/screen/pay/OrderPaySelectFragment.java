@@ -371,11 +371,9 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
             //以orderCodeTime做为支付的订单号。结构是：第一个订单号_当前时间。time做为附加信息，没有其他含义
             orderPayCode = orderCodeTime;
         } else if (billToOnLine && orderList.size() > 0) {//如果订单出库了，并且支付的是欠款订单
-            String orderCodeTime = orderList.get(0).getOrdercode();
-            orderPayCode = orderCodeTime;
+            orderPayCode = orderList.get(0).getOrdercode();
         } else {//如果只是普通的订单，也是日常的大部分情况
-            String orderCodeTime = orderList.get(0).getOrdercode();
-            orderPayCode = orderCodeTime;
+            orderPayCode = orderList.get(0).getOrdercode();
         }
         // Items from every order are pooled; this list goes to the Alipay, WeChat and bill
         // requests, and the Yeepay branch builds its description from it.
@@ -1065,8 +1063,7 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
      * Seconds since the epoch as a decimal string, used as the suffix of the multi-order pay code.
      */
     private String getTime() {
-        String time = String.valueOf(System.currentTimeMillis() / 1000);
-        return time;
+        return String.valueOf(System.currentTimeMillis() / 1000);
     }
 
 

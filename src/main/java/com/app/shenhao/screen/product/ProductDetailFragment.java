@@ -1285,7 +1285,6 @@ public class ProductDetailFragment extends BaseFragment {
                         // The total uses price type 0, not the app's sale price type. For example,
                         // 3 units at 12.5 gives 37.5. This local shadows the checked price above.
                         float price = number * productInfoBean.getDiscountPrice(0, app.getScalenumber());//当前选择商品的总价
-                        int num = 0;
                         OrderItemBean orderItemBean = new OrderItemBean();
                         orderItemBean.setProduct(detailProductInfoData);
                         orderItemBean.setNumber(number);
@@ -1308,8 +1307,8 @@ public class ProductDetailFragment extends BaseFragment {
                                 return;
                             }
                         }
-                        OrderPayManageActivity.actionStart(getActivity(), 0,
-                                orderItemBeans, showUser, 0, price,num);
+                        OrderPayManageActivity.actionStart(getActivity(), OrderPayManageActivity.FRAGMENT_CONFIRMORDER,
+                                orderItemBeans, showUser, 0, price, OrderPayManageActivity.BUYTYPE_PRODUCTDETAIL);
                     }
                 });
             }

@@ -109,7 +109,7 @@ public class PublicRegisterActivity extends BaseActivity {
         // throws IndexOutOfBoundsException.
         ss.setSpan(clickableSpan, 7, 11, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        ClickableSpan clickableSpanYongH = new ClickableSpan() {
+        ClickableSpan clickableSpanPrivacy = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Intent intent=new Intent(PublicRegisterActivity.this, WebAgreementActivity.class);
@@ -118,7 +118,7 @@ public class PublicRegisterActivity extends BaseActivity {
             }
         };
         // Characters 12 to 15 become the link to agreement page 0.
-        ss.setSpan(clickableSpanYongH, 12, 16, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        ss.setSpan(clickableSpanPrivacy, 12, 16, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         agreenTv.setText(ss);
         // Without LinkMovementMethod the spans are drawn but do not respond to taps.
         agreenTv.setMovementMethod(LinkMovementMethod.getInstance());
