@@ -60,7 +60,7 @@ public class AddressManager_Activity extends BaseActivity {
     protected void init() {
         Intent intent = getIntent();
         if(intent.hasExtra("fragmentId")){
-            fragmentIndex = intent.getIntExtra("fragmentId", 0);
+            fragmentIndex = intent.getIntExtra("fragmentId", FRAGMENT_ADDADDRESS);
         }
         if(intent.hasExtra("isSelectAction")){
             // The hasExtra guard means the true default is never used; the flag always comes from

@@ -19,7 +19,7 @@ public class DsylManageActivity extends BaseActivity {
     public static final int FRAGMENT_ABOUT=2;
 
     /**用于跳转碎片**/
-    private int selectIndex = 1;
+    private int selectIndex = FRAGMENT_OPINION;
 
     /**
      * Message what values are fragment ids. Any value other than FRAGMENT_OPINION or
@@ -53,7 +53,7 @@ public class DsylManageActivity extends BaseActivity {
 
     protected void init() {
         // Without the extra, selectIndex stays 1 and the feedback fragment is shown.
-        if(getIntent().hasExtra("fragmentId")) selectIndex = getIntent().getIntExtra("fragmentId", 1);
+        if(getIntent().hasExtra("fragmentId")) selectIndex = getIntent().getIntExtra("fragmentId", FRAGMENT_OPINION);
 
         // The fragment is added from the handler on a later main-loop turn, not inside init.
         handler.sendEmptyMessage(selectIndex);

@@ -399,7 +399,7 @@ public class HomeJijianAppBarFragment extends BaseFragment {
         });
 
         adminInfoLy.setOnClickListener(view -> {
-            AdminManageActivity.actionStart(mainActivity, 0);
+            AdminManageActivity.actionStart(mainActivity, AdminManageActivity.ADMINCONTACT_FRAGMENT);
         });
 
         home_serviceLy.setOnClickListener(view -> {

@@ -603,13 +603,13 @@ public class HomeNomalXRecycleview extends BaseFragment {
                 // Names are matched by substring in this order, so a name containing both 常购 and
                 // 积分 opens type 1.
                 if (listinfo.get(position).getName().contains("常购")) {
-                    HomeMenuManageActivity.actionStart(mainActivity, 1, app.getBasicCompanyID(), listinfo.get(position));
+                    HomeMenuManageActivity.actionStart(mainActivity, HomeMenuManageActivity.FRAGMENT_OFTENBUY, app.getBasicCompanyID(), listinfo.get(position));
                 } else if (listinfo.get(position).getName().contains("积分")) {
-                    HomeMenuManageActivity.actionStart(mainActivity, 10, app.getBasicCompanyID(), listinfo.get(position));
+                    HomeMenuManageActivity.actionStart(mainActivity, HomeMenuManageActivity.FRAGMENT_JIFEN, app.getBasicCompanyID(), listinfo.get(position));
                 } else if (listinfo.get(position).getName().contains("邀请")) {
-                    HomeMenuManageActivity.actionStart(mainActivity, 4, app.getBasicCompanyID(), listinfo.get(position));
+                    HomeMenuManageActivity.actionStart(mainActivity, HomeMenuManageActivity.FRAGMENT_YAOQING, app.getBasicCompanyID(), listinfo.get(position));
                 } else {
-                    HomeMenuManageActivity.actionStart(mainActivity, 12, app.getBasicCompanyID(), listinfo.get(position));
+                    HomeMenuManageActivity.actionStart(mainActivity, HomeMenuManageActivity.FRAGMENT_PRODUCTLIST, app.getBasicCompanyID(), listinfo.get(position));
                 }
                 
             }
@@ -809,7 +809,7 @@ public class HomeNomalXRecycleview extends BaseFragment {
         adminInfoLy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AdminManageActivity.actionStart(mainActivity, 0);
+                AdminManageActivity.actionStart(mainActivity, AdminManageActivity.ADMINCONTACT_FRAGMENT);
             }
         });
         home_serviceLy.setOnClickListener(new View.OnClickListener() {
@@ -1562,7 +1562,7 @@ public class HomeNomalXRecycleview extends BaseFragment {
                                         }
                                         case "yaoqing": {
                                             if (yaoqingCt != null) {
-                                                HomeMenuManageActivity.actionStart(mainActivity, 4, app.getBasicCompanyID(), yaoqingCt);
+                                                HomeMenuManageActivity.actionStart(mainActivity, HomeMenuManageActivity.FRAGMENT_YAOQING, app.getBasicCompanyID(), yaoqingCt);
                                             }
                                             break;
                                         }

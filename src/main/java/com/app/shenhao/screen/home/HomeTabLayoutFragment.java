@@ -650,13 +650,13 @@ public class HomeTabLayoutFragment extends BaseFragment {
                     // "积分" type 10, "邀请" type 4, and everything else type 12. The position is used
                     // directly because there is only one page.
                     if(listinfo.get(position).getName().contains("常购")){
-                        HomeMenuManageActivity.actionStart(mainActivity,1,app.getBasicCompanyID(),listinfo.get(position));
+                        HomeMenuManageActivity.actionStart(mainActivity,HomeMenuManageActivity.FRAGMENT_OFTENBUY,app.getBasicCompanyID(),listinfo.get(position));
                     }else if(listinfo.get(position).getName().contains("积分")){
-                        HomeMenuManageActivity.actionStart(mainActivity,10,app.getBasicCompanyID(),listinfo.get(position));
+                        HomeMenuManageActivity.actionStart(mainActivity,HomeMenuManageActivity.FRAGMENT_JIFEN,app.getBasicCompanyID(),listinfo.get(position));
                     }else if(listinfo.get(position).getName().contains("邀请")){
-                        HomeMenuManageActivity.actionStart(mainActivity,4,app.getBasicCompanyID(),listinfo.get(position));
+                        HomeMenuManageActivity.actionStart(mainActivity,HomeMenuManageActivity.FRAGMENT_YAOQING,app.getBasicCompanyID(),listinfo.get(position));
                     }else{
-                        HomeMenuManageActivity.actionStart(mainActivity,12,app.getBasicCompanyID(),listinfo.get(position));
+                        HomeMenuManageActivity.actionStart(mainActivity,HomeMenuManageActivity.FRAGMENT_PRODUCTLIST,app.getBasicCompanyID(),listinfo.get(position));
                     }
                 }
             });
@@ -1185,7 +1185,7 @@ public class HomeTabLayoutFragment extends BaseFragment {
         adminInfoLy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AdminManageActivity.actionStart(mainActivity,0);
+                AdminManageActivity.actionStart(mainActivity,AdminManageActivity.ADMINCONTACT_FRAGMENT);
             }
         });
         home_serviceLy.setOnClickListener(new View.OnClickListener() {

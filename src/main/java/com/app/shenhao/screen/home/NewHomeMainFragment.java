@@ -465,7 +465,7 @@ public class NewHomeMainFragment extends BaseFragment {
         adminInfoLy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AdminManageActivity.actionStart(mainActivity,0);
+                AdminManageActivity.actionStart(mainActivity,AdminManageActivity.ADMINCONTACT_FRAGMENT);
             }
         });
         home_serviceLy.setOnClickListener(new View.OnClickListener() {
@@ -877,13 +877,13 @@ public class NewHomeMainFragment extends BaseFragment {
                 // Routes by name substring, checked in the order "常购", "积分", "邀请". The first match
                 // wins, and every other name goes the last way.
                 if(listinfo.get(selectChannelId).getName().contains("常购")){
-                    HomeMenuManageActivity.actionStart(mainActivity,1,app.getBasicCompanyID(),listinfo.get(selectChannelId));
+                    HomeMenuManageActivity.actionStart(mainActivity,HomeMenuManageActivity.FRAGMENT_OFTENBUY,app.getBasicCompanyID(),listinfo.get(selectChannelId));
                 }else if(listinfo.get(selectChannelId).getName().contains("积分")){
-                    HomeMenuManageActivity.actionStart(mainActivity,10,app.getBasicCompanyID(),listinfo.get(selectChannelId));
+                    HomeMenuManageActivity.actionStart(mainActivity,HomeMenuManageActivity.FRAGMENT_JIFEN,app.getBasicCompanyID(),listinfo.get(selectChannelId));
                 }else if(listinfo.get(selectChannelId).getName().contains("邀请")){
-                    HomeMenuManageActivity.actionStart(mainActivity,4,app.getBasicCompanyID(),listinfo.get(selectChannelId));
+                    HomeMenuManageActivity.actionStart(mainActivity,HomeMenuManageActivity.FRAGMENT_YAOQING,app.getBasicCompanyID(),listinfo.get(selectChannelId));
                 }else {
-                    HomeMenuManageActivity.actionStart(mainActivity,12,app.getBasicCompanyID(),listinfo.get(selectChannelId));
+                    HomeMenuManageActivity.actionStart(mainActivity,HomeMenuManageActivity.FRAGMENT_PRODUCTLIST,app.getBasicCompanyID(),listinfo.get(selectChannelId));
 
                 }
 

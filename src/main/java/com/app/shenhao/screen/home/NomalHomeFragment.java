@@ -489,13 +489,13 @@ public class NomalHomeFragment extends BaseFragment {
 					// Routing is by substring of the name, checked in this order. Any other name
 					// goes to type 12.
 					if(channelTypeList.get(position).getName().contains("常购")){
-						HomeMenuManageActivity.actionStart(mainActivity,1,app.getBasicCompanyID(),channelTypeList.get(position));
+						HomeMenuManageActivity.actionStart(mainActivity,HomeMenuManageActivity.FRAGMENT_OFTENBUY,app.getBasicCompanyID(),channelTypeList.get(position));
 					}else  if(channelTypeList.get(position).getName().contains("积分")){
-						HomeMenuManageActivity.actionStart(mainActivity,10,app.getBasicCompanyID(),channelTypeList.get(position));
+						HomeMenuManageActivity.actionStart(mainActivity,HomeMenuManageActivity.FRAGMENT_JIFEN,app.getBasicCompanyID(),channelTypeList.get(position));
 					}else if(channelTypeList.get(position).getName().contains("邀请")){
-						HomeMenuManageActivity.actionStart(mainActivity,4,app.getBasicCompanyID(),channelTypeList.get(position));
+						HomeMenuManageActivity.actionStart(mainActivity,HomeMenuManageActivity.FRAGMENT_YAOQING,app.getBasicCompanyID(),channelTypeList.get(position));
 					}else{
-						HomeMenuManageActivity.actionStart(mainActivity,12,app.getBasicCompanyID(),channelTypeList.get(position));
+						HomeMenuManageActivity.actionStart(mainActivity,HomeMenuManageActivity.FRAGMENT_PRODUCTLIST,app.getBasicCompanyID(),channelTypeList.get(position));
 					}
 				}
 			});

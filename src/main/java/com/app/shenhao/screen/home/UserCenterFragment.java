@@ -248,7 +248,7 @@ public class UserCenterFragment extends BaseFragment {
         userCouponLy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HomeMenuManageActivity.actionStart(mainActivity, 20, app.getBasicCompanyID(), null);
+                HomeMenuManageActivity.actionStart(mainActivity, HomeMenuManageActivity.FRAGMENT_MYYOUHUIQUAN, app.getBasicCompanyID(), null);
             }
         });
 
@@ -258,7 +258,7 @@ public class UserCenterFragment extends BaseFragment {
                 // Nothing happens when no jifen category is configured.
                 if (app.getJifenCategory()!=null)
                 {
-                    HomeMenuManageActivity.actionStart(mainActivity, 10, app.getBasicCompanyID(), app.getJifenCategory());
+                    HomeMenuManageActivity.actionStart(mainActivity, HomeMenuManageActivity.FRAGMENT_JIFEN, app.getBasicCompanyID(), app.getJifenCategory());
                 }
 
             }
@@ -267,14 +267,14 @@ public class UserCenterFragment extends BaseFragment {
         userCenter_toolBar.setmRightButtonOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserManageActivity.actionStart(mainActivity, 0);
+                UserManageActivity.actionStart(mainActivity, UserManageActivity.FRAGMENT_USERSET);
             }
         });
 
         userheadInfoLy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserManageActivity.actionStart(mainActivity, 1);
+                UserManageActivity.actionStart(mainActivity, UserManageActivity.FRAGMENT_USERINFO);
             }
         });
         lookall.setOnClickListener(new View.OnClickListener() {
@@ -318,25 +318,25 @@ public class UserCenterFragment extends BaseFragment {
         collectcenter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserManageActivity.actionStart(mainActivity, 7);
+                UserManageActivity.actionStart(mainActivity, UserManageActivity.FRAGMENT_FAVORITE);
             }
         });
         footprint.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserManageActivity.actionStart(mainActivity, 8);
+                UserManageActivity.actionStart(mainActivity, UserManageActivity.FRAGMENT_BROWSE);
             }
         });
         center_service.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AdminManageActivity.actionStart(mainActivity, 0);
+                AdminManageActivity.actionStart(mainActivity, AdminManageActivity.ADMINCONTACT_FRAGMENT);
             }
         });
         center_address.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AddressManager_Activity.actionStart(mainActivity, 1, false, 0,app.getUserInfo());
+                AddressManager_Activity.actionStart(mainActivity, AddressManager_Activity.FRAGMENT_ADDRESSLIST, false, 0,app.getUserInfo());
             }
         });
         center_serviceNumLy.setOnClickListener(new View.OnClickListener() {
@@ -386,19 +386,19 @@ public class UserCenterFragment extends BaseFragment {
         center_replacePayLy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RepalceOrderActivity.actionStart(mainActivity,0,null);
+                RepalceOrderActivity.actionStart(mainActivity,RepalceOrderActivity.FRAGMENT_SELECTCUSTOMER,null);
             }
         });
         center_invoicePayLy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserManageActivity.actionStart(mainActivity, 12,userInfo);
+                UserManageActivity.actionStart(mainActivity, UserManageActivity.FRAGMENT_INVOICELIST,userInfo);
             }
         });
         center_zizhiLy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserManageActivity.actionStart(mainActivity, 13,userInfo);
+                UserManageActivity.actionStart(mainActivity, UserManageActivity.FRAGMENT_ZIZHI,userInfo);
             }
         });
     }

@@ -164,7 +164,7 @@ public class UserCenterSimpleFragment extends BaseFragment{
         userheadInfoLy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserManageActivity.actionStart(qixinMainActivity,1);
+                UserManageActivity.actionStart(qixinMainActivity,UserManageActivity.FRAGMENT_USERINFO);
             }
         });
 
@@ -206,14 +206,14 @@ public class UserCenterSimpleFragment extends BaseFragment{
         order_accountsafeLy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserManageActivity.actionStart(qixinMainActivity,5);
+                UserManageActivity.actionStart(qixinMainActivity,UserManageActivity.FRAGMENT_ACOUNT);
             }
         });
 
         order_addressLy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AddressManager_Activity.actionStart(qixinMainActivity,1,false,0,app.getUserInfo());
+                AddressManager_Activity.actionStart(qixinMainActivity,AddressManager_Activity.FRAGMENT_ADDRESSLIST,false,0,app.getUserInfo());
             }
         });
         order_serverLy.setOnClickListener(new View.OnClickListener() {
@@ -228,13 +228,13 @@ public class UserCenterSimpleFragment extends BaseFragment{
         order_contactsLy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AdminManageActivity.actionStart(qixinMainActivity,0);
+                AdminManageActivity.actionStart(qixinMainActivity,AdminManageActivity.ADMINCONTACT_FRAGMENT);
             }
         });
         techSupportLy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DsylManageActivity.actionStart(qixinMainActivity,2);
+                DsylManageActivity.actionStart(qixinMainActivity,DsylManageActivity.FRAGMENT_ABOUT);
             }
         });
         exitLogin.setOnClickListener(new View.OnClickListener() {

@@ -370,7 +370,7 @@ public class UserShopcartFragment extends BaseFragment {
                 }
                 // Passes totalPrice as last computed by statistics(). Item choices stay as they
                 // are, and only the select-all box is cleared.
-                OrderPayManageActivity.actionStart(qixinMainActivity, 0, pbeans, app.getUserInfo(), 0, totalPrice, 1);
+                OrderPayManageActivity.actionStart(qixinMainActivity, OrderPayManageActivity.FRAGMENT_CONFIRMORDER, pbeans, app.getUserInfo(), 0, totalPrice, OrderPayManageActivity.BUYTYPE_SHOPCART);
                 ck_all.setChecked(false);
             }
         });

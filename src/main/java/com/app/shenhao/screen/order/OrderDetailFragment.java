@@ -159,7 +159,7 @@ public class OrderDetailFragment extends BaseFragment
                     else
                         ProductManageActivity.actionStartToProductDetail(orderManageActivity, showUser, bussinessType, orderItem.getProduct());
                 } else
-                    ProductManageActivity.actionStartNull(orderManageActivity, 3);
+                    ProductManageActivity.actionStartNull(orderManageActivity, ProductManageActivity.FRAGMENT_NONEPRODUCT);
             }
 
             @Override
@@ -287,9 +287,9 @@ public class OrderDetailFragment extends BaseFragment
                                             public void OnNextListener(List<OrderItemBean> changeOrderItemList) {
                                                 // 待发货订单用类型1，否则用类型0
                                                 if (orderDetailInfoBean.getStatus().equals("waitDelivery")) {
-                                                    OrderRefundManageActivity.actionStart(orderManageActivity, 1, orderDetailInfoBean, changeOrderItemList);
+                                                    OrderRefundManageActivity.actionStart(orderManageActivity, OrderRefundManageActivity.FRAGMENT_REFUNDSUBMIT, orderDetailInfoBean, changeOrderItemList);
                                                 } else {
-                                                    OrderRefundManageActivity.actionStart(orderManageActivity, 0, orderDetailInfoBean, changeOrderItemList);
+                                                    OrderRefundManageActivity.actionStart(orderManageActivity, OrderRefundManageActivity.FRAGMENT_REFUNDLAUNCH, orderDetailInfoBean, changeOrderItemList);
                                                 }
                                             }
                                         });
@@ -300,9 +300,9 @@ public class OrderDetailFragment extends BaseFragment
                                     } else {
                                         // 待发货订单用类型1，否则用类型0
                                         if (orderDetailInfoBean.getStatus().equals("waitDelivery")) {
-                                            OrderRefundManageActivity.actionStart(orderManageActivity, 1, orderDetailInfoBean, orderItemList);
+                                            OrderRefundManageActivity.actionStart(orderManageActivity, OrderRefundManageActivity.FRAGMENT_REFUNDSUBMIT, orderDetailInfoBean, orderItemList);
                                         } else {
-                                            OrderRefundManageActivity.actionStart(orderManageActivity, 0, orderDetailInfoBean, orderItemList);
+                                            OrderRefundManageActivity.actionStart(orderManageActivity, OrderRefundManageActivity.FRAGMENT_REFUNDLAUNCH, orderDetailInfoBean, orderItemList);
                                         }
                                     }
                                 } else if (status.equals("waitRefund") || status.equals("RefundFinish")) {

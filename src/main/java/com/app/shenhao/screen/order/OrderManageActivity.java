@@ -29,7 +29,7 @@ public class OrderManageActivity extends BaseActivity {
     public static final int FRAGMENT_REVIEWORDER = 3;
     public static final int FRAGMENT_LOGISTICS = 4;
 
-    private int fragmentIndex = 0;
+    private int fragmentIndex = FRAGMENT_ORDERLIST;
 
     /**
      * The list fragment's data (orderStatus, showUser, bussinessType) rides in a nested Bundle

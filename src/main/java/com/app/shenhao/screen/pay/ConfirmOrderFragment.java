@@ -924,7 +924,7 @@ public class ConfirmOrderFragment extends BaseFragment {
 
                 // This row is visible only after updateAddressLy has set selectAddress, so the id
                 // is available on click.
-                AddressManager_Activity.actionStart(manageActivity, 1, true, selectAddress.getId(),buyUser);
+                AddressManager_Activity.actionStart(manageActivity, AddressManager_Activity.FRAGMENT_ADDRESSLIST, true, selectAddress.getId(),buyUser);
                 manageActivity.overridePendingTransition(0, 0);
             }
         });
@@ -936,10 +936,10 @@ public class ConfirmOrderFragment extends BaseFragment {
                 // Opens the address screen in mode 1 when addresses exist, or in mode 0 when the
                 // list is empty.
                 if (addressList != null && addressList.size() > 0) {
-                    AddressManager_Activity.actionStart(manageActivity, 1, true, 0,buyUser);
+                    AddressManager_Activity.actionStart(manageActivity, AddressManager_Activity.FRAGMENT_ADDRESSLIST, true, 0,buyUser);
                     manageActivity.overridePendingTransition(0, 0);
                 } else {
-                    AddressManager_Activity.actionStart(manageActivity, 0, true, 0,buyUser);
+                    AddressManager_Activity.actionStart(manageActivity, AddressManager_Activity.FRAGMENT_ADDADDRESS, true, 0,buyUser);
                     manageActivity.overridePendingTransition(0, 0);
                 }
 

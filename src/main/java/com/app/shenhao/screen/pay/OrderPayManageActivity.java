@@ -41,7 +41,7 @@ public class OrderPayManageActivity extends BaseActivity {
     //积分兑换购买
     public static final int BUYTYPE_JIFEN=2;
     //默认界面
-    private int fragmentIndex=0;
+    private int fragmentIndex=FRAGMENT_CONFIRMORDER;
      /**
       * When detailBack is true, confirming the exit dialog opens the order detail before
       * finishing. showPayTypeSelectFragment sets it, and arriving directly at pay selection clears
@@ -179,7 +179,7 @@ public class OrderPayManageActivity extends BaseActivity {
         Message msg = new Message();
         if (intent.hasExtra("fragmentId")) {
             // Without a fragmentId, the index stays 0, which is the confirmation screen.
-            fragmentIndex = intent.getIntExtra("fragmentId", 0);
+            fragmentIndex = intent.getIntExtra("fragmentId", FRAGMENT_CONFIRMORDER);
         }
         if (intent.hasExtra("buyUser")) {
             buyUser = ((UserBean) intent.getSerializableExtra("buyUser"));

@@ -959,7 +959,7 @@ public class ProductDetailFragment extends BaseFragment {
             public void onClick(View v) {
                 // selectAddress is set only by updateAddressLy(), so this row is visible only
                 // after an address has been chosen.
-                AddressManager_Activity.actionStart(manageActivity, 1, true, selectAddress.getId(),showUser);
+                AddressManager_Activity.actionStart(manageActivity, AddressManager_Activity.FRAGMENT_ADDRESSLIST, true, selectAddress.getId(),showUser);
                 manageActivity.overridePendingTransition(0,0);
             }
         });

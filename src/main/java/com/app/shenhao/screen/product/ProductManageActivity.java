@@ -36,7 +36,7 @@ public class ProductManageActivity extends BaseActivity {
     /**
      * Defaults to 0, so an intent without "fragmentId" opens the product detail screen.
      */
-    private int fragmentIndex = 0;
+    private int fragmentIndex = FRAGMENT_PRODUCTDETAIL;
     /**
      * The fragment is switched through this handler, so the switch runs after init returns rather
      * than inside it.
@@ -161,7 +161,7 @@ public class ProductManageActivity extends BaseActivity {
         Intent intent = getIntent();
         Message message = new Message();
         if (intent.hasExtra("fragmentId")) {
-            fragmentIndex = intent.getIntExtra("fragmentId", 0);
+            fragmentIndex = intent.getIntExtra("fragmentId", FRAGMENT_PRODUCTDETAIL);
         }
         message.what = fragmentIndex;
         if (intent.hasExtra("bundle")) {

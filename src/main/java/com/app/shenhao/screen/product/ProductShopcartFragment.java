@@ -419,7 +419,7 @@ public class ProductShopcartFragment extends BaseFragment {
 
                                               // Checkout receives the cleaned list and the current
                                               // totalPrice, the server total when available.
-                                              OrderPayManageActivity.actionStart(getActivity(), 0, orderitemlist, app.getUserInfo(), 0, totalPrice, 1);
+                                              OrderPayManageActivity.actionStart(getActivity(), OrderPayManageActivity.FRAGMENT_CONFIRMORDER, orderitemlist, app.getUserInfo(), 0, totalPrice, OrderPayManageActivity.BUYTYPE_SHOPCART);
 
                                               ck_all.setChecked(false);
                                           }

@@ -29,7 +29,7 @@ public class OrderRefundManageActivity extends BaseActivity{
     public static final int FRAGMENT_REFUNDSTATE=2;
 
     EnjoyshopToolBar refund_toolBar;
-    private int fragmentIndex=0;
+    private int fragmentIndex=FRAGMENT_REFUNDLAUNCH;
     private UserOrderInfoBean orderInfoBean;
     private List<OrderItemBean> orderItemBeans;
     private int refundType;
@@ -111,7 +111,7 @@ public class OrderRefundManageActivity extends BaseActivity{
 
         Intent serviceIntent= getIntent();
         if(serviceIntent.hasExtra("fragmentId")){
-            fragmentIndex=serviceIntent.getIntExtra("fragmentId",0);
+            fragmentIndex=serviceIntent.getIntExtra("fragmentId",FRAGMENT_REFUNDLAUNCH);
         }
 
         // The state screen needs only the order item. Without the "orderItem" extra, no fragment

@@ -22,7 +22,7 @@ public class RepalceOrderActivity extends BaseActivity {
     public static final int FRAGMENT_SELECTPRODUCT = 1;
     public static final int FRAGMENT_CUSTOMERCART = 2;
 
-    private int fragmentIndex = 0;
+    private int fragmentIndex = FRAGMENT_SELECTCUSTOMER;
     private Bundle bundle;
     //选择客户显示页面
     public void showSelectCustomerFragment(){
@@ -56,7 +56,7 @@ public class RepalceOrderActivity extends BaseActivity {
         if(intent.hasExtra("fragmentId")){
             // With no "fragmentId" extra the index stays 0, which opens the customer selection
             // page.
-            fragmentIndex = intent.getIntExtra("fragmentId",0);
+            fragmentIndex = intent.getIntExtra("fragmentId",FRAGMENT_SELECTCUSTOMER);
         }
         if(intent.hasExtra("bundle")){
             bundle = intent.getBundleExtra("bundle");

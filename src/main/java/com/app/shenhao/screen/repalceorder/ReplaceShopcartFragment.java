@@ -383,7 +383,7 @@ public class ReplaceShopcartFragment extends BaseFragment {
 
                 // Only the check-all box is reset here; the chosen lines stay ticked when the user
                 // comes back from payment.
-                OrderPayManageActivity.actionStart(getActivity(),0,chooseList1,customerUser,1,totalPrice,1);
+                OrderPayManageActivity.actionStart(getActivity(),OrderPayManageActivity.FRAGMENT_CONFIRMORDER,chooseList1,customerUser,1,totalPrice,OrderPayManageActivity.BUYTYPE_SHOPCART);
                 // Any ticked line, whatever its stock, can be deleted; the server call happens
                 // only after the user confirms.
                 ck_all.setChecked(false);

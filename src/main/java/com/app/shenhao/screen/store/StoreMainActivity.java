@@ -295,7 +295,7 @@ public class StoreMainActivity extends BaseActivity {
         storeCouponLy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                HomeMenuManageActivity.actionStart(StoreMainActivity.this,20,companyID,null);
+                HomeMenuManageActivity.actionStart(StoreMainActivity.this,HomeMenuManageActivity.FRAGMENT_MYYOUHUIQUAN,companyID,null);
             }
         });
         store_service.setOnClickListener(new View.OnClickListener() {

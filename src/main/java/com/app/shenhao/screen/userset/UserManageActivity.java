@@ -31,7 +31,7 @@ public class UserManageActivity extends BaseActivity{
     public static final int FRAGMENT_INVOICELIST = 0x0C;    //开票资料
     public static final int FRAGMENT_ZIZHI = 0x0D;          //查看公司资质
 
-    private int selectIndex = 0;
+    private int selectIndex = FRAGMENT_USERSET;
 
     private UserBean user;
 
@@ -109,7 +109,7 @@ public class UserManageActivity extends BaseActivity{
 
         // Without the extra, selectIndex stays 0 and FRAGMENT_USERSET opens.
         if(getIntent().hasExtra("fragmentId"))
-            selectIndex = getIntent().getIntExtra("fragmentId",0);
+            selectIndex = getIntent().getIntExtra("fragmentId",FRAGMENT_USERSET);
         // Without the extra, user stays null and is passed on as null to the invoice and
         // qualification panels.
         if(getIntent().hasExtra("user")) {

@@ -88,7 +88,7 @@ public class UserSetFragment extends BaseFragment {
         aboutLy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DsylManageActivity.actionStart(userManageActivity,2);
+                DsylManageActivity.actionStart(userManageActivity,DsylManageActivity.FRAGMENT_ABOUT);
             }
         });
         // Switching account stays inside this activity and replaces the panel with
