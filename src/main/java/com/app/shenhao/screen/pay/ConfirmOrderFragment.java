@@ -341,7 +341,7 @@ public class ConfirmOrderFragment extends BaseFragment {
                 if (jsonResultData.getState() == 1) {
                     List<UserOrderInfoBean> useOrderList = JSON.parseArray(jsonResultData.getData(), UserOrderInfoBean.class);
                     List<ProductInfoBean>  productInfoBeans = new ArrayList<>();
-                    if(buyType==1){
+                    if(buyType==OrderPayManageActivity.BUYTYPE_SHOPCART){
                         EventBus.getDefault().post(new EventOfUpdateCartNum());
                         for (UserOrderInfoBean item:useOrderList){
                             for(OrderItemBean orderItem : item.getOrderItems()){
@@ -409,7 +409,7 @@ public class ConfirmOrderFragment extends BaseFragment {
                     storeOrdersAdapter.notifyDataSetChanged();
                     // A points order shows only the points total and its own submit bar. Other
                     // orders show the money breakdown and the normal submit bar.
-                    if (buyType == 2) {
+                    if (buyType == OrderPayManageActivity.BUYTYPE_JIFEN) {
                         priceConfirmLy.setVisibility(View.GONE);
                         submitOrderLy.setVisibility(View.GONE);
                         submitJifenLy.setVisibility(View.VISIBLE);
@@ -467,7 +467,7 @@ public class ConfirmOrderFragment extends BaseFragment {
             buyUser = manageActivity.getBuyUser();
             // The bargaining label needs the yijia config, a business type other than 1, and a
             // non-points order.
-            if(isYijiaPiaoju&&manageActivity.getBussinessType()!=1&&buyType!=2){
+            if(isYijiaPiaoju&&manageActivity.getBussinessType()!=1&&buyType!=OrderPayManageActivity.BUYTYPE_JIFEN){
                 commitOrderBtn.setText("去支付/议价");
             }else{
                 commitOrderBtn.setText("去支付");
@@ -486,7 +486,7 @@ public class ConfirmOrderFragment extends BaseFragment {
             linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             list_orderItemsRv.setLayoutManager(linearLayoutManager);
             storeOrdersAdapter = new ItemStoreOrderAdapter(mContext, storeOrderList);
-            if (buyType == 2) {
+            if (buyType == OrderPayManageActivity.BUYTYPE_JIFEN) {
                 storeOrdersAdapter.setJifenChange(true);
             } else {
                 storeOrdersAdapter.setJifenChange(false);
@@ -606,7 +606,7 @@ public class ConfirmOrderFragment extends BaseFragment {
 
                     // A points order (buyType 2) stores only the points total. The money fields
                     // keep whatever they held before.
-                    if (buyType == 2) {
+                    if (buyType == OrderPayManageActivity.BUYTYPE_JIFEN) {
                         jifenTotalPrice = confirmOrderData.getJifenTotal();
                     } else {
                         itemsOriPrice = confirmOrderData.getOriTotal();
