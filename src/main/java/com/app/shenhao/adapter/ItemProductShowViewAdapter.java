@@ -53,7 +53,7 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
      * 0 means list and 1 means grid. Any other value falls through to the grid layout in both
      * getLayoutResourseId and convert.
      */
-    private int showType = 1;//0-list，1-grid
+    private int showType = ITEM_GRIDLAYOUT_SHOW;//0-list，1-grid
     UserBean user;
     boolean isShowPrice = true;
     boolean isShowscqy = false;

@@ -110,7 +110,7 @@ public class ItemRefundorderAdapter extends BaseRecyclerViewAdapter<RefundBean> 
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             exchangeRefundRv.setLayoutManager(layoutManager);
             ItemOrderitemExchangeAdapter exchangeAdapter = new ItemOrderitemExchangeAdapter(mContext, exOrderitemList);
-            int showType = 1;
+            int showType = ItemOrderitemExchangeAdapter.ORDER_NOMAL_SHOW;
             // The config value must be a numeric string, or parseInt throws. When the
             // key is absent, the show type defaults to 1.
             if(getApp().getAppConfigMapList().containsKey("orderListShowType")){

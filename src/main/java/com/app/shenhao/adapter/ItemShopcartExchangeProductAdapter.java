@@ -24,7 +24,7 @@ public class ItemShopcartExchangeProductAdapter extends BaseRecyclerViewAdapter<
     /**
      * The default is ORDER_NOMAL_SHOW.
      */
-    private int showType=1;
+    private int showType=ORDER_NOMAL_SHOW;
      private int priceType=getApp().getSalePriceType();
 
     public ItemShopcartExchangeProductAdapter(Context context, List<OrderItemBean> strList) {

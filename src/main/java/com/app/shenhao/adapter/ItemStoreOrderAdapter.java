@@ -135,7 +135,7 @@ public class ItemStoreOrderAdapter extends BaseRecyclerViewAdapter<UserOrderInfo
                 (LinearLayoutManager.VERTICAL);
         productsRecycleview.setLayoutManager(linearLayoutManager);
         ItemConfirmProductAdapter productAdapter = new ItemConfirmProductAdapter(mContext, orderItems);
-        int showType = 1;
+        int showType = ItemConfirmProductAdapter.ORDER_NOMAL_SHOW;
         // showType defaults to 1. A configured "orderListShowType" must be an integer string, or
         // parseInt throws NumberFormatException.
         if(getApp().getAppConfigMapList().containsKey("orderListShowType")){

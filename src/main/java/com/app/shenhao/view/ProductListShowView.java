@@ -150,9 +150,9 @@ public class ProductListShowView {
         productShowViewAdapter.setShowPrice(showPrice);
         productShowViewAdapter.setShowscqy(showScqy);
         productShowViewAdapter.setSupportBuy(supportBuy);
-        if (this.showProductType == 0) {
+        if (this.showProductType == ItemProductShowViewAdapter.ITEM_LINERLAYOUT_SHOW) {
             updateProductLineLayout();
-        } else if (this.showProductType == 1) {
+        } else if (this.showProductType == ItemProductShowViewAdapter.ITEM_GRIDLAYOUT_SHOW) {
             updateProductGridLayout();
         }
     }
@@ -202,9 +202,9 @@ public class ProductListShowView {
         productshowType.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (showProductType == 0) {
+                if (showProductType == ItemProductShowViewAdapter.ITEM_LINERLAYOUT_SHOW) {
                     updateProductGridLayout();
-                } else if (showProductType == 1) {
+                } else if (showProductType == ItemProductShowViewAdapter.ITEM_GRIDLAYOUT_SHOW) {
                     updateProductLineLayout();
                 }
             }
@@ -213,9 +213,9 @@ public class ProductListShowView {
 
     //更新item类型为双列展示
     private void updateProductGridLayout() {
-        productShowViewAdapter.setShowType(1);
+        productShowViewAdapter.setShowType(ItemProductShowViewAdapter.ITEM_GRIDLAYOUT_SHOW);
         productshowType.setImageResource(R.drawable.showtype_liner);
-        showProductType = 1;
+        showProductType = ItemProductShowViewAdapter.ITEM_GRIDLAYOUT_SHOW;
         // Remove the old decoration first, or spacing would add up on every toggle.
         if(gridItemDecoration!=null){
             productList_rv.removeItemDecoration(gridItemDecoration);
@@ -229,9 +229,9 @@ public class ProductListShowView {
 
     //更新item类型为单列展示
     private void updateProductLineLayout() {
-        productShowViewAdapter.setShowType(0);
+        productShowViewAdapter.setShowType(ItemProductShowViewAdapter.ITEM_LINERLAYOUT_SHOW);
         productshowType.setImageResource(R.drawable.showtype_grid);
-        showProductType = 0;
+        showProductType = ItemProductShowViewAdapter.ITEM_LINERLAYOUT_SHOW;
         // The single-column layout gets no decoration, so the grid one is only removed here.
         if(gridItemDecoration!=null){
             productList_rv.removeItemDecoration(gridItemDecoration);

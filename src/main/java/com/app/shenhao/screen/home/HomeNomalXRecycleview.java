@@ -713,7 +713,7 @@ public class HomeNomalXRecycleview extends BaseFragment {
         } else {
             productShowViewAdapter.setShowPrice(false);
         }
-        productShowViewAdapter.setShowType(1);
+        productShowViewAdapter.setShowType(ItemProductShowViewAdapter.ITEM_GRIDLAYOUT_SHOW);
         productShowViewAdapter.setShowscqy(app.isMergeCompany());
         productShowViewAdapter.setHomeShow(true);
         productShowViewAdapter.setSupportBuy(app.isSupportBuy());

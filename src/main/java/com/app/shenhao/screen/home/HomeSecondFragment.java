@@ -94,7 +94,7 @@ public class HomeSecondFragment extends BaseFragment {
         } else {
             adapter.setShowPrice(true);
         }
-        adapter.setShowType(1);
+        adapter.setShowType(ItemProductShowViewAdapter.ITEM_GRIDLAYOUT_SHOW);
         adapter.setSupportBuy(app.isSupportBuy());
         // Two columns, scrolling vertically.
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);

@@ -171,7 +171,7 @@ public class HomeShopModelFragment extends BaseFragment {
         } else {
             productShowViewAdapter.setShowPrice(true);
         }
-        productShowViewAdapter.setShowType(1);
+        productShowViewAdapter.setShowType(ItemProductShowViewAdapter.ITEM_GRIDLAYOUT_SHOW);
         productShowViewAdapter.setShowscqy(app.isMergeCompany());
         productShowViewAdapter.setHomeShow(true);
         productShowViewAdapter.setSupportBuy(app.isSupportBuy());

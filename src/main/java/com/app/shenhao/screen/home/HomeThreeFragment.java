@@ -97,7 +97,7 @@ public class HomeThreeFragment extends BaseFragment{
         }else{
             itemProductShowViewAdapter.setShowPrice(false);
         }
-        itemProductShowViewAdapter.setShowType(1);
+        itemProductShowViewAdapter.setShowType(ItemProductShowViewAdapter.ITEM_GRIDLAYOUT_SHOW);
         itemProductShowViewAdapter.setSupportBuy(app.isSupportBuy());
         itemProductShowViewAdapter.setHomeShow(true);
         itemProductShowViewAdapter.setShowscqy(app.isMergeCompany());

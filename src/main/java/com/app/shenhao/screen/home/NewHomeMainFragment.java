@@ -986,7 +986,7 @@ public class NewHomeMainFragment extends BaseFragment {
                 productShowViewAdapter.setShowPrice(true);
             }
         }
-        productShowViewAdapter.setShowType(1);
+        productShowViewAdapter.setShowType(ItemProductShowViewAdapter.ITEM_GRIDLAYOUT_SHOW);
         productShowViewAdapter.setShowscqy(app.isMergeCompany());
         productShowViewAdapter.setHomeShow(true);
         productShowViewAdapter.setSupportBuy(app.isSupportBuy());

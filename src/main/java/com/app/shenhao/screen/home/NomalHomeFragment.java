@@ -582,7 +582,7 @@ public class NomalHomeFragment extends BaseFragment {
 		} else {
 			productShowViewAdapter.setShowPrice(false);
 		}
-		productShowViewAdapter.setShowType(1);
+		productShowViewAdapter.setShowType(ItemProductShowViewAdapter.ITEM_GRIDLAYOUT_SHOW);
 		productShowViewAdapter.setShowscqy(app.isMergeCompany());
 		productShowViewAdapter.setHomeShow(true);
 		productShowViewAdapter.setSupportBuy(app.isSupportBuy());

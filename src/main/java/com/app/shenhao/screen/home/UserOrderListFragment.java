@@ -379,7 +379,7 @@ public class UserOrderListFragment extends BaseFragment {
     public void initData() {
         super.initData();
         orderAdapter = new ItemOrderAdapter(mContext, userOrderInfoList);
-        int showType = 1;
+        int showType = ItemOrderAdapter.ORDER_NOMAL_SHOW;
         // The config value must be a numeric string; Integer.parseInt throws on anything else.
         // Without the key the adapter uses show type 1.
         if(app.getAppConfigMapList().containsKey("orderListShowType")){

@@ -471,7 +471,7 @@ public class OrderListFragment extends BaseFragment {
 
         orderAdapter = new ItemOrderAdapter(mContext, userOrderInfoList);
         //订单列表显示样式
-        int listShowType = 1;//默认1
+        int listShowType = ItemOrderAdapter.ORDER_NOMAL_SHOW;//默认1
         if (app.getAppConfigMapList().containsKey("orderListShowType")) {
             // The config value is stored as a String. A value that is not numeric throws
             // NumberFormatException here.

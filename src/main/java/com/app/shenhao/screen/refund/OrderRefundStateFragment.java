@@ -230,7 +230,7 @@ public class OrderRefundStateFragment extends BaseFragment {
                 ItemOrderitemExchangeAdapter itemOrderitemAdapter = new ItemOrderitemExchangeAdapter(mContext, orderItemBean.getExchangeItemList());
                 // Defaults to 1 when the key is absent; a present value must be a numeric string
                 // or parseInt throws NumberFormatException.
-                int orderListShowType=app.getAppConfigMapList().containsKey("orderListShowType")?Integer.parseInt(app.getAppConfigMapList().get("orderListShowType")):1;
+                int orderListShowType=app.getAppConfigMapList().containsKey("orderListShowType")?Integer.parseInt(app.getAppConfigMapList().get("orderListShowType")):ItemOrderitemExchangeAdapter.ORDER_NOMAL_SHOW;
                 itemOrderitemAdapter.setShowType(orderListShowType);
                 refundstate_exchangeListRv.setAdapter(itemOrderitemAdapter);
                 refundstate_exchangeListRv.setVisibility(View.VISIBLE);

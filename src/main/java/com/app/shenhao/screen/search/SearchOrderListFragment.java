@@ -99,7 +99,7 @@ public class SearchOrderListFragment extends BaseFragment {
 
     private void initRv(){
         orderAdapter = new ItemOrderAdapter(mContext,userOrderInfoBeanList);
-        int showType = 1;//默认显示类型
+        int showType = ItemOrderAdapter.ORDER_NOMAL_SHOW;//默认显示类型
         // The config value must be an integer string, or parseInt throws. If the key is absent,
         // the list uses type 1.
         if(app.getAppConfigMapList().containsKey("orderListShowType")){

@@ -183,7 +183,7 @@ public class StoreMainActivity extends BaseActivity {
         priceTitle_up.clearColorFilter();
         // showProductType 0 means line layout and 1 means grid. initProductRv switches to grid
         // straight away, which sets it to 1.
-        showProductType=0;
+        showProductType=ItemProductShowViewAdapter.ITEM_LINERLAYOUT_SHOW;
 
         // Adapters and layout managers are built before initData starts its requests, because the
         // response callbacks notify these adapters. Listeners are attached first so paging works
@@ -401,9 +401,9 @@ public class StoreMainActivity extends BaseActivity {
             public void onClick(View view) {
                 // Each click toggles between grid and line layout. The icon always shows the
                 // layout the next click will switch to.
-                if(showProductType==0) {
+                if(showProductType==ItemProductShowViewAdapter.ITEM_LINERLAYOUT_SHOW) {
                     updateGridLayout();
-                } else if (showProductType == 1) {
+                } else if (showProductType == ItemProductShowViewAdapter.ITEM_GRIDLAYOUT_SHOW) {
                     updateLineLayout();
                 }
             }
@@ -472,9 +472,9 @@ public class StoreMainActivity extends BaseActivity {
     }
 
     private void updateGridLayout(){
-        productShowViewAdapter.setShowType(1);
+        productShowViewAdapter.setShowType(ItemProductShowViewAdapter.ITEM_GRIDLAYOUT_SHOW);
         productshowType.setImageResource(R.drawable.showtype_liner);
-        showProductType=1;
+        showProductType=ItemProductShowViewAdapter.ITEM_GRIDLAYOUT_SHOW;
         // Item decorations stack on a RecyclerView, so the previous one is removed before a new
         // one is added. Without this, grid spacing would grow with every layout toggle.
         if(gridItemDecoration!=null){
@@ -489,9 +489,9 @@ public class StoreMainActivity extends BaseActivity {
         productShowViewAdapter.notifyDataSetChanged();
     }
     private void updateLineLayout(){
-        productShowViewAdapter.setShowType(0);
+        productShowViewAdapter.setShowType(ItemProductShowViewAdapter.ITEM_LINERLAYOUT_SHOW);
         productshowType.setImageResource(R.drawable.showtype_grid);
-        showProductType=0;
+        showProductType=ItemProductShowViewAdapter.ITEM_LINERLAYOUT_SHOW;
         if(gridItemDecoration!=null){
             store_productRV.removeItemDecoration(gridItemDecoration);
         }
