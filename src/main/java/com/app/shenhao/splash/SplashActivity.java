@@ -222,14 +222,14 @@ public class SplashActivity extends AppCompatActivity {
                     @Override
                     public void userClick() {
                         Intent intent = new Intent(SplashActivity.this, WebAgreementActivity.class);
-                        intent.putExtra("viewIndex", 1);
+                        intent.putExtra("viewIndex", WebAgreementActivity.AGREEMENT_USER);
                         startActivity(intent);
                     }
 
                     @Override
                     public void termsClick() {
                         Intent intent = new Intent(SplashActivity.this, WebAgreementActivity.class);
-                        intent.putExtra("viewIndex", 0);
+                        intent.putExtra("viewIndex", WebAgreementActivity.AGREEMENT_PRIVATY);
                         startActivity(intent);
                     }
                 }).create(SplashActivity.this);

@@ -97,7 +97,7 @@ public class MainLoginActivity extends BaseActivity
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent(MainLoginActivity.this, WebAgreementActivity.class);
-				intent.putExtra("viewIndex",1);
+				intent.putExtra("viewIndex",WebAgreementActivity.AGREEMENT_USER);
 				startActivity(intent);
 			}
 		},7,11, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -105,7 +105,7 @@ public class MainLoginActivity extends BaseActivity
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent(MainLoginActivity.this, WebAgreementActivity.class);
-				intent.putExtra("viewIndex",0);
+				intent.putExtra("viewIndex",WebAgreementActivity.AGREEMENT_PRIVATY);
 				startActivity(intent);
 			}
 		},12,16, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);

@@ -100,7 +100,7 @@ public class PublicRegisterActivity extends BaseActivity {
             @Override
             public void onClick(View widget) {
                 Intent intent=new Intent(PublicRegisterActivity.this, WebAgreementActivity.class);
-                intent.putExtra("viewIndex",1);
+                intent.putExtra("viewIndex",WebAgreementActivity.AGREEMENT_USER);
                 startActivity(intent);
             }
         };
@@ -113,7 +113,7 @@ public class PublicRegisterActivity extends BaseActivity {
             @Override
             public void onClick(View widget) {
                 Intent intent=new Intent(PublicRegisterActivity.this, WebAgreementActivity.class);
-                intent.putExtra("viewIndex",0);
+                intent.putExtra("viewIndex",WebAgreementActivity.AGREEMENT_PRIVATY);
                 startActivity(intent);
             }
         };

@@ -185,7 +185,7 @@ public class RegisterMain_Activity extends BaseActivity {
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent(RegisterMain_Activity.this, WebAgreementActivity.class);
-				intent.putExtra("viewIndex", 1);
+				intent.putExtra("viewIndex", WebAgreementActivity.AGREEMENT_USER);
 				startActivity(intent);
 			}
 		};
@@ -195,7 +195,7 @@ public class RegisterMain_Activity extends BaseActivity {
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent(RegisterMain_Activity.this, WebAgreementActivity.class);
-				intent.putExtra("viewIndex", 0);
+				intent.putExtra("viewIndex", WebAgreementActivity.AGREEMENT_PRIVATY);
 				startActivity(intent);
 			}
 		};

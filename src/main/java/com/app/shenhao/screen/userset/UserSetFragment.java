@@ -73,7 +73,7 @@ public class UserSetFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(userManageActivity, WebAgreementActivity.class);
-                intent.putExtra("viewIndex",1);
+                intent.putExtra("viewIndex",WebAgreementActivity.AGREEMENT_USER);
                 startActivity(intent);
             }
         });
@@ -81,7 +81,7 @@ public class UserSetFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(userManageActivity, WebAgreementActivity.class);
-                intent.putExtra("viewIndex",0);
+                intent.putExtra("viewIndex",WebAgreementActivity.AGREEMENT_PRIVATY);
                 startActivity(intent);
             }
         });
