@@ -265,7 +265,7 @@ public class MainActivity extends BaseActivity {
         cartBadgeView.setTextColor(Color.WHITE);
         cartBadgeView.setBadgeBackgroundColor(Color.RED);
         cartBadgeView.setTextSize(8);
-        cartBadgeView.setBadgePosition(5);
+        cartBadgeView.setBadgePosition(BadgeView.POSITION_CENTER);
         // The badge margin is half of each converted size, using integer division. For example, if
         // the conversions give 30 and 60 px, the margins are 15 and 30; an odd value such as 45
         // becomes 22.

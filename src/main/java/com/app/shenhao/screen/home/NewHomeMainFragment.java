@@ -80,6 +80,7 @@ import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.youth.banner.Banner;
 import com.youth.banner.adapter.BannerImageAdapter;
+import com.youth.banner.config.IndicatorConfig;
 import com.youth.banner.holder.BannerImageHolder;
 import com.youth.banner.indicator.CircleIndicator;
 import com.youth.banner.listener.OnBannerListener;
@@ -630,7 +631,7 @@ public class NewHomeMainFragment extends BaseFragment {
                     }
                 }
             });
-            home_lunbobanner.setIndicatorGravity(1);
+            home_lunbobanner.setIndicatorGravity(IndicatorConfig.Direction.CENTER);
             // Circle indicator with a 3500 ms loop interval.
             home_lunbobanner.setIndicator(new CircleIndicator(getContext())).setLoopTime(3500);
         }else{

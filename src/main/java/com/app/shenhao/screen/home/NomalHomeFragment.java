@@ -64,6 +64,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.youth.banner.Banner;
 import com.youth.banner.adapter.BannerImageAdapter;
+import com.youth.banner.config.IndicatorConfig;
 import com.youth.banner.holder.BannerImageHolder;
 import com.youth.banner.indicator.CircleIndicator;
 import com.youth.banner.listener.OnBannerListener;
@@ -379,7 +380,7 @@ public class NomalHomeFragment extends BaseFragment {
 				}
 			});
 
-			home_lunbobanner.setIndicatorGravity(1);
+			home_lunbobanner.setIndicatorGravity(IndicatorConfig.Direction.CENTER);
 			home_lunbobanner
 					.setIndicator(new CircleIndicator(getContext()))
 					.setLoopTime(3500);

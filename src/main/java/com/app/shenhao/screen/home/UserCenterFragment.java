@@ -43,6 +43,7 @@ import com.bumptech.glide.Glide;
 import com.syderen.ylyt.drugshop.R;
 import com.permissionx.guolindev.callback.RequestCallback;
 import com.youth.banner.Banner;
+import com.youth.banner.config.IndicatorConfig;
 import com.youth.banner.indicator.CircleIndicator;
 
 import java.util.ArrayList;
@@ -211,19 +212,19 @@ public class UserCenterFragment extends BaseFragment {
         waitPay_BadgeView.setTextColor(Color.RED);
         waitPay_BadgeView.setBackground(mContext.getDrawable(R.drawable.selectframe_red));
         waitPay_BadgeView.setTextSize(8);
-        waitPay_BadgeView.setBadgePosition(5);
+        waitPay_BadgeView.setBadgePosition(BadgeView.POSITION_CENTER);
         waitPay_BadgeView.setBadgeMargin(marginhx / 2, marginvt / 2);
         waitDelivery_BadgeView = new BadgeView(mContext, waitDelivery_BadgeBtn);
         waitDelivery_BadgeView.setTextColor(Color.RED);
         waitDelivery_BadgeView.setBackground(mContext.getDrawable(R.drawable.selectframe_red));
         waitDelivery_BadgeView.setTextSize(8);
-        waitDelivery_BadgeView.setBadgePosition(5);
+        waitDelivery_BadgeView.setBadgePosition(BadgeView.POSITION_CENTER);
         waitDelivery_BadgeView.setBadgeMargin(marginhx / 2, marginvt / 2);
         waitConfirm_BadgeView = new BadgeView(mContext, waitConfirm_BadgeBtn);
         waitConfirm_BadgeView.setTextColor(Color.RED);
         waitConfirm_BadgeView.setBackground(mContext.getDrawable(R.drawable.selectframe_red));
         waitConfirm_BadgeView.setTextSize(8);
-        waitConfirm_BadgeView.setBadgePosition(5);
+        waitConfirm_BadgeView.setBadgePosition(BadgeView.POSITION_CENTER);
         waitConfirm_BadgeView.setBadgeMargin(marginhx / 2, marginvt / 2);
         // The review badge is created only under this flag. Any code that uses
         // orderReview_BadgeView has to repeat the check, or the field is null.
@@ -233,14 +234,14 @@ public class UserCenterFragment extends BaseFragment {
             orderReview_BadgeView.setTextColor(Color.RED);
             orderReview_BadgeView.setBackground(mContext.getDrawable(R.drawable.selectframe_red));
             orderReview_BadgeView.setTextSize(8);
-            orderReview_BadgeView.setBadgePosition(5);
+            orderReview_BadgeView.setBadgePosition(BadgeView.POSITION_CENTER);
             orderReview_BadgeView.setBadgeMargin(marginhx / 2, marginvt / 2);
         }
         refundOrde_BadgeView= new BadgeView(mContext, refundOrde_BadgeBtn);
         refundOrde_BadgeView.setTextColor(Color.RED);
         refundOrde_BadgeView.setBackground(mContext.getDrawable(R.drawable.selectframe_red));
         refundOrde_BadgeView.setTextSize(8);
-        refundOrde_BadgeView.setBadgePosition(5);
+        refundOrde_BadgeView.setBadgePosition(BadgeView.POSITION_CENTER);
         refundOrde_BadgeView.setBadgeMargin(marginhx / 2, marginvt / 2);
     }
 
@@ -492,9 +493,9 @@ public class UserCenterFragment extends BaseFragment {
         // The indicator is set up with a 3500 ms loop time and then removed, so the banner shows
         // no indicator.
         waitPayBanner.setAdapter(waitPayOrderAdapter);
-        waitPayBanner.setIndicatorGravity(1);
+        waitPayBanner.setIndicatorGravity(IndicatorConfig.Direction.CENTER);
         waitPayBanner.setIndicator(new CircleIndicator(getContext())).setLoopTime(3500);
-        waitPayBanner.setOrientation(1);
+        waitPayBanner.setOrientation(Banner.VERTICAL);
         waitPayBanner.removeIndicator();
 
     }

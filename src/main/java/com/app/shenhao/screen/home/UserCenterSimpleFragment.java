@@ -135,28 +135,28 @@ public class UserCenterSimpleFragment extends BaseFragment{
         waitPay_BadgeView.setTextColor(Color.RED);
         waitPay_BadgeView.setBackground(  mContext.getDrawable(R.drawable.selectframe_red));
         waitPay_BadgeView.setTextSize(8);
-        waitPay_BadgeView.setBadgePosition(5);
+        waitPay_BadgeView.setBadgePosition(BadgeView.POSITION_CENTER);
         waitPay_BadgeView.setBadgeMargin(culumnWidth/2, culumnHeight/2);
 
         waitDelivery_BadgeView = new BadgeView(mContext, waitDelivery_BadgeBtn);
         waitDelivery_BadgeView.setTextColor(Color.RED);
         waitDelivery_BadgeView.setBackground(  mContext.getDrawable(R.drawable.selectframe_red));
         waitDelivery_BadgeView.setTextSize(8);
-        waitDelivery_BadgeView.setBadgePosition(5);
+        waitDelivery_BadgeView.setBadgePosition(BadgeView.POSITION_CENTER);
         waitDelivery_BadgeView.setBadgeMargin(culumnWidth/2, culumnHeight/2);
 
         waitConfirm_BadgeView = new BadgeView(mContext, waitConfirm_BadgeBtn);
         waitConfirm_BadgeView.setTextColor(Color.RED);
         waitConfirm_BadgeView.setBackground(  mContext.getDrawable(R.drawable.selectframe_red));
         waitConfirm_BadgeView.setTextSize(8);
-        waitConfirm_BadgeView.setBadgePosition(5);
+        waitConfirm_BadgeView.setBadgePosition(BadgeView.POSITION_CENTER);
         waitConfirm_BadgeView.setBadgeMargin(culumnWidth/2, culumnHeight/2);
 
         refundOrde_BadgeView = new BadgeView(mContext, refundOrde_BadgeBtn);
         refundOrde_BadgeView.setTextColor(Color.RED);
         refundOrde_BadgeView.setBackground(  mContext.getDrawable(R.drawable.selectframe_red));
         refundOrde_BadgeView.setTextSize(8);
-        refundOrde_BadgeView.setBadgePosition(5);
+        refundOrde_BadgeView.setBadgePosition(BadgeView.POSITION_CENTER);
         refundOrde_BadgeView.setBadgeMargin(culumnWidth/2, culumnHeight/2);
     }
 

@@ -493,7 +493,7 @@ public class ProductDetailFragment extends BaseFragment {
         cartNumBadge.setTextColor(Color.WHITE);// 文本颜色
         cartNumBadge.setBadgeBackgroundColor(Color.RED);// 背景颜色
         cartNumBadge.setTextSize(8);// 文本大小
-        cartNumBadge.setBadgePosition(5);// 设置显示位置
+        cartNumBadge.setBadgePosition(BadgeView.POSITION_CENTER);// 设置显示位置
         // The badge margins are half of 15 dp and 30 dp in pixels, using integer division. For
         // example, at density 2 they are 15 px and 30 px.
         int dp15 = DensityUtil.dp2px(mContext,15);

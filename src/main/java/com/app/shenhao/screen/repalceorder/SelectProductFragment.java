@@ -214,7 +214,7 @@ public class SelectProductFragment extends BaseFragment {
         customerCartBadgeView.setTextColor(Color.RED);
         customerCartBadgeView.setBadgeBackgroundColor(Color.WHITE);
         customerCartBadgeView.setTextSize(10);
-        customerCartBadgeView.setBadgePosition(5);
+        customerCartBadgeView.setBadgePosition(BadgeView.POSITION_CENTER);
         int x = DensityUtil.dp2px(mContext, 30);
         int y = DensityUtil.dp2px(mContext, 30);
         customerCartBadgeView.setBadgeMargin(x / 2, y / 2);
