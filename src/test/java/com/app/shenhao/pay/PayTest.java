@@ -11,7 +11,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
 
 import com.alibaba.fastjson.JSONObject;
 import com.app.shenhao.ServerTest;
@@ -20,6 +23,7 @@ import com.app.shenhao.data.UserOrderInfoBean;
 import com.app.shenhao.screen.order.OrderManageActivity;
 import com.app.shenhao.screen.pay.OrderPayManageActivity;
 import com.app.shenhao.screen.pay.OrderPayResultFragment;
+import com.app.shenhao.screen.pay.OrderPaySelectFragment;
 import com.syderen.ylyt.drugshop.R;
 
 import org.junit.Test;
@@ -64,7 +68,13 @@ public class PayTest extends ServerTest {
         Activity pay = payScreen(user, 2001);
         root(pay).findViewById(R.id.bill_Ly2).performClick();
         root(pay).findViewById(R.id.confirmPay).performClick();
-        waitFor(() -> ((FragmentActivity) pay).getSupportFragmentManager().findFragmentByTag(OrderPayResultFragment.class.getName()) != null);
+        // The screen pauses and resumes (another app in front) once the answer has started the poll: the poll goes on.
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        FragmentManager fm = ((FragmentActivity) pay).getSupportFragmentManager();
+        Fragment select = fm.findFragmentByTag(OrderPaySelectFragment.class.getName());
+        fm.beginTransaction().setMaxLifecycle(select, Lifecycle.State.STARTED).commitNow();
+        fm.beginTransaction().setMaxLifecycle(select, Lifecycle.State.RESUMED).commitNow();
+        waitFor(() -> fm.findFragmentByTag(OrderPayResultFragment.class.getName()) != null);
         settle();
         JSONObject o = server.store().order(2001);
         assertEquals("waitDelivery", o.getString("status"));

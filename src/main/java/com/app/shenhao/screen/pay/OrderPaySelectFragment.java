@@ -119,6 +119,8 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
     boolean yeepay;
     private TextView paytip;
     CountDownTimerView countDownTimer;
+    // The last poll's timer, cancelled with the screen.
+    private Timer queryTimer;
     // When an unpaid order is cancelled automatically, in ms.
     private long payDeadline;
     private String orderPayCode;
@@ -642,9 +644,10 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
         Logger.i("OrderPaySelect, queryOrderByOps call ...");
         LoadingDialogUtil.getInstance().showLoadingDialog(mContext, R.drawable.loading);
         long timeStart = System.currentTimeMillis();
-        // A new Timer is created for every call. Each one is stopped only by its own timeout, a
-        // final result or the user's choice in the dialog.
+        // A new Timer is created for every call. Each one is stopped by its own timeout, a final
+        // result, the user's choice in the dialog or, for the last one, the end of the screen.
         Timer timer = new Timer();
+        queryTimer = timer;
         TimerTask task = new TimerTask() {
             private boolean flag = false;
 
@@ -657,9 +660,12 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
                     timer.cancel();
                     isPaying = false;
                     isReturnPaying = true;
-                    confirmPay.setText("去支付");
-                    callback.onResult(3, payOrdercode, "");
-                    LoadingDialogUtil.getInstance().closeLoadingDialog();
+                    // The timer runs on its own thread; the views and the dialog are touched on the main thread.
+                    payManageActivity.runOnUiThread(() -> {
+                        confirmPay.setText("去支付");
+                        callback.onResult(3, payOrdercode, "");
+                        LoadingDialogUtil.getInstance().closeLoadingDialog();
+                    });
                 } else {
                     // Queries are sent only while isPaying is true. A tick that finds it false
                     // does nothing and waits for the next tick or for the timeout.
@@ -740,6 +746,7 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
                                             isReturnPaying = true;
                                             confirmPay.setText("去支付");
                                             callback.onResult(0, payOrdercode, "易宝轮询出错");
+                                            LoadingDialogUtil.getInstance().closeLoadingDialog();
 
                                         }
                                     }
@@ -1044,7 +1051,9 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
     public void onResume() {
         super.onResume();
         // A poll is restarted on return only for Yeepay payments that are still in flight with no
-        // result yet. Every other return resets the button and closes the loading dialog.
+        // result yet. A payment whose result has come back (isPaying and isReturnPaying both set)
+        // is left to the poll that result started. Every other return resets the button and
+        // closes the loading dialog.
         if (yeepay && isPaying && !isReturnPaying) {
             queryOrderByOps(orderPayCode, new DesPayCallback() {
                 @Override
@@ -1052,7 +1061,7 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
 
                 }
             });
-        } else {
+        } else if (!isPaying || !isReturnPaying) {
             isPaying = false;
             confirmPay.setText("去支付");
             LoadingDialogUtil.getInstance().closeLoadingDialog();
@@ -1071,6 +1080,9 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
     public void onDestroy() {
         if (countDownTimer != null) {
             countDownTimer.cancel();
+        }
+        if (queryTimer != null) {
+            queryTimer.cancel();
         }
         super.onDestroy();
         if (EventBus.getDefault().isRegistered(this)) {
