@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.app.shenhao.baseframe.widget.SharedPreferencesData;
+import com.app.shenhao.data.UserBean;
 import com.app.shenhao.screen.home.HomeJijianAppBarFragment;
 import com.app.shenhao.screen.home.HomeJijianModelFragment;
 import com.app.shenhao.screen.home.HomeNomalXRecycleview;
@@ -95,6 +96,7 @@ public class MainTabsTest extends HomeScreens {
         clickUntil(main, R.id.categoryBtn, "根茎类");
         clickText(main, "西药");
         waitFor(() -> screenText(main).contains("感冒用药") && !screenText(main).contains("根茎类"));
+        app().setUserInfo(null); // the list opens with no user too, as after a restored process
         clickText(main, "感冒用药");
         ProductManageActivity list = open(started(main), "感冒灵颗粒");
         assertFalse(screenText(list), screenText(list).contains("蒙脱石散"));
@@ -155,11 +157,15 @@ public class MainTabsTest extends HomeScreens {
         Class<?>[] homes = {HomeNomalXRecycleview.class, HomeJijianAppBarFragment.class, HomeTabLayoutFragment.class,
                 NomalHomeFragment.class, NewHomeMainFragment.class, HomeShopModelFragment.class, HomeJijianModelFragment.class,
                 HomeSecondFragment.class, HomeThreeFragment.class};
-        for (Class<?> home : homes) {
-            @SuppressWarnings("unchecked")
-            BaseFragment fragment = (BaseFragment) main.addToFragment((Class<BaseFragment>) home);
-            idle(3000);
-            assertTrue(home.getSimpleName(), fragment.isVisible());
+        // Then again with no user, as a screen restored after its process ended has none.
+        for (UserBean user : new UserBean[] {app().getUserInfo(), null}) {
+            app().setUserInfo(user);
+            for (Class<?> home : homes) {
+                @SuppressWarnings("unchecked")
+                BaseFragment fragment = (BaseFragment) main.addToFragment((Class<BaseFragment>) home);
+                idle(3000);
+                assertTrue(home.getSimpleName(), fragment.isVisible());
+            }
         }
     }
 

@@ -110,7 +110,7 @@ public class HomeSecondFragment extends BaseFragment {
                 if (categoryProductList.size() > 0) {
                     loadPage++;
                     final int requestGeneration=loadGeneration;
-                    HttpDataRequest.getCategoryAllProduct(loadPage, app.getUserInfo().getId(), app.getScreenCompanyID(), categoryId, new HttpRequestManage.httpCallback() {
+                    HttpDataRequest.getCategoryAllProduct(loadPage, app.getUserInfo() == null ? 0 : app.getUserInfo().getId(), app.getScreenCompanyID(), categoryId, new HttpRequestManage.httpCallback() {
                         @Override
                         public void success(String json, int requestCode) {
                             if(requestGeneration!=loadGeneration){
@@ -199,7 +199,7 @@ public class HomeSecondFragment extends BaseFragment {
         categoryProductList.clear();
         categoryProductRv.getAdapter().notifyDataSetChanged();
         LoadingDialogUtil.getInstance().showLoadingDialog(mContext,R.drawable.loading);
-        HttpDataRequest.getCategoryAllProduct(loadPage, app.getUserInfo().getId(), app.getAdminBean().getId(),categoryId, new HttpRequestManage.httpCallback() {
+        HttpDataRequest.getCategoryAllProduct(loadPage, app.getUserInfo() == null ? 0 : app.getUserInfo().getId(), app.getAdminBean().getId(),categoryId, new HttpRequestManage.httpCallback() {
             @Override
             public void success(String json, int requestCode) {
                 JsonResultData result = JSON.parseObject(json, JsonResultData.class);

@@ -117,7 +117,7 @@ public class HomeThreeFragment extends BaseFragment{
                 if(categoryProductList.size()>0){
                     loadPage++;
                     final int requestGeneration=loadGeneration;
-                    HttpDataRequest.getCategoryAllProduct(loadPage,app.getUserInfo().getId(),app.getAdminBean().getId(),
+                    HttpDataRequest.getCategoryAllProduct(loadPage,app.getUserInfo() == null ? 0 : app.getUserInfo().getId(),app.getAdminBean().getId(),
                             categoryId, new HttpRequestManage.httpCallback() {
                                 @Override
                                 public void success(String json, int orderId) {
@@ -204,7 +204,7 @@ public class HomeThreeFragment extends BaseFragment{
         categoryProductList.clear();
         categoryProductRv.getAdapter().notifyDataSetChanged();
         LoadingDialogUtil.getInstance().showLoadingDialog(mContext,R.drawable.loading);
-        HttpDataRequest.getCategoryAllProduct(loadPage,app.getUserInfo().getId(),app.getAdminBean().getId(),
+        HttpDataRequest.getCategoryAllProduct(loadPage,app.getUserInfo() == null ? 0 : app.getUserInfo().getId(),app.getAdminBean().getId(),
                 this.categoryId, new HttpRequestManage.httpCallback() {
                     @Override
                     public void success(String json, int orderId) {

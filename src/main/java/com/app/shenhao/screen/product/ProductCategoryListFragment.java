@@ -93,7 +93,7 @@ public class ProductCategoryListFragment extends BaseFragment {
                 // The page is raised before the request, so the request asks for the page after
                 // the last one shown.
                 loadPage = loadPage + 1;
-                HttpDataRequest.getCategoryProductListByLevel(loadPage, app.getUserInfo().getId(), proTypeId, category.getCategotyLevel(), new HttpRequestManage.httpCallback() {
+                HttpDataRequest.getCategoryProductListByLevel(loadPage, app.getUserInfo() == null ? 0 : app.getUserInfo().getId(), proTypeId, category.getCategotyLevel(), new HttpRequestManage.httpCallback() {
                     @Override
                     public void success(String data, int t) {
                         JsonResultData jsonResultData = JSON.parseObject(data, JsonResultData.class);
@@ -132,7 +132,7 @@ public class ProductCategoryListFragment extends BaseFragment {
         // A fresh load always asks for page 1 and replaces the whole list.
         loadPage = 1;
         LoadingDialogUtil.getInstance().showLoadingDialog(mContext, R.drawable.loading);
-        HttpDataRequest.getCategoryProductListByLevel(loadPage, app.getUserInfo().getId(), proTypeId, category.getCategotyLevel(), new HttpRequestManage.httpCallback() {
+        HttpDataRequest.getCategoryProductListByLevel(loadPage, app.getUserInfo() == null ? 0 : app.getUserInfo().getId(), proTypeId, category.getCategotyLevel(), new HttpRequestManage.httpCallback() {
             @Override
             public void success(String data, int t) {
                 JsonResultData jsonResultData = JSON.parseObject(data, JsonResultData.class);

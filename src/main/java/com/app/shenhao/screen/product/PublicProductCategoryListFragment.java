@@ -132,7 +132,7 @@ public class PublicProductCategoryListFragment extends BaseFragment
                 // The counter is advanced before the request, so it already holds the page being
                 // fetched when the callback runs.
                 loadPage++;
-                HttpDataRequest.getShopCategoryProductList(loadPage, app.getUserInfo().getId(),proTypeId, new HttpRequestManage.httpCallback() {
+                HttpDataRequest.getShopCategoryProductList(loadPage, app.getUserInfo() == null ? 0 : app.getUserInfo().getId(),proTypeId, new HttpRequestManage.httpCallback() {
                     @Override
                     public void success(String httpResponse, int moduleType)
                     {
@@ -185,7 +185,7 @@ public class PublicProductCategoryListFragment extends BaseFragment
         // A reload always restarts from page 1 and replaces the list contents.
         loadPage=1;
         LoadingDialogUtil.getInstance().showLoadingDialog(mContext, R.drawable.loading);
-        HttpDataRequest.getShopCategoryProductList(loadPage, app.getUserInfo().getId(), proTypeId,
+        HttpDataRequest.getShopCategoryProductList(loadPage, app.getUserInfo() == null ? 0 : app.getUserInfo().getId(), proTypeId,
         new HttpRequestManage.httpCallback()
         {
             @Override
