@@ -48,7 +48,7 @@ public class HttpDataRequest {
         map.put("uid", uid);
         map.put("ywyId", ywyId);
         map.put("openType", "app");
-        HttpRequestManage.getRequest("app/appRegisterWithOpenType", map, callback);
+        HttpRequestManage.postRequest("app/appRegisterWithOpenType", map, callback);
     }
     //注册
     public static void publicUserRegister(String username, String password, int companyID, int uid, HttpRequestManage.httpCallback callback) {
@@ -58,7 +58,7 @@ public class HttpDataRequest {
         map.put("companyID", companyID);
         map.put("uid", uid);
         map.put("openType", "app");
-        HttpRequestManage.getRequest("app/appPublicRegister", map, callback);
+        HttpRequestManage.postRequest("app/appPublicRegister", map, callback);
     }
     //游客登陆
     public static void touristLogin(int companyId, HttpRequestManage.httpCallback callback) {
@@ -85,7 +85,7 @@ public class HttpDataRequest {
         map.put("password", password);
         map.put("deviceToken", fcmToken);
         map.put("enterType", "app");
-        HttpRequestManage.getRequest("app/appLoginWithEnterType", map, callback);
+        HttpRequestManage.postRequest("app/appLoginWithEnterType", map, callback);
     }
 
     //验证用户的企业名称
@@ -766,7 +766,7 @@ public class HttpDataRequest {
         map.put("uid", uid);
         map.put("oldpw", oldPw);
         map.put("newpw", newPw);
-        HttpRequestManage.getRequest("app/fixUserPassword", map, callback);
+        HttpRequestManage.postRequest("app/fixUserPassword", map, callback);
     }
 
     //提交微信支付数据
@@ -896,7 +896,7 @@ public class HttpDataRequest {
         map.put("userName", userName);
         map.put("newpw", newPw);
         map.put("companyID", companyId);
-        HttpRequestManage.getRequest("app/resetPassword", map, callback);
+        HttpRequestManage.postRequest("app/resetPassword", map, callback);
     }
     //获取业务员列表
     public static void getSalesmanList(int companyId,HttpRequestManage.httpCallback callback) {

@@ -31,6 +31,7 @@ import com.syderen.ylyt.drugshop.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -85,6 +86,8 @@ public class LoginTest extends ServerTest {
             assertEquals(1, app().getUserInfo().getId());
             assertTrue(SharedPreferencesData.getInstance(app()).getData("UserName").contains("test"));
             assertEquals("test", SharedPreferencesData.getInstance(app()).getUserInfo(5).getUsername());
+            // the password went in the request's body, not in its logged URL
+            assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains("password=")));
         } finally {
             server.store().config("supportEnter", "true");
         }

@@ -70,13 +70,14 @@ public class HttpRequestManage {
     }
 
     /**
-     * A form POST; used for bodies too large for a query string.
+     * A form POST; used for bodies too large for a query string and for passwords, which are kept
+     * out of URLs and logs.
      */
-    public static void postRequest(String path, Map<String, String> params, httpCallback callback) {
+    public static void postRequest(String path, Map<String, ?> params, httpCallback callback) {
         FormBody.Builder body = new FormBody.Builder();
-        for (Map.Entry<String, String> entry : params.entrySet()) {
+        for (Map.Entry<String, ?> entry : params.entrySet()) {
             if (entry.getValue() != null) {
-                body.add(entry.getKey(), entry.getValue());
+                body.add(entry.getKey(), String.valueOf(entry.getValue()));
             }
         }
         send(new Request.Builder().url(baseUrl() + path).post(body.build()).build(), callback);
