@@ -75,9 +75,9 @@ public class ItemProductToReviewAdapter extends BaseRecyclerViewAdapter<OrderIte
     public void convert(BaseRecyclerViewHolder hvp, final OrderItemBean data, int position) {
         ImageView review_proImage = (ImageView) hvp.getView(R.id.review_proImage);
         final RatingBar review_starts = (RatingBar) hvp.getView(R.id.review_starts);
-        // Every bind shows five stars whatever score is stored; the stored score changes only when
-        // the rating listener below fires.
-        review_starts.setStar(5);
+        // Every bind shows the stored score; the stored score changes only when the rating
+        // listener below fires.
+        review_starts.setStar(data.getReview().getProductscore());
         final TextView review_starts_state = (TextView) hvp.getView(R.id.review_starts_state);
         final EditText review_contents = (EditText) hvp.getView(R.id.review_contents);
         RelativeLayout addPhotoLy = (RelativeLayout) hvp.getView(R.id.addPhotoLy);

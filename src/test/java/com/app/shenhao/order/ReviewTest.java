@@ -16,6 +16,7 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.app.shenhao.ServerTest;
+import com.app.shenhao.baseframe.widget.RatingBar;
 import com.app.shenhao.screen.activity.ReviewSuccessActivity;
 import com.app.shenhao.screen.order.OrderManageActivity;
 import com.syderen.ylyt.drugshop.R;
@@ -61,6 +62,8 @@ public class ReviewTest extends ServerTest {
         }
         shadowOf(review).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(img)));
         settle();
+        // The picture rebinds the row; its bar still shows the three stars given.
+        assertEquals(3f, ((RatingBar) all(root(review), R.id.review_starts).get(0)).getStar(), 0);
 
         withText(root(review), "提交").performClick();
         waitFor(() -> server.store().where("reviews", "oid", 1004).size() == 1);
