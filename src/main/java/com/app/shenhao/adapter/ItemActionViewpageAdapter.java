@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -50,8 +52,17 @@ public class ItemActionViewpageAdapter extends BaseRecyclerViewAdapter<ActivityD
     private int item = -1;
     ImageView[] ivPoints;
 
+    /**
+     * The pending auto-advance steps are dropped when the activity showing the list is destroyed.
+     */
     public ItemActionViewpageAdapter(Context mContext, List<ActivityDiscount> mItems) {
         super(mContext, mItems);
+        ((LifecycleOwner) mContext).getLifecycle().addObserver(new DefaultLifecycleObserver() {
+            @Override
+            public void onDestroy(LifecycleOwner owner) {
+                mHandler.removeCallbacksAndMessages(null);
+            }
+        });
     }
 
     @Override
