@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.app.baseframe.base.BaseActivity;
 import com.app.baseframe.tool.DownloadUtils;
@@ -136,7 +137,8 @@ public class InvoiceWebActivity extends BaseActivity implements OnPageChangeList
 
             @Override
             public void onDownloadFailed() {
-
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(mContext, "下载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.app.shenhao.baseframe.base.BaseActivity;
 import com.app.shenhao.baseframe.tool.DownloadUtils;
@@ -126,7 +127,7 @@ public class InvoiceWebActivity extends BaseActivity implements OnPageChangeList
             @Override
             public void onDownloadSuccess(String path) {
                 // The open button appears only after a successful download. On failure the
-                // progress bar stays visible and the button stays hidden.
+                // progress bar goes, a toast says so and the button stays hidden.
                 displayFromFile(path);
                 loadfapiao.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
@@ -155,6 +156,8 @@ public class InvoiceWebActivity extends BaseActivity implements OnPageChangeList
              */
             @Override
             public void onDownloadFailed() {
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(mContext, "下载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
