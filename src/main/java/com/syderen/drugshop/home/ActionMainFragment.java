@@ -218,10 +218,6 @@ public class ActionMainFragment extends BaseFragment {
     }
 
     private void updateLoadData(int activityId) {
-        // Both lists are emptied before the request, so a refresh replaces the old entries instead
-        // of appending to them.
-        activityDiscountList.clear();
-        activityFullreductionList.clear();
         LoadingDialogUtil.getInstance().showLoadingDialog(mContext, R.drawable.loading);
         HttpDataRequest.getSingleActivity(app.getUserInfo().getId(), app.getUserInfo().getCompanyid(), activityId, new HttpRequestManage.httpCallback() {
             @Override
@@ -237,6 +233,10 @@ public class ActionMainFragment extends BaseFragment {
                         actionMainTitle2.setText(activityData.getActivityname());
                         actionMainTitle3.setText(activityData.getActivityname());
                         actionMainTitle4.setText(activityData.getActivityname());
+                        // Both lists are emptied only once new entries have arrived, so a
+                        // refresh replaces the old entries instead of appending to them.
+                        activityDiscountList.clear();
+                        activityFullreductionList.clear();
                         activityDiscountList.addAll(activityData.getActivityDiscountList());
                         activityFullreductionList.addAll(activityData.getActivityFullList());
                         if (activityDiscountList.size() > 0) {
