@@ -98,6 +98,7 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
     boolean yeepay;
     private List<UserOrderInfoBean> orderList;
     private int retryCount;
+    private Timer queryTimer;//最近一次轮询的计时器
 
     /**
      * The isRegistered check matters because EventBus throws if the same subscriber is registered
@@ -175,14 +176,15 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
             @Override
             public void onClick(View v) {
                 // Uses the first order only. orderList is assigned only when initData's order
-                // request succeeds.
-                payManageActivity.showPayBackDialog(orderList.get(0));
+                // request succeeds; until then the dialog gets no order.
+                payManageActivity.showPayBackDialog(orderList != null ? orderList.get(0) : null);
             }
         });
 
         goBargainBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (orderList == null) return;
                 Intent intent = new Intent(payManageActivity, OrderBargainActivity.class);
                 intent.putExtra("userOrderInfo", (Serializable) orderList.get(0));
                 intent.putExtra("orderDetailShow", false);
@@ -261,8 +263,9 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
     }
 
     private void pay() {
-        // Ignores taps while a payment is in flight. Every result path clears isPaying again.
-        if (isPaying) return;
+        // Ignores taps while a payment is in flight, or before the orders have loaded. Every result
+        // path clears isPaying again.
+        if (isPaying || orderList == null) return;
 
         Math.random();
 
@@ -286,6 +289,7 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
         // For Alipay and bill, isPaying is set right after the request is started. For WeChat it
         // is set only when the app is installed.
         if (payChannel == PAY_ALIPAY) {
+            isReturnPaying = false;
             if (yeepay) {
                 LoadingDialogUtil.getInstance().showLoadingDialog(mContext, R.drawable.loading);
                 // The amount is sent as the float's string form, e.g. 20.0f becomes "20.0".
@@ -454,7 +458,7 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
     /**
      * Each call creates its own Timer, so onResume, paySuccess and the WeChat result each start a
      * separate loop. Every exit path cancels that loop's timer and closes the loading dialog,
-     * except a network error.
+     * except a network error. onDestroy cancels the latest loop's timer.
      */
     private void queryOrderByOps(String orderCode, final DesPayCallback callBack) {
         Logger.i("OrderPaySelect, queryOrderByOps call ...");
@@ -462,6 +466,7 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
         LoadingDialogUtil.getInstance().showLoadingDialog(mContext, R.drawable.loading);
         final long timeStart = System.currentTimeMillis();
         final Timer timer = new Timer();
+        queryTimer = timer;
         TimerTask task = new TimerTask() {
             private boolean flag = false;
 
@@ -473,9 +478,16 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
                     Logger.i("opsQueryOrder loop time out, stop loop ...");
                     timer.cancel();
                     isPaying = false;
-                    confirmPay.setText("去支付");
-                    callBack.onResult(3, payOrdercode, "");
-                    LoadingDialogUtil.getInstance().closeLoadingDialog();
+                    // The timer runs on its own thread; the views and the dialog are touched on the
+                    // main thread.
+                    payManageActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            confirmPay.setText("去支付");
+                            callBack.onResult(3, payOrdercode, "");
+                            LoadingDialogUtil.getInstance().closeLoadingDialog();
+                        }
+                    });
                     return;
                 }
 
@@ -625,6 +637,9 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
                 alipay_Ly.setVisibility(View.GONE);
                 wechat_Ly.setVisibility(View.GONE);
                 bill_Ly.setVisibility(View.VISIBLE);
+                payChannel = PAY_BILL;
+                alipay_radioBtn.setChecked(false);
+                bill_radioBtn.setChecked(true);
 
                 Toast.makeText(payManageActivity, "您购买的商品中有麻黄，炙麻黄类商品，请使用账期支付并联系商户线下付款！", Toast.LENGTH_LONG).show();
             } else {
@@ -776,14 +791,6 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
     }
 
     @Override
-    public void onDestroy() {
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
-        }
-        super.onDestroy();
-    }
-
-    @Override
     protected int getLayoutViewResourseId() {
         return R.layout.orderpayselect;
     }
@@ -804,6 +811,12 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
 
     @Override
     public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (queryTimer != null) {
+            queryTimer.cancel();
+        }
         super.onDestroy();
         // The guard mirrors the one in initView, so unregistering a fragment that never registered
         // is skipped.
